@@ -1,0 +1,110 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads every row of the query result into a List of Card, one per row.
+ */
+public class CardListQuery implements java.util.concurrent.Callable {
+   public final b.r.k query;
+
+   public final CardDaoImpl database;
+
+   public CardListQuery(final CardDaoImpl database, final b.r.k query) {
+      this.database = database;
+      this.query = query;
+   }
+
+   /**
+    * Runs only when this object is garbage collected, so query.g() is not tied to call(). call()
+    * can therefore run more than once on the same query.
+    */
+   @Override
+   public void finalize() {
+      query.g();
+   }
+
+   @Override
+   public java.lang.Object call() {
+      // The cursor is closed in finally, so it is released even when reading a row throws.
+      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      try {
+         // Columns are looked up by name once, before the loop, so the query's column order does
+         // not matter. The names must match the selected column names as written here.
+         final int _cursorIndexOfCardCode = b.b.k.k.i.B(_cursor, "cardcode");
+         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
+         final int _cursorIndexOfAttack = b.b.k.k.i.B(_cursor, "attack");
+         final int _cursorIndexOfCost = b.b.k.k.i.B(_cursor, "cost");
+         final int _cursorIndexOfHealth = b.b.k.k.i.B(_cursor, "health");
+         final int _cursorIndexOfDescription = b.b.k.k.i.B(_cursor, "description");
+         final int _cursorIndexOfDescriptionRaw = b.b.k.k.i.B(_cursor, "descriptionraw");
+         final int _cursorIndexOfLevelupDescription = b.b.k.k.i.B(_cursor, "levelupDescription");
+         final int _cursorIndexOfLevelupDescriptionRaw = b.b.k.k.i.B(_cursor, "levelupDescriptionRaw");
+         final int _cursorIndexOfFlavorText = b.b.k.k.i.B(_cursor, "flavortext");
+         final int _cursorIndexOfKeywords = b.b.k.k.i.B(_cursor, "keywords");
+         final int _cursorIndexOfKeywordRefs = b.b.k.k.i.B(_cursor, "keywordrefs");
+         final int _cursorIndexOfSpellSpeed = b.b.k.k.i.B(_cursor, "spellspeed");
+         final int _cursorIndexOfSpellSpeedRef = b.b.k.k.i.B(_cursor, "spellspeedref");
+         final int _cursorIndexOfRarity = b.b.k.k.i.B(_cursor, "rarity");
+         final int _cursorIndexOfRarityRef = b.b.k.k.i.B(_cursor, "rarityref");
+         final int _cursorIndexOfRegion = b.b.k.k.i.B(_cursor, "region");
+         final int _cursorIndexOfRegionRef = b.b.k.k.i.B(_cursor, "regionref");
+         final int _cursorIndexOfSubtype = b.b.k.k.i.B(_cursor, "subtype");
+         final int _cursorIndexOfSupertype = b.b.k.k.i.B(_cursor, "supertype");
+         final int _cursorIndexOfType = b.b.k.k.i.B(_cursor, "type");
+         final int _cursorIndexOfTypeRef = b.b.k.k.i.B(_cursor, "typeRef");
+         final int _cursorIndexOfCollectible = b.b.k.k.i.B(_cursor, "collectible");
+         final int _cursorIndexOfAssociatedCards = b.b.k.k.i.B(_cursor, "associatedcards");
+         final int _cursorIndexOfAssociatedCardRefs = b.b.k.k.i.B(_cursor, "associatedcardrefs");
+         final int _cursorIndexOfGameAbsolutePath = b.b.k.k.i.B(_cursor, "gameAbsolutePath");
+         final int _cursorIndexOfFullAbsolutePath = b.b.k.k.i.B(_cursor, "fullAbsolutePath");
+         final int _cursorIndexOfArtistName = b.b.k.k.i.B(_cursor, "artistname");
+         // The list is sized from the row count. No rows gives an empty list, never null.
+         final List<Card> _result = new ArrayList<Card>(_cursor.getCount());
+         while(_cursor.moveToNext()) {
+            final Card _item;
+            // Rows are built with the no-arg constructor, so no JSON parsing or type mapping runs
+            // here. typeRef comes straight from its column.
+            _item = new Card();
+            _item.cardCode = _cursor.getString(_cursorIndexOfCardCode);
+            _item.name = _cursor.getString(_cursorIndexOfName);
+            _item.attack = _cursor.getInt(_cursorIndexOfAttack);
+            _item.cost = _cursor.getInt(_cursorIndexOfCost);
+            _item.health = _cursor.getInt(_cursorIndexOfHealth);
+            _item.description = _cursor.getString(_cursorIndexOfDescription);
+            _item.descriptionRaw = _cursor.getString(_cursorIndexOfDescriptionRaw);
+            _item.levelupDescription = _cursor.getString(_cursorIndexOfLevelupDescription);
+            _item.levelupDescriptionRaw = _cursor.getString(_cursorIndexOfLevelupDescriptionRaw);
+            _item.flavorText = _cursor.getString(_cursorIndexOfFlavorText);
+            _item.keywords = _cursor.getString(_cursorIndexOfKeywords);
+            _item.keywordRefs = _cursor.getString(_cursorIndexOfKeywordRefs);
+            _item.spellSpeed = _cursor.getString(_cursorIndexOfSpellSpeed);
+            _item.spellSpeedRef = _cursor.getString(_cursorIndexOfSpellSpeedRef);
+            _item.rarity = _cursor.getString(_cursorIndexOfRarity);
+            _item.rarityRef = _cursor.getString(_cursorIndexOfRarityRef);
+            _item.region = _cursor.getString(_cursorIndexOfRegion);
+            _item.regionRef = _cursor.getString(_cursorIndexOfRegionRef);
+            _item.subtype = _cursor.getString(_cursorIndexOfSubtype);
+            _item.supertype = _cursor.getString(_cursorIndexOfSupertype);
+            _item.type = _cursor.getString(_cursorIndexOfType);
+            _item.typeRef = _cursor.getString(_cursorIndexOfTypeRef);
+            // collectible is stored as an integer, and any nonzero value becomes true.
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfCollectible);
+            _item.collectible = _tmp != 0;
+            _item.associatedCards = _cursor.getString(_cursorIndexOfAssociatedCards);
+            _item.associatedCardRefs = _cursor.getString(_cursorIndexOfAssociatedCardRefs);
+            _item.gameAbsolutePath = _cursor.getString(_cursorIndexOfGameAbsolutePath);
+            _item.fullAbsolutePath = _cursor.getString(_cursorIndexOfFullAbsolutePath);
+            _item.artistName = _cursor.getString(_cursorIndexOfArtistName);
+            _result.add(_item);
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+      }
+   }
+}

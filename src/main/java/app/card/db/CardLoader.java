@@ -1,0 +1,168 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Loads a single Card from the given statement. It yields null when the query returns no rows.
+ */
+public class CardLoader implements Callable<Card> {
+    public final CardDaoImpl cardDao;
+    public final b.r.k statement;
+
+    public CardLoader(CardDaoImpl cardDao, b.r.k statement) {
+        super();
+        this.cardDao = cardDao;
+        this.statement = statement;
+    }
+
+    @Override
+    public Card call() {
+        // The cursor is closed in the finally block even if reading a column throws.
+        final Cursor cursor = b.r.q.b_2.c(cardDao.database, statement, false, null);
+        try {
+            // Column indexes are looked up once by name before reading. The names must match those
+            // written by the card insertion adapter.
+            final int cardcodeIndex = b.b.k.k.i.B(cursor, "cardcode");
+            final int nameIndex = b.b.k.k.i.B(cursor, "name");
+            final int attackIndex = b.b.k.k.i.B(cursor, "attack");
+            final int costIndex = b.b.k.k.i.B(cursor, "cost");
+            final int healthIndex = b.b.k.k.i.B(cursor, "health");
+            final int descriptionIndex = b.b.k.k.i.B(cursor, "description");
+            final int descriptionRawIndex = b.b.k.k.i.B(cursor, "descriptionraw");
+            final int levelupDescriptionIndex = b.b.k.k.i.B(cursor, "levelupDescription");
+            final int levelupDescriptionRawIndex = b.b.k.k.i.B(cursor, "levelupDescriptionRaw");
+            final int flavorTextIndex = b.b.k.k.i.B(cursor, "flavortext");
+            final int keywordsIndex = b.b.k.k.i.B(cursor, "keywords");
+            final int keywordRefsIndex = b.b.k.k.i.B(cursor, "keywordrefs");
+            final int spellSpeedIndex = b.b.k.k.i.B(cursor, "spellspeed");
+            final int spellSpeedRefIndex = b.b.k.k.i.B(cursor, "spellspeedref");
+            final int rarityIndex = b.b.k.k.i.B(cursor, "rarity");
+            final int rarityRefIndex = b.b.k.k.i.B(cursor, "rarityref");
+            final int regionIndex = b.b.k.k.i.B(cursor, "region");
+            final int regionRefIndex = b.b.k.k.i.B(cursor, "regionref");
+            final int subtypeIndex = b.b.k.k.i.B(cursor, "subtype");
+            final int supertypeIndex = b.b.k.k.i.B(cursor, "supertype");
+            final int typeIndex = b.b.k.k.i.B(cursor, "type");
+            final int typeRefIndex = b.b.k.k.i.B(cursor, "typeRef");
+            final int collectibleIndex = b.b.k.k.i.B(cursor, "collectible");
+            final int associatedCardsIndex = b.b.k.k.i.B(cursor, "associatedcards");
+            final int associatedCardRefsIndex = b.b.k.k.i.B(cursor, "associatedcardrefs");
+            final int gameAbsolutePathIndex = b.b.k.k.i.B(cursor, "gameAbsolutePath");
+            final int fullAbsolutePathIndex = b.b.k.k.i.B(cursor, "fullAbsolutePath");
+            final int artistnameIndex = b.b.k.k.i.B(cursor, "artistname");
+            final Card result;
+            // Only the first row is read. Any further rows the statement returns are ignored.
+            if(cursor.moveToFirst()) {
+                result = new Card();
+                final String cardcode;
+                // String columns are copied as stored, so a NULL column becomes a null field.
+                cardcode = cursor.getString(cardcodeIndex);
+                result.cardCode = cardcode;
+                final String name;
+                name = cursor.getString(nameIndex);
+                result.name = name;
+                final int attack;
+                // attack, cost and health land in int fields. A NULL column here reads as 0 per
+                // Android's Cursor.getInt.
+                attack = cursor.getInt(attackIndex);
+                result.attack = attack;
+                final int cost;
+                cost = cursor.getInt(costIndex);
+                result.cost = cost;
+                final int health;
+                health = cursor.getInt(healthIndex);
+                result.health = health;
+                final String description;
+                description = cursor.getString(descriptionIndex);
+                result.description = description;
+                final String descriptionRaw;
+                descriptionRaw = cursor.getString(descriptionRawIndex);
+                result.descriptionRaw = descriptionRaw;
+                final String levelupDescription;
+                levelupDescription = cursor.getString(levelupDescriptionIndex);
+                result.levelupDescription = levelupDescription;
+                final String levelupDescriptionRaw;
+                levelupDescriptionRaw = cursor.getString(levelupDescriptionRawIndex);
+                result.levelupDescriptionRaw = levelupDescriptionRaw;
+                final String flavorText;
+                flavorText = cursor.getString(flavorTextIndex);
+                result.flavorText = flavorText;
+                final String keywords;
+                keywords = cursor.getString(keywordsIndex);
+                result.keywords = keywords;
+                final String keywordRefs;
+                keywordRefs = cursor.getString(keywordRefsIndex);
+                result.keywordRefs = keywordRefs;
+                final String spellSpeed;
+                spellSpeed = cursor.getString(spellSpeedIndex);
+                result.spellSpeed = spellSpeed;
+                final String spellSpeedRef;
+                spellSpeedRef = cursor.getString(spellSpeedRefIndex);
+                result.spellSpeedRef = spellSpeedRef;
+                final String rarity;
+                rarity = cursor.getString(rarityIndex);
+                result.rarity = rarity;
+                final String rarityRef;
+                rarityRef = cursor.getString(rarityRefIndex);
+                result.rarityRef = rarityRef;
+                final String region;
+                region = cursor.getString(regionIndex);
+                result.region = region;
+                final String regionRef;
+                regionRef = cursor.getString(regionRefIndex);
+                result.regionRef = regionRef;
+                final String subtype;
+                subtype = cursor.getString(subtypeIndex);
+                result.subtype = subtype;
+                final String supertype;
+                supertype = cursor.getString(supertypeIndex);
+                result.supertype = supertype;
+                final String type;
+                type = cursor.getString(typeIndex);
+                result.type = type;
+                final String typeRef;
+                typeRef = cursor.getString(typeRefIndex);
+                result.typeRef = typeRef;
+                final boolean collectible;
+                final int collectiblevalue;
+                // Stored as an integer; any nonzero value means collectible, matching the 1/0
+                // written on insert.
+                collectiblevalue = cursor.getInt(collectibleIndex);
+                collectible = collectiblevalue != 0;
+                result.collectible = collectible;
+                final String associatedCards;
+                associatedCards = cursor.getString(associatedCardsIndex);
+                result.associatedCards = associatedCards;
+                final String associatedCardRefs;
+                associatedCardRefs = cursor.getString(associatedCardRefsIndex);
+                result.associatedCardRefs = associatedCardRefs;
+                final String gameAbsolutePath;
+                gameAbsolutePath = cursor.getString(gameAbsolutePathIndex);
+                result.gameAbsolutePath = gameAbsolutePath;
+                final String fullAbsolutePath;
+                fullAbsolutePath = cursor.getString(fullAbsolutePathIndex);
+                result.fullAbsolutePath = fullAbsolutePath;
+                final String artistName;
+                artistName = cursor.getString(artistnameIndex);
+                result.artistName = artistName;
+            } else {
+                // No matching row gives null rather than an empty Card, so callers must check for
+                // it.
+                result = null;
+            }
+            return result;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * statement.g() runs only when the loader is garbage-collected, never after call(), so call()
+     * can be repeated on the same statement.
+     */
+    public void finalize() {
+        statement.g();
+    }
+}

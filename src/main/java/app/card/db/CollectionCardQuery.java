@@ -1,0 +1,53 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+/**
+ * Reads one CollectionCard from the first row, or returns null when there are none. Any extra rows
+ * are ignored.
+ */
+public class CollectionCardQuery implements java.util.concurrent.Callable {
+   public final b.r.k query;
+
+   public final CardDaoImpl database;
+
+   public CollectionCardQuery(final CardDaoImpl database, final b.r.k query) {
+      this.database = database;
+      this.query = query;
+   }
+
+   @Override
+   public void finalize() {
+      query.g();
+   }
+
+   @Override
+   public java.lang.Object call() {
+      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      try {
+         final int _cursorIndexOfCardCode = b.b.k.k.i.B(_cursor, "cardCode");
+         final int _cursorIndexOfNotes = b.b.k.k.i.B(_cursor, "notes");
+         final int _cursorIndexOfFavourite = b.b.k.k.i.B(_cursor, "favourite");
+         final int _cursorIndexOfQuantity = b.b.k.k.i.B(_cursor, "quantity");
+         final CollectionCard _result;
+         if(_cursor.moveToFirst()) {
+            final String _tmpCardCode;
+            _tmpCardCode = _cursor.getString(_cursorIndexOfCardCode);
+            // cardCode goes through the constructor, then notes, favourite and quantity overwrite
+            // its defaults.
+            _result = new CollectionCard(_tmpCardCode);
+            _result.notes = _cursor.getString(_cursorIndexOfNotes);
+            final int _tmp;
+            // favourite is stored as an integer, and nonzero means true.
+            _tmp = _cursor.getInt(_cursorIndexOfFavourite);
+            _result.favourite = _tmp != 0;
+            _result.quantity = _cursor.getInt(_cursorIndexOfQuantity);
+          } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+      }
+   }
+}

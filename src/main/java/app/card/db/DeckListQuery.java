@@ -1,0 +1,63 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads every row into a List of Deck. No rows gives an empty list, never null.
+ */
+public class DeckListQuery implements java.util.concurrent.Callable {
+   public final b.r.k query;
+
+   public final CardDaoImpl database;
+
+   public DeckListQuery(final CardDaoImpl database, final b.r.k query) {
+      this.database = database;
+      this.query = query;
+   }
+
+   /**
+    * Runs only at garbage collection, so call() may repeat on the same query.
+    */
+   @Override
+   public void finalize() {
+      query.g();
+   }
+
+   @Override
+   public java.lang.Object call() {
+      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      try {
+         // Columns are looked up by name, so their order in the query does not matter.
+         final int _cursorIndexOfId = b.b.k.k.i.B(_cursor, "id");
+         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
+         final int _cursorIndexOfNotes = b.b.k.k.i.B(_cursor, "notes");
+         final int _cursorIndexOfDeckCode = b.b.k.k.i.B(_cursor, "deckcode");
+         final int _cursorIndexOfArchetype = b.b.k.k.i.B(_cursor, "archetype");
+         final int _cursorIndexOfRegion1 = b.b.k.k.i.B(_cursor, "region1");
+         final int _cursorIndexOfRegion2 = b.b.k.k.i.B(_cursor, "region2");
+         final List<Deck> _result = new ArrayList<Deck>(_cursor.getCount());
+         while(_cursor.moveToNext()) {
+            final Deck _item;
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpDeckCode;
+            _tmpDeckCode = _cursor.getString(_cursorIndexOfDeckCode);
+            // Name and deck code pass through the constructor, and the remaining fields are set
+            // afterward and take precedence.
+            _item = new Deck(_tmpName,_tmpDeckCode);
+            _item.id = _cursor.getLong(_cursorIndexOfId);
+            _item.notes = _cursor.getString(_cursorIndexOfNotes);
+            _item.archetype = _cursor.getInt(_cursorIndexOfArchetype);
+            _item.region1 = _cursor.getString(_cursorIndexOfRegion1);
+            _item.region2 = _cursor.getString(_cursorIndexOfRegion2);
+            _result.add(_item);
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+      }
+   }
+}

@@ -1,0 +1,59 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+/**
+ * Reads one Deck from the first result row, or returns null when there are no rows. Any extra rows
+ * are ignored.
+ */
+public class DeckQuery implements java.util.concurrent.Callable {
+   public final b.r.k query;
+
+   public final CardDaoImpl database;
+
+   public DeckQuery(final CardDaoImpl database, final b.r.k query) {
+      this.database = database;
+      this.query = query;
+   }
+
+   @Override
+   public void finalize() {
+      query.g();
+   }
+
+   @Override
+   public java.lang.Object call() {
+      // Closed in finally, so the cursor is released when reading throws too.
+      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      try {
+         final int _cursorIndexOfId = b.b.k.k.i.B(_cursor, "id");
+         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
+         final int _cursorIndexOfNotes = b.b.k.k.i.B(_cursor, "notes");
+         final int _cursorIndexOfDeckCode = b.b.k.k.i.B(_cursor, "deckcode");
+         final int _cursorIndexOfArchetype = b.b.k.k.i.B(_cursor, "archetype");
+         final int _cursorIndexOfRegion1 = b.b.k.k.i.B(_cursor, "region1");
+         final int _cursorIndexOfRegion2 = b.b.k.k.i.B(_cursor, "region2");
+         final Deck _result;
+         if(_cursor.moveToFirst()) {
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpDeckCode;
+            _tmpDeckCode = _cursor.getString(_cursorIndexOfDeckCode);
+            // Name and deck code go through the constructor. The other fields are assigned
+            // afterward, so the column values win over anything the constructor sets.
+            _result = new Deck(_tmpName,_tmpDeckCode);
+            // The id is read as a long.
+            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.notes = _cursor.getString(_cursorIndexOfNotes);
+            _result.archetype = _cursor.getInt(_cursorIndexOfArchetype);
+            _result.region1 = _cursor.getString(_cursorIndexOfRegion1);
+            _result.region2 = _cursor.getString(_cursorIndexOfRegion2);
+          } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+      }
+   }
+}

@@ -1,0 +1,187 @@
+package app.card.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+
+import androidx.lifecycle.LiveData;
+
+import com.evtevel.lorwiki.LorWiki;
+import com.evtevel.lorwiki.model.DB;
+import com.evtevel.lorwiki.model.DB_Impl;
+import com.evtevel.lorwiki.model.legacy.OldDB;
+
+import java.util.List;
+
+/**
+ * Shared access to the card DAO. Building a repository may start the deck migration as a side
+ * effect.
+ */
+public class DeckRepository {
+    public static volatile DeckRepository instance = null;
+
+    public final CardDao database;
+
+    public DeckRepository(Context context) {
+        // The lock is OldDB.class, and DB.instance is checked again inside it, so only one thread
+        // builds the database here.
+        if (DB.instance == null) {
+            synchronized (OldDB.class) {
+                if (DB.instance == null) {
+                    DB.instance = (DB) b.b.k.k.i.v(context.getApplicationContext(), DB.class, "lor_db.db").b();
+                }
+            }
+        }
+        DB_Impl db = (DB_Impl) DB.instance;
+        CardDao dao;
+        // The DAO is cached on db and created under db's lock, so every repository shares one
+        // CardDao_Impl.
+        if (db._cardDao != null) {
+            dao = db._cardDao;
+        } else {
+            synchronized (db) {
+                if (db._cardDao == null) {
+                    db._cardDao = new CardDao_Impl(db);
+                }
+                dao = db._cardDao;
+            }
+        }
+        this.database = dao;
+
+        //check if we need to do migration
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LorWiki.instance);
+        // The migration runs asynchronously, and the constructor returns before it finishes. Until
+        // the task sets the flag, every newly built repository schedules the migration again.
+        if (!preferences.getBoolean("handledMigrationFrom26", false)) {
+            new DeckMigrationTask(this).execute(new Void[0]);
+        }
+    }
+
+    /*
+        Actual queries.
+    */
+    public LiveData<Card> findCard(final String cardCode) {
+        CardDao_Impl dao = (CardDao_Impl) database;
+        b.r.k query = b.r.k.c("select * from card where cardcode = ?", 1);
+        if (cardCode == null) {
+            query.e(1);
+        } else {
+            query.f(1, cardCode);
+        }
+        return dao.__db.e.b(new String[]{"card"}, false, new FindCardCallable(dao, query));
+    }
+
+    public LiveData<List<String>> observeCardCodes(b.t.a.e query) {
+        CardDao_Impl dao = (CardDao_Impl) database;
+        return dao.__db.e.b(new String[]{"card"}, false, new CardCodesCallable(dao, query));
+    }
+
+    public LiveData<List<String>> searchCardCodes(String text) {
+        CardDao_Impl dao = (CardDao_Impl) database;
+        // Keywordrefs matches the text anywhere. The two description columns match only when a '.'
+        // directly precedes it: "Fury" matches ".Fury" but not " Fury". Results come back cheapest
+        // first.
+        b.r.k query = b.r.k.c("select cardcode from card where keywordrefs like '%' || ? || '%' or description like '%.' || ? || '%' or levelupDescription like '%.' || ? || '%' order by cost asc",
+                3);
+        // the same text is bound to all three placeholders
+        if (text == null) {
+            query.e(1);
+        } else {
+            query.f(1, text);
+        }
+        if (text == null) {
+            query.e(2);
+        } else {
+            query.f(2, text);
+        }
+        if (text == null) {
+            query.e(3);
+        } else {
+            query.f(3, text);
+        }
+        return dao.__db.e.b(new String[]{"card"}, false, new SearchCardCodesCallable(dao, query));
+    }
+
+    //TODO: REMOVE?
+    public LiveData<Keyword> findKeyword(final String keyword) {
+        CardDao_Impl dao = (CardDao_Impl) database;
+        b.r.k query = b.r.k.c("select * from keyword where nameref = ?", 1);
+        if (keyword == null) {
+            query.e(1);
+        } else {
+            query.f(1, keyword);
+        }
+        return dao.__db.e.b(new String[]{"keyword"}, false, new FindKeywordCallable(dao, query));
+    }
+
+    public LiveData<CollectionCard> findCardNotes(final String cardCode) {
+        CardDao_Impl dao = (CardDao_Impl) database;
+        // The parameter sits on the left, but equality is symmetric, so this behaves like cardCode
+        // = ?.
+        b.r.k query = b.r.k.c("select * from card_notes where ? = cardCode", 1);
+        if (cardCode == null) {
+            query.e(1);
+        } else {
+            query.f(1, cardCode);
+        }
+        return dao.__db.e.b(new String[]{"card_notes"}, false, new FindCardNotesCallable(dao, query));
+    }
+
+    /*
+        DATA INSERTION
+     */
+    //TODO: Delete
+    public static void insertDeckAsync(final DeckRepository repository, final Deck deck, b.o.r<Long> callback) {
+        // callback.j receives the result of stmt.a() on the background thread. It is never called
+        // if the insert throws.
+        new AsyncTask<Void, Void, Long>() {
+            @Override
+            public Long doInBackground(Void... voids) {
+                CardDao_Impl dao = (CardDao_Impl) repository.database;
+                dao.__db.b();
+                dao.__db.c();
+                long result;
+                try {
+                    b.r.c_2 adapter = dao.__insertionAdapterOfDeck_1;
+                    b.t.a.f.f stmt = adapter.a();
+                    try {
+                        adapter.d(stmt, deck);
+                        result = stmt.a();
+                    } catch (Throwable e) {
+                        adapter.c(stmt);
+                        throw e;
+                    }
+                    // release the shared statement
+                    if (stmt == adapter.c) {
+                        adapter.a.set(false);
+                    }
+                    dao.__db.l();
+                } finally {
+                    dao.__db.g();
+                }
+                callback.j(result);
+
+                return null;
+            }
+        }.execute(new Void[0]);
+    }
+
+    /**
+     * @param context The context
+     * @return The repository
+     */
+    public static DeckRepository getInstance(Context context) {
+        // Because instance is volatile, this unlocked check sees a fully built repository. The
+        // context is used only by the call that builds it; later calls ignore theirs.
+        if (instance == null) {
+            synchronized (DeckRepository.class) {
+                if (instance == null) {
+                    instance = new DeckRepository(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+}

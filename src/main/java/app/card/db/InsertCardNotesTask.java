@@ -1,0 +1,32 @@
+package app.card.db;
+
+import android.os.AsyncTask;
+
+/**
+ * Inserts one CollectionCard through e() rather than an array through f(). The g() call in finally
+ * runs even when the insert throws.
+ */
+public final class InsertCardNotesTask extends AsyncTask<Void, Void, Void> {
+    public final DeckRepository repository;
+    public final CollectionCard cardNotes;
+
+    public InsertCardNotesTask(DeckRepository repository, CollectionCard cardNotes) {
+        this.repository = repository;
+        this.cardNotes = cardNotes;
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        // insert the notes in one transaction
+        CardDao_Impl dao = (CardDao_Impl) repository.database;
+        dao.__db.b();
+        dao.__db.c();
+        try {
+            dao.__insertionAdapterOfCollectionCard.e(cardNotes);
+            dao.__db.l();
+        } finally {
+            dao.__db.g();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package app.card.db;
+
+import android.os.AsyncTask;
+
+/**
+ * Inserts the given Region entries in one background call. The g() call in finally runs even when
+ * the insert throws.
+ */
+public final class InsertEntriesTask extends AsyncTask<Void, Void, Void> {
+    public final DeckRepository repository;
+    public final Region[] entries;
+
+    public InsertEntriesTask(DeckRepository repository, Region[] entries) {
+        this.repository = repository;
+        this.entries = entries;
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        // insert all entries in one transaction
+        CardDao_Impl dao = (CardDao_Impl) repository.database;
+        dao.__db.b();
+        dao.__db.c();
+        try {
+            dao.__insertionAdapterOfRegion.f(entries);
+            dao.__db.l();
+        } finally {
+            dao.__db.g();
+        }
+        return null;
+    }
+}

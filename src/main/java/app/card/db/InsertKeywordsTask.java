@@ -1,0 +1,32 @@
+package app.card.db;
+
+import android.os.AsyncTask;
+
+/**
+ * Inserts the given keywords in one background call. Here l() runs only if the insert returns, and
+ * g() in finally always runs.
+ */
+public final class InsertKeywordsTask extends AsyncTask<Void, Void, Void> {
+    public final DeckRepository repository;
+    public final Keyword[] keywords;
+
+    public InsertKeywordsTask(DeckRepository repository, Keyword[] keywords) {
+        this.repository = repository;
+        this.keywords = keywords;
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        // insert all keywords in one transaction
+        CardDao_Impl dao = (CardDao_Impl) repository.database;
+        dao.__db.b();
+        dao.__db.c();
+        try {
+            dao.__insertionAdapterOfKeyword.f(keywords);
+            dao.__db.l();
+        } finally {
+            dao.__db.g();
+        }
+        return null;
+    }
+}

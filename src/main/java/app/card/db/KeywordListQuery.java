@@ -1,0 +1,51 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads every row into a List of Keyword. No rows gives an empty list.
+ */
+public class KeywordListQuery implements java.util.concurrent.Callable {
+   public final b.r.k query;
+
+   public final CardDaoImpl database;
+
+   public KeywordListQuery(final CardDaoImpl database, final b.r.k query) {
+      this.database = database;
+      this.query = query;
+   }
+
+   /**
+    * Runs only at garbage collection, not after call().
+    */
+   @Override
+   public void finalize() {
+      query.g();
+   }
+
+   @Override
+   public java.lang.Object call() {
+      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      try {
+         // Columns are found by name, so their order in the query does not matter.
+         final int _cursorIndexOfNameRef = b.b.k.k.i.B(_cursor, "nameref");
+         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
+         final int _cursorIndexOfDescription = b.b.k.k.i.B(_cursor, "description");
+         final List<Keyword> _result = new ArrayList<Keyword>(_cursor.getCount());
+         while(_cursor.moveToNext()) {
+            final Keyword _item;
+            _item = new Keyword();
+            _item.nameRef = _cursor.getString(_cursorIndexOfNameRef);
+            _item.name = _cursor.getString(_cursorIndexOfName);
+            _item.description = _cursor.getString(_cursorIndexOfDescription);
+            _result.add(_item);
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+      }
+   }
+}

@@ -1,0 +1,56 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads every row of the statement as a Keyword list.
+ */
+public class KeywordLoader implements Callable<List<Keyword>>{
+    public final CardDaoImpl cardDao;
+    public final b.r.k statement;
+
+    public KeywordLoader(CardDaoImpl cardDao, b.r.k statement) {
+        super();
+        this.cardDao = cardDao;
+        this.statement = statement;
+    }
+
+    @Override
+    public List<Keyword> call() {
+        final Cursor cursor = b.r.q.b_2.c(cardDao.database, statement, false, null);
+        try {
+            final int nameRefIndex = b.b.k.k.i.B(cursor, "nameref");
+            final int nameIndex = b.b.k.k.i.B(cursor, "name");
+            final int descriptionIndex = b.b.k.k.i.B(cursor, "description");
+            // The list is presized to the row count. An empty result gives an empty list, never
+            // null.
+            final List<Keyword> result = new ArrayList(cursor.getCount());
+            // moveToNext starts before the first row, so every row is visited exactly once.
+            while(cursor.moveToNext()) {
+                final Keyword item;
+                item = new Keyword();
+                final String nameRef;
+                nameRef = cursor.getString(nameRefIndex);
+                item.nameRef = nameRef;
+                final String name;
+                name = cursor.getString(nameIndex);
+                item.name = name;
+                final String description;
+                description = cursor.getString(descriptionIndex);
+                item.description = description;
+                result.add(item);
+            }
+            return result;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void finalize() {
+        statement.g();
+    }
+}

@@ -1,0 +1,48 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+/**
+ * Reads a single Keyword and returns null when the query yields no rows.
+ */
+public class KeywordQuery implements java.util.concurrent.Callable {
+   public final b.r.k query;
+
+   public final CardDaoImpl database;
+
+   public KeywordQuery(final CardDaoImpl database, final b.r.k query) {
+      this.database = database;
+      this.query = query;
+   }
+
+   /**
+    * Runs only at garbage collection, not after call().
+    */
+   @Override
+   public void finalize() {
+      query.g();
+   }
+
+   @Override
+   public java.lang.Object call() {
+      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      try {
+         final int _cursorIndexOfNameRef = b.b.k.k.i.B(_cursor, "nameref");
+         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
+         final int _cursorIndexOfDescription = b.b.k.k.i.B(_cursor, "description");
+         final Keyword _result;
+         // Only the first row is read, and any further rows are ignored.
+         if(_cursor.moveToFirst()) {
+            _result = new Keyword();
+            _result.nameRef = _cursor.getString(_cursorIndexOfNameRef);
+            _result.name = _cursor.getString(_cursorIndexOfName);
+            _result.description = _cursor.getString(_cursorIndexOfDescription);
+          } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+      }
+   }
+}

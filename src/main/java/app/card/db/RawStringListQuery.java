@@ -1,0 +1,37 @@
+package app.card.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Returns column 0 of every row as a string, and no rows gives an empty list. Unlike the other
+ * queries here, it defines no finalize.
+ */
+public class RawStringListQuery implements java.util.concurrent.Callable {
+   public final b.t.a.e query;
+
+   public final CardDaoImpl database;
+
+   public RawStringListQuery(final CardDaoImpl database, final b.t.a.e query) {
+      this.database = database;
+      this.query = query;
+   }
+
+   @Override
+   public java.lang.Object call() {
+      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      try {
+         final List<String> _result = new ArrayList<String>(_cursor.getCount());
+         while(_cursor.moveToNext()) {
+            final String _item;
+            _item = _cursor.getString(0);
+            _result.add(_item);
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+      }
+   }
+}

@@ -1,0 +1,46 @@
+package app.cards2;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtevel.lorwiki.view.custom.CardsRecyclerView;
+
+public class CardsScrollListener extends RecyclerView.p {
+    public final CardsRecyclerView cardsRecyclerView;
+
+    public CardsScrollListener(CardsRecyclerView cardsRecyclerView) {
+        super();
+        this.cardsRecyclerView = cardsRecyclerView;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        // Auto center/align view in recyclerView once scrolling is idle (state 0)
+        if (newState == 0) {
+            // Snaps only when the distance is positive, so a view that is already aligned does not
+            // trigger another snap.
+            if (CardsRecyclerView.getSnapView(cardsRecyclerView) != null
+                    && cardsRecyclerView.getSnapDistance(CardsRecyclerView.getSnapView(cardsRecyclerView)) > 0f)
+                cardsRecyclerView.snapToView(CardsRecyclerView.getSnapView(cardsRecyclerView));
+
+            CardsRecyclerView.onScrollIdle(cardsRecyclerView);
+        }
+
+        // This is stored after the idle handling, so snapping and onScrollIdle still see the
+        // previous state.
+        cardsRecyclerView.scrollState = newState;
+    }
+
+    @Override
+    public void b(RecyclerView recyclerView, int dx, int dy) {
+        // Cards are updated on every scroll callback before the snap index is worked out again.
+        CardsRecyclerView.updateCards(cardsRecyclerView);
+
+        View snapView = CardsRecyclerView.getSnapView(cardsRecyclerView);
+        RecyclerView.z holder = RecyclerView.L(snapView);
+        // With no holder this becomes -1 minus j1(), not a plain -1.
+        cardsRecyclerView.snapChildIndex = (holder != null ? holder.f() : -1)
+                - cardsRecyclerView.cardsLayoutManager.j1();
+    }
+}

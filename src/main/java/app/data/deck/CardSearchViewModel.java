@@ -1,0 +1,36 @@
+package app.data.deck;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import app.card.db.DeckRepository;
+import cards.filter.CardFilter;
+import cards.filter.FilterLiveData;
+
+import b.b.k.k;
+import b.o.a_2;
+
+import java.util.List;
+
+/**
+ * Holds a card filter and the matching card codes, refreshed whenever a new filter is set.
+ */
+public class CardSearchViewModel extends a_2 {
+
+    public final FilterLiveData<CardFilter> queryInput = new FilterLiveData<>();
+    public final LiveData<List<String>> results;
+
+    public static DeckRepository repository;
+
+    public CardSearchViewModel(Application application) {
+        super(application);
+
+        // The static repository is reassigned on every construction.
+        repository = DeckRepository.getInstance(application);
+
+        // Seeded before results is derived, so results has a filter from the start.
+        queryInput.l(new CardFilter());
+        this.results = k.i.t0(queryInput, filter -> repository.observeCardCodes(filter.buildQuery()));
+    }
+}

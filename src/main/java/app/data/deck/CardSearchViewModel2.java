@@ -1,0 +1,32 @@
+package app.data.deck;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import b.b.k.k;
+import b.o.a_2;
+import b.o.r;
+
+import app.card.db.DeckRepository;
+import app.card.db.Keyword;
+
+import java.util.List;
+
+public class CardSearchViewModel2 extends a_2 {
+    public final LiveData<Keyword> cardDetail;
+    public final LiveData<List<String>> searchResults;
+
+    public final r<String> searchQuery = new r<>();
+
+    public CardSearchViewModel2(Application app) {
+        super(app);
+
+        DeckRepository repository = DeckRepository.getInstance(app);
+
+        // Both outputs are built from searchQuery, so the same query text feeds the keyword detail
+        // and the card code search.
+        cardDetail = k.i.t0(searchQuery, repository::findKeyword);
+        searchResults = k.i.t0(searchQuery, repository::searchCardCodes);
+    }
+}

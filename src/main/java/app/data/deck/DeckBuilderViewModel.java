@@ -1,0 +1,579 @@
+package app.data.deck;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import b.o.a_2;
+import b.o.r;
+import b.r.k;
+import b.r.q.c_2;
+
+import app.card.db.Card;
+import app.card.db.CardDaoImpl;
+import app.card.db.CardListQuery;
+import app.card.db.Deck;
+import app.card.db.DeckQuery;
+import app.card.db.DeckRepository;
+import app.card.db.DeleteDeckTask;
+import app.codec.Pair;
+import cards.filter.DualRegionFilter;
+import cards.filter.FilterLiveData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Holds one deck being edited: its cards, per-type, per-rarity and per-region totals, a cost
+ * curve, a dust total and a practice hand of four cards with one mulligan flag each.
+ */
+public class DeckBuilderViewModel extends a_2 {
+
+    /**
+     * Static and replaced by every constructor call; loadDeck and loadCards read it, so they only
+     * work after a DeckBuilderViewModel has been constructed.
+     */
+    public static DeckRepository repository;
+
+    public final r<Long> deckId = new r<>();
+
+    public final LiveData<Deck> deck;
+    public LiveData<List<Card>> cardsInDeck;
+
+    /** find all cards that can be added to this deck */
+    public FilterLiveData<DualRegionFilter> deckEvent = new FilterLiveData<>();
+
+    /** card codes matching the filter in deckEvent */
+    public final LiveData<List<String>> cardNames;
+
+    public final LiveData<List<Integer>> costCurve;
+
+    // deck limits
+
+    public final LiveData<Integer> championCount;
+    public final LiveData<Integer> unitCount;
+    public final LiveData<Integer> spellCount;
+    public final LiveData<Integer> landmarkCount;
+
+    public final LiveData<Integer> commonCount;
+    public final LiveData<Integer> rareCount;
+    public final LiveData<Integer> epicCount;
+
+    public final r<Integer> dustCost = new r<>();
+
+    public final LiveData<Integer> firstRegionCount;
+    public final LiveData<Integer> secondRegionCount;
+
+    // game actions
+
+    public final r<List<String>>  drawnCards    = new r<>();
+    /**
+     * Four flags, one per hand position: flag i marks drawnCards entry i for replacement by
+     * redrawCards.
+     */
+    public final r<List<Boolean>> mulliganFlags = new r<>();
+
+    public DeckBuilderViewModel(Application app) {
+        super(app);
+
+        repository = DeckRepository.getInstance(app);
+
+        this.deck = b.b.k.k.i.t0(deckId, DeckBuilderViewModel::loadDeck);
+        this.cardsInDeck = b.b.k.k.i.t0(deck, DeckBuilderViewModel::loadCards);
+
+        // A filter is given to deckEvent before the deck callback below, because that callback
+        // skips the region update when deckEvent holds no filter.
+        deckEvent.l(new DualRegionFilter());
+
+        // Each loaded deck copies its two regions into the current filter; a null deck leaves the
+        // filter unchanged.
+        deck.g(d -> {
+            DualRegionFilter filter = deckEvent.d();
+
+            if (d != null && filter != null) {
+                filter.setRegions(d.getRegion1(), d.getRegion2());
+            }
+        });
+
+        // With no filter, codes are looked up with an empty query string.
+        this.cardNames = b.b.k.k.i.t0(deckEvent, f -> {
+            if (f == null) {
+                return repository.observeCardCodes(new b.t.a.a_2(""));
+            }
+
+            return repository.observeCardCodes(f.buildQuery());
+        });
+
+        // Nine buckets: index 0 to 7 hold exact costs and index 8 holds cost 8 and above. Each
+        // card adds its copy count, so 2 copies of a cost-10 card add 2 to bucket 8. A null card
+        // list yields null and a missing deck yields all zeros.
+        costCurve = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return null;
+            }
+
+            ArrayList<Integer> curve = new ArrayList<>(9);
+
+            curve.add(0);
+            curve.add(0);
+            curve.add(0);
+            curve.add(0);
+            curve.add(0);
+            curve.add(0);
+            curve.add(0);
+            curve.add(0);
+            curve.add(0);
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return curve;
+            }
+
+            for (Card c : cards) {
+                if (c.cost >= 8) {
+                    curve.set(8, curve.get(8) + d.getCount(c.cardCode));
+                } else {
+                    curve.set(c.cost, curve.get(c.cost) + d.getCount(c.cardCode));
+                }
+            }
+
+            return curve;
+        });
+
+        // Champions are found by rarityRef while units, spells and landmarks are found by typeRef.
+        // Every total adds the deck's copy count per card, not 1, and is 0 when cards or deck are
+        // missing.
+        championCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.rarityRef.equals("Champion")) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+        unitCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.typeRef.equals("Unit")) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+        spellCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.typeRef.equals("Spell")) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+        landmarkCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.typeRef.equals("Landmark")) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+
+        commonCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.rarityRef.equals("Common")) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+        rareCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.rarityRef.equals("Rare")) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+        epicCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.rarityRef.equals("Epic")) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+
+        // Any change to one of the four rarity totals recomputes dustCost.
+        commonCount.g((x) -> {updateDust();});
+        rareCount.g((x) -> {updateDust();});
+        epicCount.g((x) -> {updateDust();});
+        championCount.g((x) -> {updateDust();});
+
+        // A card whose region matches neither deck region falls in neither total; if both deck
+        // regions are equal, it counts in both.
+        firstRegionCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.regionRef.equals(d.getRegion1())) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+        secondRegionCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+            if (cards == null) {
+                return 0;
+            }
+
+            Deck d = deck.d();
+
+            if (d == null) {
+                return 0;
+            }
+
+            int count = 0;
+
+            for (Card c : cards) {
+                if (c.regionRef.equals(d.getRegion2())) {
+                    count += d.getCount(c.cardCode);
+                }
+            }
+
+            return count;
+        });
+
+        ArrayList<Boolean> mulligan = new ArrayList<>(4);
+
+        mulligan.add(false);
+        mulligan.add(false);
+        mulligan.add(false);
+        mulligan.add(false);
+
+        mulliganFlags.l(mulligan);
+    }
+
+    public void setDeckName(String name) {
+        Deck deck = this.deck.d();
+
+        if (deck == null) {
+            return;
+        }
+
+        // Does nothing until a deck is loaded; the loaded Deck is changed in place and then handed
+        // to the repository with deckId.
+        deck.name = name;
+
+        DeckRepository.setDeckAsync(repository, deck, deckId);
+    }
+
+    public void setDeckLevel(int level) {
+        Deck deck = this.deck.d();
+
+        if (deck == null) {
+            return;
+        }
+
+        deck.archetype = level;
+
+        DeckRepository.setDeckAsync(repository, deck, deckId);
+    }
+
+    public void saveDeck() {
+        Deck deck = this.deck.d();
+
+        if (deck == null) {
+            return;
+        }
+
+        new DeleteDeckTask(repository, deck).execute();
+    }
+
+    /* Data Loading functions */
+
+    public static LiveData loadDeck(Long id) {
+        if (id == null) {
+            return null;
+        }
+
+        // The 1 passed with the SQL matches the single ? placeholder.
+        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+
+        k query = k.c("select * from deck where id = ?", 1);
+        query.d(1, id);
+
+        return dao.database.e.b(new String[]{"deck"}, false, new DeckQuery(dao, query));
+    }
+
+    public static LiveData loadCards(Deck deck) {
+        if (deck == null) {
+            return null;
+        }
+
+        List<String> cardCodes = deck.getCardNames();
+
+        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+
+        // one bind placeholder per card code
+        StringBuilder builder = new StringBuilder();
+        builder.append("select ");
+        builder.append("*");
+        builder.append(" from card where cardcode in (");
+        int size = cardCodes.size();
+        c_2.a(builder, size);
+        k query = k.c(builder.append(") order by cost asc").toString(), size);
+
+        int index = 1;
+        for (String code : cardCodes) {
+            if (code == null) {
+                query.e(index);
+            } else {
+                query.f(index, code);
+            }
+            index++;
+        }
+
+        return dao.database.e.b(new String[]{"card"}, false, new CardListQuery(dao, query));
+    }
+
+    public LiveData<Deck> getDeck() {
+        return deck;
+    }
+
+    /* game asset methods */
+
+    public void dealHand() {
+        // need everything loaded
+        if (deck.d() == null || mulliganFlags.d() == null) {
+            return;
+        }
+
+        // Shuffles a copy so the deck's own name list keeps its order. Decks with fewer than 4
+        // names deal nothing and keep the previous hand.
+        List<String> cards = new ArrayList<>(deck.d().getCardNames());
+
+        if (cards.size() < 4) {
+            return;
+        }
+
+        Collections.shuffle(cards);
+
+        drawnCards.l(cards.subList(0, 4));
+
+        // Every flag is cleared for the new hand.
+        for (int i = 0; i < mulliganFlags.d().size(); i++) {
+            mulliganFlags.d().set(i, false);
+        }
+
+        mulliganFlags.l(mulliganFlags.d());
+    }
+
+    public void redrawCards() {
+        // need everything loaded
+        if (deck.d() == null || drawnCards.d() == null || mulliganFlags.d() == null) {
+            return;
+        }
+
+        // Held cards leave the pool first so a replacement cannot be a copy already in hand;
+        // remove(Object) drops only the first equal code, one copy per held card.
+        List<String> working = new ArrayList<>(deck.d().getCardNames());
+
+        for (String card : drawnCards.d()) {
+            working.remove(card);
+        }
+
+        List<String> newHand = new ArrayList<>();
+        // Flagged positions get a random card from the pool, which is then removed so two flags
+        // cannot draw the same copy; unflagged positions keep their card, so each position stays
+        // in place.
+        for (int i = 0; i < mulliganFlags.d().size(); i++) {
+            if (mulliganFlags.d().get(i)) {
+                Random r = new Random();
+
+                int index = r.nextInt(working.size());
+
+                newHand.add(working.get(index));
+
+                working.remove(index);
+            }
+            else {
+                newHand.add(drawnCards.d().get(i));
+            }
+        }
+
+        for (int i = 0; i < mulliganFlags.d().size(); i++) {
+            mulliganFlags.d().set(i, false);
+        }
+
+        mulliganFlags.l(mulliganFlags.d());
+
+        drawnCards.l(newHand);
+    }
+
+    public void toggleMulligan(int i) {
+        if (mulliganFlags.d() == null) {
+            return;
+        }
+
+        // i must be 0 to 3, the size of the flag list, or set throws IndexOutOfBoundsException.
+        mulliganFlags.d().set(i, !mulliganFlags.d().get(i));
+
+        mulliganFlags.l(mulliganFlags.d());
+    }
+
+    // cost analysis helper methods
+
+    public final void updateDust() {
+        // Fixed prices per copy: common 100, rare 300, epic 1200, champion 3000. A missing total
+        // adds 0; 6 commons, 4 rares, 2 epics and 1 champion give 600 + 1200 + 2400 + 3000 = 7200.
+        Integer commons = commonCount.d();
+        Integer rares   = rareCount.d();
+        Integer epics   = epicCount.d();
+        Integer chimps  = championCount.d();
+
+        int cost = 0;
+
+        if (commons != null) {
+            cost += 100 * commons;
+        }
+
+        if (rares != null) {
+            cost += 300 * rares;
+        }
+
+        if (epics != null) {
+            cost += 1200 * epics;
+        }
+
+        if (chimps != null) {
+            cost += 3000 * chimps;
+        }
+
+        dustCost.l(cost);
+    }
+
+    public int getCardCount(String cardId) {
+        if (deck.d() == null) {
+            return 0;
+        }
+
+        List<Pair> cards = deck.d().getCards();
+
+        // Returns the count of the first Pair whose label matches, or 0 when the code is absent or
+        // no deck is loaded.
+        for (Pair card : cards) {
+            if (card.label.equals(cardId)) {
+                return card.count;
+            }
+        }
+
+        return 0;
+    }
+
+    public LiveData<List<String>> getDrawnCards() {
+        return drawnCards;
+    }
+}

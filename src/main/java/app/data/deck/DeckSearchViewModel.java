@@ -1,0 +1,122 @@
+package app.data.deck;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import app.card.db.Card;
+import app.card.db.CardDaoImpl;
+import app.card.db.CollectionCard;
+import app.card.db.DeckRepository;
+import app.card.db.Keyword;
+import app.card.db.KeywordLoader;
+
+import b.o.a_2;
+import b.o.r;
+import b.r.k;
+import b.r.q.c_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DeckSearchViewModel extends a_2 {
+
+    public final DeckRepository repository;
+
+    public final r<String> nameFilter = new r<>();
+    public final r<String> codeFilter = new r<>();
+
+    public final LiveData<Card> deckCards;
+    public final LiveData<List<String>> cardNames;
+    public final LiveData<Card> deckByCode;
+    public final LiveData<CollectionCard> deckByName;
+
+    public final LiveData<List<Keyword>> filteredDecks;
+
+    public DeckSearchViewModel(Application application) {
+        super(application);
+        this.repository = DeckRepository.getInstance(application);
+
+        this.deckCards = b.b.k.k.i.t0(nameFilter, name -> repository.findCard(name));
+        this.cardNames = b.b.k.k.i.S(deckCards, this::namesOf);
+        this.deckByCode = b.b.k.k.i.t0(codeFilter, repository::findCard);
+        this.deckByName = b.b.k.k.i.t0(codeFilter, repository::findCardNotes);
+
+        this.filteredDecks = b.b.k.k.i.t0(deckByCode, this::queryKeywordCards);
+    }
+
+    /**
+     * The card's own code always comes first, followed by associated references split on commas.
+     * Example: code "A1" with refs "B2,C3" gives [A1, B2, C3]; null or empty refs give [A1].
+     */
+    public final List<String> namesOf(Card card) {
+        List<String> names = new ArrayList<>();
+        names.add(card.cardCode);
+
+        if (card.associatedCardRefs != null && card.associatedCardRefs.length() > 0) {
+            names.addAll(Arrays.asList(card.associatedCardRefs.split(",")));
+        }
+
+        return names;
+    }
+
+    public LiveData queryKeywordCards(Card card) {
+        // An empty keywordRefs string still yields one empty entry.
+        List<String> keywordRefs = new ArrayList<>(Arrays.asList(card.keywordRefs.split(",")));
+
+        // Lazily captures the text between "keyword." and the next ">", e.g.
+        // "<link=keyword.Elusive>" gives "Elusive".
+        Pattern regex = Pattern.compile("(?<=keyword\\.).*?(?=>)");
+        // Level-up text is searched too, so keywords appearing only after levelling up are
+        // included.
+        Matcher matcher = regex.matcher(card.description + card.levelupDescription);
+
+        while (matcher.find()) {
+            keywordRefs.add(matcher.group());
+        }
+
+        // Duplicates are kept; the IN clause matches each keyword once regardless.
+        int size = keywordRefs.size();
+        String[] refs = new String[size];
+        keywordRefs.toArray(refs);
+
+        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+        StringBuilder builder = new StringBuilder();
+        builder.append("select ");
+        builder.append("*");
+        builder.append(" from keyword where nameref in (");
+        c_2.a(builder, size);
+        builder.append(")");
+        // size is the number of bound arguments, matching the entries in refs.
+        k query = k.c(builder.toString(), size);
+
+        // bind the references to the placeholders, starting at 1
+        int argIndex = 1;
+        for (String ref : refs) {
+            if (ref == null) {
+                query.e(argIndex);
+            } else {
+                query.f(argIndex, ref);
+            }
+            argIndex++;
+        }
+
+        return dao.database.e.b(new String[]{"keyword"}, false, new KeywordLoader(dao, query));
+    }
+
+    /**
+     * Falls back to a new CollectionCard built from the current name filter when no deck was found
+     * by code.
+     */
+    public CollectionCard currentDeck() {
+        CollectionCard deck = deckByName.d();
+        if (deck != null) {
+            return deck;
+        } else {
+            return new CollectionCard(nameFilter.d());
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.data.deck;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import b.o.a_2;
+import b.r.k;
+
+import app.card.db.CardDaoImpl;
+import app.card.db.DeckRepository;
+import app.card.db.Keyword;
+import app.card.db.KeywordListQuery;
+
+import java.util.List;
+
+public class KeywordViewModel extends a_2 {
+    public final DeckRepository repository;
+
+    public final LiveData<List<Keyword>> keywords;
+
+    public KeywordViewModel(Application app) {
+        super(app);
+
+        repository = DeckRepository.getInstance(app);
+
+        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+
+        // Rows whose nameref is one of the nine listed names are left out of the keyword list;
+        // listing another name means editing this literal. The query has no placeholders, so 0 is
+        // passed with it.
+        k query = k.c("select * from keyword where nameref not in ('Noxus', 'Demacia', 'PiltoverZaun', 'ShadowIsles', 'Freljord', 'Ionia', 'Bilgewater', 'MtTargon', 'Shurima') order by name asc", 0);
+
+        keywords = dao.database.e.b(new String[]{"keyword"}, false, new KeywordListQuery(dao, query));
+    }
+}

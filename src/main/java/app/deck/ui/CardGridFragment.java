@@ -1,0 +1,90 @@
+package app.deck.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import b.o.d0;
+
+import app.cards.adapter.CardAdapter;
+import cards.filter.CardFilter;
+import app.data.deck.CardSearchViewModel;
+
+import com.evtevel.lorwiki.R;
+import com.evtevel.lorwiki.view.activity.MainActivity;
+
+public class CardGridFragment extends CardListFragment implements CardAdapter.OnCardClickListener {
+
+    public CardSearchViewModel listViewModel;
+    public CardAdapter gridAdapter;
+    public MainActivity activity;
+
+    @Override
+    public void observeData() {
+        listViewModel.results.f(this, gridAdapter::setCardIds);
+    }
+
+    @Override
+    public void observeCardDetail(FilterFragment fragment) {
+        listViewModel.queryInput.f(fragment, fragment::updateFromState);
+    }
+
+    @Override
+    public void bindCardDetail(FilterFragment fragment) {
+        fragment.updateFromState(listViewModel.queryInput.d());
+    }
+
+    @Override
+    public CardFilter getCurrentCard() {
+        return listViewModel.queryInput.d();
+    }
+
+    /**
+     * The host must be a MainActivity; setupTitle and onCardClick rely on this reference.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (MainActivity) context;
+    }
+
+    @Override
+    public void onSearchQuery(String query) {
+        // Ignored until the view model holds a filter; otherwise the search text is stored on it
+        // before applyFilter.
+        CardFilter state = listViewModel.queryInput.d();
+        if(state == null) return;
+        state.searchText = query;
+        state.applyFilter(21);
+    }
+
+    @Override
+    public void onCardClick(View view, String code) {
+        Bundle args = new Bundle();
+        // "Card_Code" is the key CardDetailFragment reads to pick the card.
+        args.putString("Card_Code", code);
+        Fragment fragment = new CardDetailFragment();
+        fragment.e0(args);
+        activity.showFragment(fragment);
+    }
+
+    @Override
+    public void setupViewModel() {
+        listViewModel = new d0(this).a(CardSearchViewModel.class);
+    }
+
+    @Override
+    public void setupAdapter() {
+        // Cards are laid out in a three-column grid.
+        this.gridAdapter = new CardAdapter(p(), recyclerView,
+                y(), new GridLayoutManager(m(), 3), this);
+    }
+
+    @Override
+    public void setupTitle() {
+        this.activity.setTitle(x(R.string.cards));
+    }
+}

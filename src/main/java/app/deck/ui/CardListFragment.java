@@ -1,0 +1,133 @@
+package app.deck.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.m.d.a0;
+import b.m.d.a_2;
+import b.m.d.r;
+
+import cards.filter.CardFilter;
+
+import com.evtevel.lorwiki.R;
+
+/**
+ * Base for list screens: subclasses supply title, adapter, view model and data observers, while
+ * the filter panel and search box live here.
+ */
+public abstract class CardListFragment extends Fragment {
+    public View filterView;
+    public RecyclerView recyclerView;
+    public SearchView searchView;
+
+    public abstract void bindCardDetail(FilterFragment filter);
+    public abstract void observeCardDetail(FilterFragment filter);
+    public abstract void observeData();
+    public abstract void onSearchQuery(String query);
+    public abstract CardFilter getCurrentCard();
+    public abstract void setupAdapter();
+    public abstract void setupTitle();
+    public abstract void setupViewModel();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
+        View cardListView = inflater.inflate(R.layout.fragment_card_list, view, false);
+
+        f0(true);
+        this.setupTitle();
+
+        filterView = cardListView.findViewById(R.id.filter_view);
+        recyclerView = cardListView.findViewById(R.id.recyclerView);
+
+        // setupAdapter runs before setupViewModel and observeData, so subclass observers feed an
+        // adapter that already exists.
+        setupAdapter();
+
+        setupViewModel();
+        observeData();
+
+        return cardListView;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case R.id.filter:
+                r fragmentManager = this.o();
+                int visibility;
+                if (filterView.getVisibility() == View.VISIBLE) {
+                    visibility = View.GONE;
+                } else {
+                    visibility = View.VISIBLE;
+                    // A FilterFragment is added only when the panel opens and filter_view holds no
+                    // fragment yet; later toggles only change visibility.
+                    if (fragmentManager.F(R.id.filter_view) == null) {
+                        a0 transaction = new a_2(fragmentManager);
+                        FilterFragment filterFragment = new FilterFragment();
+                        transaction.b(R.id.filter_view, filterFragment);
+                        // Add the transaction to the back stack
+                        if (!transaction.h) {
+                            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+                        }
+                        transaction.g_2 = true;
+                        transaction.i = null;
+                        transaction.d();
+                    }
+                }
+
+                filterView.setVisibility(visibility);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void P() {
+        F = true;
+
+        // Only when a filter fragment is present is V() called and the panel hidden.
+        if(o().F(R.id.filter_view) != null) {
+            o().V();
+            filterView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.options_menu, menu);
+
+        // Get the items and action views for later manipulation
+        MenuItem searchItem = menu.findItem(R.id.field);
+        searchView = (SearchView) searchItem.getActionView();
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        // Relies on searchView from onCreateOptionsMenu; the listener is replaced each time the
+        // menu is prepared. Queries reach onSearchQuery only while F() is true.
+        searchView.setOnQueryTextListener(new SearchView.l() {
+            @Override
+            public boolean a(String s) {
+                if(F()) {
+                    onSearchQuery(s);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean b(String s) {
+                return false;
+            }
+        });
+    }
+}

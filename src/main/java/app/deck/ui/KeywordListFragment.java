@@ -1,0 +1,72 @@
+package app.deck.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.i.e.a_2;
+import b.o.d0;
+
+import app.cards.adapter.KeywordAdapter;
+import app.cards2.InsetDividerDecoration;
+import app.data.deck.KeywordViewModel;
+
+import com.evtevel.lorwiki.R;
+
+/**
+ * Lists all keywords. Tapping one opens a KeywordFragment for it.
+ */
+public class KeywordListFragment extends MainMenuFragment
+        implements KeywordAdapter.OnKeywordClickListener
+{
+    public KeywordAdapter keywordAdapter;
+
+    public RecyclerView keywordRecycler;
+
+    @Override
+    public View J(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_keywordlist, container, false);
+
+        String name = x(R.string.keywords);
+        activity.setTitle(name);
+
+        keywordRecycler = rootView.findViewById(R.id.keywords_recycler_view);
+        // The divider decoration is added only when the drawable resolves. Otherwise the list has
+        // no separators.
+        Drawable divider = a_2.d(activity, R.drawable.divider);
+        if(divider != null)
+        {
+            InsetDividerDecoration itemDecoration =
+                    new InsetDividerDecoration(divider);
+            keywordRecycler.g(itemDecoration);
+        }
+
+        keywordAdapter = new KeywordAdapter(p(), keywordRecycler, this);
+        d0 mainViewModelProvider = new d0(this);
+        KeywordViewModel keywordViewModel =
+                mainViewModelProvider.a(KeywordViewModel.class);
+
+        keywordViewModel.keywords.f(y(), keywordAdapter::setKeywords);
+
+        return rootView;
+    }
+
+    @Override
+    public void onKeywordClick(String keywordCodename)
+    {
+        Bundle bundle = new Bundle();
+        // KeywordFragment reads this key. A null codename there sends it down the branch that
+        // leaves the screen.
+        bundle.putString("nameref", keywordCodename);
+        Fragment keywordFragment = new KeywordFragment();
+        keywordFragment.e0(bundle);
+        activity.showFragment(keywordFragment);
+    }
+}

@@ -1,0 +1,714 @@
+package app.deck.ui;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cards.CardImages;
+import app.cards.adapter.CardAdapter;
+import app.cards.adapter.DeckAdapter;
+import app.card.db.Deck;
+import app.data.deck.DraftViewModel;
+
+import b.b.k.g;
+import b.o.d0;
+
+import com.evtevel.lorwiki.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Two-player simulator screen. Blue and red each get a board (hand and field lists), a four-card
+ * mulligan view and a deck picker. Game state sits in DraftViewModel and this fragment mirrors it
+ * through observers.
+ */
+public class MatchupSimulatorFragment extends MainMenuFragment {
+    public DraftViewModel viewModel;
+    public TextView turnView;
+
+    //hand and deck
+    public CardAdapter blueHandAdapter;
+    public RecyclerView blueHandList;
+    public View blueBoard;
+    public CardAdapter blueFieldAdapter;
+    public RecyclerView blueFieldList;
+    public View blueDeck;
+    public View blueMulliganView;
+    public Button blueRerollButton;
+    public ImageView[] blueCardImages = new ImageView[4];
+    public RecyclerView blueDeckList;
+    public DeckAdapter blueDeckAdapter;
+
+    public CardAdapter redHandAdapter;
+    public RecyclerView redHandList;
+    public View redBoard;
+    public CardAdapter redFieldAdapter;
+    public RecyclerView redFieldList;
+    public View redDeck;
+    public View redMulliganView;
+    public Button redRerollButton;
+    public ImageView[] redCardImages = new ImageView[4];
+    public RecyclerView redDeckList;
+    public DeckAdapter redDeckAdapter;
+
+    /**
+     * Builds both sides the same way, then registers the observers. It then either loads decks
+     * passed in as arguments or, with no arguments, refills the adapters from state DraftViewModel
+     * already holds.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_matchup_simulator, container, false);
+        String title = getString(R.string.matchup_simulator);
+        activity.setTitle(title);
+        this.f0(true);
+
+        viewModel = new d0(this).a(DraftViewModel.class);
+
+        turnView = view.findViewById(R.id.turnView);
+        blueBoard = view.findViewById(R.id.blue_board);
+        blueDeck = blueBoard.findViewById(R.id.blue_deck);
+        blueHandList = blueBoard.findViewById(R.id.blue_hand);
+        blueFieldList = blueBoard.findViewById(R.id.blue_field);
+
+        blueMulliganView = view.findViewById(R.id.blue_mulligan_simulator);
+        blueRerollButton = blueMulliganView.findViewById(R.id.button_reroll_selected_cards);
+        blueCardImages[0] = blueMulliganView.findViewById(R.id.card_image_view_0);
+        blueCardImages[1] = blueMulliganView.findViewById(R.id.card_image_view_1);
+        blueCardImages[2] = blueMulliganView.findViewById(R.id.card_image_view_2);
+        blueCardImages[3] = blueMulliganView.findViewById(R.id.card_image_view_3);
+
+        blueDeckList = view.findViewById(R.id.blue_deck_list);
+
+        redBoard = view.findViewById(R.id.red_board);
+        redDeck = redBoard.findViewById(R.id.red_deck);
+        redHandList = redBoard.findViewById(R.id.red_hand);
+        redFieldList = redBoard.findViewById(R.id.red_field);
+
+        redMulliganView = view.findViewById(R.id.red_mulligan_simulator);
+        redRerollButton = redMulliganView.findViewById(R.id.red_button_reroll_selected_cards);
+        redCardImages[0] = redMulliganView.findViewById(R.id.red_card_image_view_0);
+        redCardImages[1] = redMulliganView.findViewById(R.id.red_card_image_view_1);
+        redCardImages[2] = redMulliganView.findViewById(R.id.red_card_image_view_2);
+        redCardImages[3] = redMulliganView.findViewById(R.id.red_card_image_view_3);
+
+        redDeckList = view.findViewById(R.id.red_deck_list);
+
+
+        //region blue
+        //hand and deck
+        blueHandAdapter = new CardAdapter(activity, blueHandList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showBlueHandCardMenu);
+        blueFieldAdapter = new CardAdapter(activity, blueFieldList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showBlueFieldCardMenu);
+        blueHandAdapter.reverseIds = true;
+        blueFieldAdapter.reverseIds = true;
+
+        // Drawing or restarting from the deck's own menu affects blue alone and leaves the turn
+        // counter unchanged. The toolbar menu advances both sides and the turn.
+        blueDeck.setOnClickListener(v -> {
+            PopupMenu deckMenu = new PopupMenu(activity, blueDeck);
+            deckMenu.inflate(R.menu.deck_menu);
+            deckMenu.setOnMenuItemClickListener(item -> {
+                switch (item.getItemId()) {
+                    case R.id.draw:
+                        viewModel.advanceBlueDraft();
+                        return true;
+
+                    case R.id.restart:
+                        viewModel.startBlueDraft();
+                        return true;
+
+                    case R.id.set_deck:
+                        g.a_2 dialog = new g.a_2(activity, R.style.AlertDialogStyle);
+                        dialog.j(getString(R.string.set_deck));
+                        dialog.h(getString(R.string.deck_code), new DialogActionListener(this));
+                        dialog.f(getString(R.string.my_decks), new ConfirmDialogListener(this));
+                        dialog.e(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
+                        dialog.k();
+                        return true;
+
+                    default:
+                        return false;
+                }
+            });
+            deckMenu.show();
+        });
+
+        // finalI exists because a lambda can only capture effectively final locals, and i changes
+        // every pass. Each image keeps its own index, 0 to 3.
+        for (int i = 0; i < blueCardImages.length; ++i) {
+            int finalI = i;
+            blueCardImages[i].setOnClickListener(v ->
+                    toggleBlueMark(finalI, v));
+
+            // A long click opens the card. A short click toggles its mulligan mark.
+            blueCardImages[i].setOnLongClickListener(v -> showBlueCard(finalI, v));
+        }
+
+        blueRerollButton.setOnClickListener(this::rerollBlue);
+
+        // The deck picker is a three-column grid.
+        blueDeckAdapter = new DeckAdapter(activity, blueDeckList, new GridLayoutManager(activity, 3), this::onBlueDeckCardSelected);
+        blueDeckList.setAdapter(blueDeckAdapter);
+        //endregion
+
+        //region red
+        redHandAdapter = new CardAdapter(activity, redHandList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showRedHandCardMenu);
+        redFieldAdapter = new CardAdapter(activity, redFieldList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showRedFieldCardMenu);
+        redHandAdapter.reverseIds = true;
+        redFieldAdapter.reverseIds = true;
+
+
+        redDeck.setOnClickListener(v -> {
+            PopupMenu deckMenu = new PopupMenu(activity, redDeck);
+            deckMenu.inflate(R.menu.deck_menu);
+            deckMenu.setOnMenuItemClickListener(item -> {
+                switch (item.getItemId()) {
+                    case R.id.draw:
+                        viewModel.advanceRedDraft();
+                        return true;
+
+                    case R.id.restart:
+                        viewModel.startRedDraft();
+                        return true;
+
+                    case R.id.set_deck:
+                        g.a_2 dialog = new g.a_2(activity, R.style.AlertDialogStyle);
+                        dialog.j(getString(R.string.set_deck));
+                        dialog.h(getString(R.string.deck_code), new ConfirmClickListener(this));
+                        dialog.f(getString(R.string.my_decks), new OwnerClickListener(this));
+                        dialog.e(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
+                        dialog.k();
+                        return true;
+
+                    default:
+                        return false;
+                }
+            });
+            deckMenu.show();
+        });
+
+        for (int i = 0; i < redCardImages.length; ++i) {
+            int finalI = i;
+            redCardImages[i].setOnClickListener(v ->
+                    toggleRedMark(finalI, v));
+
+            redCardImages[i].setOnLongClickListener(v -> showRedCard(finalI, v));
+        }
+
+        redRerollButton.setOnClickListener(this::rerollRed);
+
+        redDeckAdapter = new DeckAdapter(activity, redDeckList, new GridLayoutManager(activity, 3), this::onRedDeckCardSelected);
+        redDeckList.setAdapter(redDeckAdapter);
+
+        //endregion
+
+        //observers
+        viewModel.selectedIndex.f(y(), index -> {
+            if (index == null) {
+                turnView.setText(getString(R.string.turn) + ": 0");
+            } else {
+                turnView.setText(getString(R.string.turn) + ": " + index);
+            }
+        });
+
+        // While blueReady is true the four-card mulligan view replaces the board. updateBlueHand
+        // relies on this visibility to pick where the hand is drawn.
+        viewModel.blueReady.f(y(), bool -> {
+            if (bool) {
+                blueMulliganView.setVisibility(View.VISIBLE);
+                blueBoard.setVisibility(View.INVISIBLE);
+            } else {
+                blueMulliganView.setVisibility(View.INVISIBLE);
+                blueBoard.setVisibility(View.VISIBLE);
+            }
+        });
+        viewModel.blueBench.f(y(), this::onBlueFieldChanged);
+        viewModel.blueHand.f(y(), this::updateBlueHand);
+        viewModel.blueMulligan.f(y(), this::updateBlueMarks);
+        // Both deck pickers observe the same deckList, so either side can choose from the same
+        // saved decks.
+        viewModel.deckList.f(y(), blueDeckAdapter::setDecks);
+
+        viewModel.redReady.f(y(), bool -> {
+            if (bool) {
+                redMulliganView.setVisibility(View.VISIBLE);
+                redBoard.setVisibility(View.INVISIBLE);
+            } else {
+                redMulliganView.setVisibility(View.INVISIBLE);
+                redBoard.setVisibility(View.VISIBLE);
+            }
+        });
+        viewModel.redBench.f(y(), this::updateRedField);
+        viewModel.redHand.f(y(), this::updateRedHand);
+        viewModel.redMulligan.f(y(), this::updateRedMarks);
+        // Same deckList as the blue picker above.
+        viewModel.deckList.f(y(), redDeckAdapter::setDecks);
+
+        Bundle args = g_2;
+        if (args != null) {
+            // A key that is present but maps to null is ignored, so that side keeps whatever deck
+            // it already had.
+            if (args.containsKey("blue_deck_code")) {
+                String deckCode = args.getString("blue_deck_code");
+                if (deckCode != null) {
+                    viewModel.setBlueChampion(deckCode);
+                }
+            }
+            if (args.containsKey("red_deck_code")) {
+                String deckCode = args.getString("red_deck_code");
+                if (deckCode != null) {
+                    // The red deck is built here with the name "Red" rather than going through
+                    // setRedChampion.
+                    viewModel.redChampion.l(new Deck("Red", deckCode));
+                }
+            }
+        } else {
+            // Only sides that already have a champion are refilled. A side without one keeps empty
+            // adapters.
+            if (viewModel.blueChampion.d() != null) {
+                blueHandAdapter.setCardIds(viewModel.blueHand.d());
+                blueFieldAdapter.setCardIds(viewModel.blueBench.d());
+            }
+
+            if (viewModel.redChampion.d() != null) {
+                redHandAdapter.setCardIds(viewModel.redHand.d());
+                redFieldAdapter.setCardIds(viewModel.redBench.d());
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Routes the hand by the mulligan view's visibility. While it is shown, cards must hold at
+     * least four entries or get throws. Otherwise the whole list goes to the hand adapter.
+     */
+    public void updateBlueHand(List<String> cards) {
+        if (blueMulliganView.getVisibility() == View.VISIBLE) {
+            CardImages.loadCardImage(activity, cards.get(0), blueCardImages[0]);
+            CardImages.loadCardImage(activity, cards.get(1), blueCardImages[1]);
+            CardImages.loadCardImage(activity, cards.get(2), blueCardImages[2]);
+            CardImages.loadCardImage(activity, cards.get(3), blueCardImages[3]);
+        } else {
+            blueHandAdapter.cardIds = cards;
+            blueHandAdapter.a.b();
+        }
+    }
+
+    /**
+     * The argument is only checked for null. The marks are reread from blueMulligan, one per
+     * image, and that list needs at least four entries.
+     */
+    public void updateBlueMarks(List<Boolean> bool) {
+        if (bool == null) return;
+        for (int i = 0; i < blueCardImages.length; ++i) {
+            boolean selected = viewModel.blueMulligan.d() != null && viewModel.blueMulligan.d().get(i);
+            // A marked card is dimmed. Colour 0 is fully transparent, so an unmarked image shows
+            // untinted.
+            blueCardImages[i].setColorFilter(selected ? CardImages.dimColor : 0);
+        }
+    }
+
+    /**
+     * Mirrors updateBlueHand for the red side, with the same four-entry requirement while the
+     * mulligan view is visible.
+     */
+    public void updateRedHand(List<String> cards) {
+        if (redMulliganView.getVisibility() == View.VISIBLE) {
+            CardImages.loadCardImage(activity, cards.get(0), redCardImages[0]);
+            CardImages.loadCardImage(activity, cards.get(1), redCardImages[1]);
+            CardImages.loadCardImage(activity, cards.get(2), redCardImages[2]);
+            CardImages.loadCardImage(activity, cards.get(3), redCardImages[3]);
+        } else {
+            redHandAdapter.cardIds = cards;
+            redHandAdapter.a.b();
+        }
+    }
+
+    /**
+     * Mirrors updateBlueMarks for the red side.
+     */
+    public void updateRedMarks(List<Boolean> bool) {
+        if (bool == null) return;
+        for (int i = 0; i < redCardImages.length; ++i) {
+            boolean selected = viewModel.redMulligan.d() != null && viewModel.redMulligan.d().get(i);
+            redCardImages[i].setColorFilter(selected ? CardImages.dimColor : 0);
+        }
+    }
+
+    public void updateRedField(List<String> cards) {
+        redFieldAdapter.cardIds = cards;
+        redFieldAdapter.a.b();
+    }
+
+    /**
+     * Shows only the deck picker. The board and the mulligan view are both hidden.
+     */
+    public final void showBlueDeckList() {
+        blueDeckList.setVisibility(View.VISIBLE);
+        blueBoard.setVisibility(View.INVISIBLE);
+        blueMulliganView.setVisibility(View.INVISIBLE);
+    }
+
+    public final void showRedDeckList() {
+        redDeckList.setVisibility(View.VISIBLE);
+        redBoard.setVisibility(View.INVISIBLE);
+        redMulliganView.setVisibility(View.INVISIBLE);
+    }
+
+    public final void showBlueFieldCardMenu(View view, String id) {
+        PopupMenu cardMenu = new PopupMenu(activity, view);
+        cardMenu.inflate(R.menu.field_card_menu);
+        cardMenu.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case R.id.show:
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Card_Code", id);
+                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    return true;
+
+                // Sends the card to the blue hand, then drops its entry from the blue bench.
+                case R.id.hand:
+                    viewModel.addToBlueHand(id);
+                    viewModel.removeFromBlueBench(blueHandList.J(view));
+                    return true;
+
+                case R.id.remove:
+                    viewModel.removeFromBlueBench(blueHandList.J(view));
+                    return true;
+            }
+            return false;
+        });
+        cardMenu.show();
+    }
+
+    public final void showBlueHandCardMenu(View view, String id) {
+        PopupMenu cardMenu = new PopupMenu(activity, view);
+        cardMenu.inflate(R.menu.hand_card_menu);
+        cardMenu.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case R.id.show:
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Card_Code", id);
+                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    return true;
+
+                // Sends the card to the blue bench, then drops its entry from the blue hand.
+                case R.id.field:
+                    viewModel.addToBlueBench(id);
+                    viewModel.removeFromBlueHand(blueHandList.J(view));
+                    return true;
+
+                case R.id.remove:
+                    viewModel.removeFromBlueHand(blueHandList.J(view));
+                    return true;
+            }
+            return false;
+        });
+        cardMenu.show();
+    }
+
+    public final void showRedFieldCardMenu(View view, String id) {
+        PopupMenu cardMenu = new PopupMenu(activity, view);
+        cardMenu.inflate(R.menu.field_card_menu);
+        cardMenu.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case R.id.show:
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Card_Code", id);
+                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    return true;
+
+                case R.id.hand:
+                    viewModel.addToRedHand(id);
+                    viewModel.removeFromRedBench(redHandList.J(view));
+                    return true;
+
+                case R.id.remove:
+                    viewModel.removeFromRedBench(redHandList.J(view));
+                    return true;
+            }
+            return false;
+        });
+        cardMenu.show();
+    }
+
+    public final void showRedHandCardMenu(View view, String id) {
+        PopupMenu cardMenu = new PopupMenu(activity, view);
+        cardMenu.inflate(R.menu.hand_card_menu);
+        cardMenu.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case R.id.show:
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Card_Code", id);
+                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    return true;
+
+                case R.id.field:
+                    viewModel.addToRedBench(id);
+                    viewModel.removeFromRedHand(redHandList.J(view));
+                    return true;
+
+                case R.id.remove:
+                    viewModel.removeFromRedHand(redHandList.J(view));
+                    return true;
+            }
+            return false;
+        });
+        cardMenu.show();
+    }
+
+    /**
+     * Reads only the first clip item. getText gives null for non-text clips, and such a clip falls
+     * through to the invalid-code toast just like a malformed string.
+     */
+    public final void importRedDeckFromClipboard() {
+        //import deck from clipboard
+        ClipboardManager clipboard = (ClipboardManager)
+                activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip() == null
+                || clipboard.getPrimaryClip().getItemCount() <= 0) {
+            Toast.makeText(activity, R.string.please_copy_deck_code_message, Toast.LENGTH_SHORT).show();
+        } else {
+            CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String deckCode = clipText == null ? null : clipText.toString();
+            // Only a code that passes Deck.isValidDeckCode is handed to the view model. The toast
+            // echoes the code being imported.
+            if (deckCode != null && Deck.isValidDeckCode(deckCode)) {
+                Toast.makeText(activity, getString(R.string.importing_deck_message) + "\n" + deckCode, Toast.LENGTH_SHORT).show();
+
+                viewModel.setRedChampion(deckCode);
+            } else {
+                Toast.makeText(activity, R.string.deck_code_was_not_valid_message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Same flow as importRedDeckFromClipboard, but it sets the blue champion.
+     */
+    public final void importBlueDeckFromClipboard() {
+        //import deck from clipboard
+        ClipboardManager clipboard = (ClipboardManager)
+                activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip() == null
+                || clipboard.getPrimaryClip().getItemCount() <= 0) {
+            Toast.makeText(activity, R.string.please_copy_deck_code_message, Toast.LENGTH_SHORT).show();
+        } else {
+            CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String deckCode = clipText == null ? null : clipText.toString();
+            if (deckCode != null && Deck.isValidDeckCode(deckCode)) {
+                Toast.makeText(activity, getString(R.string.importing_deck_message) + "\n" + deckCode, Toast.LENGTH_SHORT).show();
+
+                viewModel.setBlueChampion(deckCode);
+            } else {
+                Toast.makeText(activity, R.string.deck_code_was_not_valid_message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    //blue behaviour
+    public void toggleBlueMark(int i, View view) {
+        // Flips the mark at the tapped image's index in place. The same list is then passed back
+        // through blueMulligan.l.
+        if (viewModel.blueMulligan.d() != null) {
+            viewModel.blueMulligan.d().set(i, !viewModel.blueMulligan.d().get(i));
+            viewModel.blueMulligan.l(viewModel.blueMulligan.d());
+        }
+    }
+
+    /**
+     * Always returns true so the long click is consumed. Android then does not also deliver the
+     * short click that would toggle the mark.
+     */
+    public boolean showBlueCard(int i, View view) {
+        if (viewModel.blueHand.d() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("Card_Code", viewModel.blueHand.d().get(i));
+            Fragment fragment = new CardDetailFragment();
+            fragment.setArguments(bundle);
+            activity.showFragment(fragment);
+        }
+        return true;
+    }
+
+    /**
+     * Does nothing unless the remaining cards, the hand and the marks are all present.
+     */
+    public void rerollBlue(View view) {
+        //draw new cards
+        if (viewModel.blueRemaining.d() == null
+                || viewModel.blueHand.d() == null
+                || viewModel.blueMulligan.d() == null) return;
+
+        List<String> newHand = new ArrayList<>();
+        List<String> newBox = new ArrayList<>();
+
+        List<String> draft = viewModel.blueRemaining.d();
+
+        // Each marked slot takes the next card from the top of draft, and the card it replaces is
+        // set aside. Unmarked slots keep their card in place. For example, with marks [true,
+        // false, true, false], hand [A, B, C, D] and draft [E, F, G], the new hand is [E, B, F, D]
+        // and [A, C] are set aside. draft must hold at least as many cards as there are marks, or
+        // get(0) throws.
+        for (int i = 0; i < viewModel.blueMulligan.d().size(); ++i) {
+            if (viewModel.blueMulligan.d().get(i)) {
+                newHand.add(draft.get(0));
+
+                newBox.add(viewModel.blueHand.d().get(i));
+                draft.remove(0);
+            } else {
+                newHand.add(viewModel.blueHand.d().get(i));
+            }
+        }
+
+        viewModel.resetBlueMulligan();
+        // The set-aside cards go back through blueRemaining.d() before draft is shuffled.
+        viewModel.blueRemaining.d().addAll(newBox);
+        Collections.shuffle(draft);
+        // blueReady drops to false before the new hand is set. updateBlueHand chooses between the
+        // four images and the hand list by the mulligan view's visibility, which the blueReady
+        // observer switches, so keep this step ahead of blueHand.l.
+        viewModel.blueReady.l(false);
+
+        //open cards
+        viewModel.blueHand.l(newHand);
+        viewModel.blueRemaining.l(draft);
+    }
+
+    /**
+     * Picking a deck closes the picker, brings back the board and loads that deck's code as the
+     * blue champion.
+     */
+    public void onBlueDeckCardSelected(Deck deck) {
+        blueBoard.setVisibility(View.VISIBLE);
+        blueDeckList.setVisibility(View.INVISIBLE);
+
+        viewModel.setBlueChampion(deck.deckCode);
+    }
+
+    public void onBlueFieldChanged(List<String> list) {
+        Log.v("Poro", "blueField changed");
+        blueFieldAdapter.cardIds = list;
+        blueFieldAdapter.a.b();
+    }
+
+    //red behaviour
+    public void toggleRedMark(int i, View view) {
+        if (viewModel.redMulligan.d() != null) {
+            viewModel.redMulligan.d().set(i, !viewModel.redMulligan.d().get(i));
+            viewModel.redMulligan.l(viewModel.redMulligan.d());
+        }
+    }
+
+    /**
+     * Mirrors showBlueCard. Returning true keeps the long click from also toggling the mark.
+     */
+    public boolean showRedCard(int i, View view) {
+        if (viewModel.redHand.d() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("Card_Code", viewModel.redHand.d().get(i));
+            Fragment fragment = new CardDetailFragment();
+            fragment.setArguments(bundle);
+            activity.showFragment(fragment);
+        }
+        return true;
+    }
+
+    /**
+     * Mirrors rerollBlue: marked slots take cards from the top of draft in order, and draft needs
+     * at least as many cards as there are marks.
+     */
+    public void rerollRed(View view) {
+        //draw new cards
+        if (viewModel.redRemaining.d() == null
+                || viewModel.redHand.d() == null
+                || viewModel.redMulligan.d() == null) return;
+
+        List<String> newHand = new ArrayList<>();
+        List<String> newBox = new ArrayList<>();
+
+        List<String> draft = viewModel.redRemaining.d();
+
+        for (int i = 0; i < viewModel.redMulligan.d().size(); ++i) {
+            if (viewModel.redMulligan.d().get(i)) {
+                newHand.add(draft.get(0));
+
+                newBox.add(viewModel.redHand.d().get(i));
+                draft.remove(0);
+            } else {
+                newHand.add(viewModel.redHand.d().get(i));
+            }
+        }
+
+        viewModel.resetRedMulligan();
+        viewModel.redRemaining.d().addAll(newBox);
+        Collections.shuffle(draft);
+        // Kept ahead of redHand.l for the same reason as in rerollBlue.
+        viewModel.redReady.l(false);
+
+        //open cards
+        viewModel.redHand.l(newHand);
+        viewModel.redRemaining.l(draft);
+    }
+
+    public void onRedDeckCardSelected(Deck deck) {
+        redBoard.setVisibility(View.VISIBLE);
+        redDeckList.setVisibility(View.INVISIBLE);
+
+        viewModel.setRedChampion(deck.deckCode);
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // The toolbar reuses the deck menu. The item at position 2 is hidden, and
+        // onOptionsItemSelected handles only draw and restart.
+        inflater.inflate(R.menu.deck_menu, menu);
+        menu.getItem(2).setVisible(false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Draws for both sides and counts one turn. A null index counts as 0, so the first
+            // draw shows turn 1.
+            case R.id.draw:
+                viewModel.advanceBlueDraft();
+                viewModel.advanceRedDraft();
+                viewModel.selectedIndex.l(viewModel.selectedIndex.d() == null ? 1 : viewModel.selectedIndex.d() + 1);
+                return true;
+
+            // Restarts both sides and sets the turn back to 0.
+            case R.id.restart:
+                viewModel.startBlueDraft();
+                viewModel.startRedDraft();
+                viewModel.selectedIndex.l(0);
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.deck.ui;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class NonScrollingLinearLayoutManager extends LinearLayoutManager {
+    public NonScrollingLinearLayoutManager(CardDetailFragment parent, Context context) {
+        super(RecyclerView.VERTICAL, false);
+    }
+
+    @Override
+    public boolean f() {
+        return false;
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui.deckbuilder;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import b.o.d0;
+
+import app.cards.adapter.CardCollectionAdapter;
+import cards.filter.CardFilter;
+import cards.filter.DualRegionFilter;
+import app.data.deck.DeckBuilderViewModel;
+import app.deck.ui.FilterFragment;
+
+/**
+ * Deck-builder variant of the card list. Its data comes from the DeckBuilderViewModel built from
+ * the host DeckBuilderFragment.
+ */
+public class CardListFragment extends app.deck.ui.CardListFragment
+{
+    public DeckBuilderFragment host;
+    public DeckBuilderViewModel viewModel;
+    public CardCollectionAdapter cardAdapter;
+
+    @Override
+    public void G(Context context)
+    {
+        super.G(context);
+        // The cast throws unless v holds a DeckBuilderFragment. setupViewModel and setupAdapter
+        // both rely on host.
+        host = (DeckBuilderFragment) v;
+    }
+
+    @Override
+    public void observeData()
+    {
+        viewModel.cardNames.f(this, cardAdapter::setCards);
+    }
+
+    @Override
+    public void observeCardDetail(FilterFragment w)
+    {
+        viewModel.deckEvent.f(w, w::updateFromState);
+    }
+
+    @Override
+    public CardFilter getCurrentCard()
+    {
+        return viewModel.deckEvent.d();
+    }
+
+    @Override
+    public void onSearchQuery(String query)
+    {
+        // With no current filter the query is dropped. Otherwise the text is stored on the filter
+        // before applyFilter runs.
+        DualRegionFilter filter = viewModel.deckEvent.d();
+        if(filter != null)
+        {
+            filter.searchText = query;
+            filter.applyFilter(21);
+        }
+    }
+
+    /**
+     * Left empty so this list does not change the title.
+     */
+    @Override
+    public void setupTitle()
+    {
+
+    }
+
+    @Override
+    public void bindCardDetail(FilterFragment w)
+    {
+        w.updateFromState(viewModel.deckEvent.d());
+    }
+
+    @Override
+    public void setupViewModel()
+    {
+        viewModel = new d0(host).a(DeckBuilderViewModel.class);
+    }
+
+    @Override
+    public void setupAdapter()
+    {
+        cardAdapter = new CardCollectionAdapter(host,
+                                                recyclerView,
+                                                new GridLayoutManager(p(), 3),
+                                                host,
+                                                true
+        );
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.deckbuilder;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Hides the soft keyboard whenever c is called, so focus in one tab does not keep it open on
+ * another.
+ */
+public class DeckPageChangeListener implements ViewPager.i {
+
+    public final DeckBuilderFragment owner;
+
+    public DeckPageChangeListener(DeckBuilderFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override public void a(int position, float positionOffset, int positionOffsetPixels) { }
+    @Override
+    public void c(int position) {
+        InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // getSystemService may return null, so the hide is skipped then.
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(owner.viewPager.getWindowToken(), 0);
+        }
+        owner.viewPager.clearFocus();
+    }
+    @Override public void b(int state) { }
+}

@@ -1,0 +1,254 @@
+package cards.filter;
+
+import app.card.db.QueryBuilder;
+
+import com.evtevel.lorwiki.R;
+
+/**
+ * Narrows the region choice to a pair of regions once both are set. Until both are non-null, it
+ * behaves like CardFilter for regions and toggles.
+ */
+public class DualRegionFilter extends CardFilter {
+
+    public String firstRegion;
+    public String secondRegion;
+
+    @Override
+    public b.t.a.e buildQuery() {
+        QueryBuilder queryBuilder = new QueryBuilder("card", "cardcode");
+        if (searchText.length() > 0) {
+            String text = escapeSql(this.searchText);
+            queryBuilder.conditions.add("name like '%"+text + "%' or keywords like '"+text+"' or subtype like '"+text+"' or descriptionraw like '%"+text+"%' or cardcode like '"+text+"%'");
+        }
+
+        // Region
+        if (firstRegion != null && secondRegion != null) {
+            String regionQuery;
+            // With both regions selected, or neither, cards from either region match. With exactly
+            // one selected, only that region matches. The region condition therefore never widens
+            // past the pair.
+            if ((isRegionSelected(firstRegion) && isRegionSelected(secondRegion)) || (!isRegionSelected(firstRegion) && !isRegionSelected(secondRegion))) {
+                regionQuery = " regionref = '" + firstRegion + "' or regionref = '" + secondRegion + "'";
+            } else if (isRegionSelected(firstRegion)) {
+                regionQuery = " regionref = '" + firstRegion + "'";
+            } else {
+                regionQuery = " regionref = '" + secondRegion + "'";
+            }
+            queryBuilder.conditions.add(regionQuery);
+        } else {
+            // Without a full pair, regions are handled exactly as in CardFilter.
+            if (!noRegionSelected()) {
+                StringBuilder queryBuilder1 = new StringBuilder();
+                if (demacia) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Demacia'" : " or regionref = 'Demacia'");
+                }
+                if (freljord) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Freljord'" : " or regionref = 'Freljord'");
+                }
+                if (ionia) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Ionia'" : " or regionref = 'Ionia'");
+                }
+                if (noxus) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Noxus'" : " or regionref = 'Noxus'");
+                }
+                if (piltoverZaun) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'PiltoverZaun'" : " or regionref = 'PiltoverZaun'");
+                }
+                if (shadowIsles) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'ShadowIsles'" : " or regionref = 'ShadowIsles'");
+                }
+                if (bilgewater) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Bilgewater'" : " or regionref = 'Bilgewater'");
+                }
+                if (targon) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Targon'" : " or regionref = 'Targon'");
+                }
+                if (shurima) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Shurima'" : " or regionref = 'Shurima'");
+                }
+                queryBuilder.conditions.add(queryBuilder1.toString());
+            }
+        }
+
+        // Cost
+        if (costs[0] || costs[1] || costs[2] || costs[3]|| costs[4] || costs[5] || costs[6] || costs[7]) {
+            StringBuilder queryBuilder1 = new StringBuilder();
+            for (int i=0; i<costs.length-1; i++) {
+                if (costs[i]) {
+                    queryBuilder1.append(queryBuilder1.length() == 0 ? " cost = " : " or cost = ")
+                            .append(i);
+                }
+            }
+            if (costs[7]) {
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " cost >= 7" : " or cost >=  7");
+            }
+            queryBuilder.conditions.add(queryBuilder1.toString());
+        }
+
+        // rarityref
+        if (common || rare || epic || champion) {
+            StringBuilder queryBuilder1 = new StringBuilder();
+            if (common) {
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Common'" : " or rarityref = 'Common'");
+            }
+            if (rare) {
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Rare'" : " or rarityref = 'Rare'");
+            }
+            if (epic) {
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Epic'" : " or rarityref = 'Epic'");
+            }
+            if (champion) {
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Champion'" : " or rarityref = 'Champion'");
+            }
+            queryBuilder.conditions.add(queryBuilder1.toString());
+        }
+
+        // types
+        if (unit || spell || landmark) {
+            StringBuilder queryBuilder1 = new StringBuilder();
+            if (unit)
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " typeRef = 'Unit'" : " or typeRef = 'Unit'");
+            if (spell)
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " typeRef = 'Spell'" : " or typeRef = 'Spell'");
+            if (landmark)
+                queryBuilder1.append(queryBuilder1.length() == 0 ? " typeRef = 'Landmark'" : " or typeRef = 'Landmark'");
+
+            queryBuilder.conditions.add(queryBuilder1.toString());
+        }
+
+        if (this.sortMode == 0) {
+            queryBuilder.orderBy = "name";
+            queryBuilder.descending = sortDescending;
+        } else {
+            queryBuilder.orderBy = "cost";
+            queryBuilder.descending = sortDescending;
+        }
+
+        // We only include collectible cards
+        queryBuilder.conditions.add(" collectible = 1");
+
+        return queryBuilder.toQuery();
+    }
+
+    @Override
+    public void toggleFilter(int id) {
+        // With a pair set, only the two paired regions can be toggled. Other region ids change
+        // nothing and send no notification. The names must match these spellings exactly, since
+        // equals is case-sensitive.
+        if (firstRegion != null && secondRegion != null) {
+            switch (id) {
+                case R.id.filter_demacia:
+                    if (firstRegion.equals("Demacia") || secondRegion.equals("Demacia")) {
+                        demacia = !demacia;
+                        b(7);
+                    }
+                    break;
+                case R.id.filter_freljord:
+                    if (firstRegion.equals("Freljord") || secondRegion.equals("Freljord")) {
+                        freljord = !freljord;
+                        b(10);
+                    }
+                    break;
+                case R.id.filter_ionia:
+                    if (firstRegion.equals("Ionia") || secondRegion.equals("Ionia")) {
+                        ionia = !ionia;
+                        b(11);
+                    }
+                    break;
+                case R.id.filter_noxus:
+                    if (firstRegion.equals("Noxus") || secondRegion.equals("Noxus")) {
+                        noxus = !noxus;
+                        b(17);
+                    }
+                    break;
+                case R.id.filter_piltoverzaun:
+                    if (firstRegion.equals("PiltoverZaun") || secondRegion.equals("PiltoverZaun")) {
+                        piltoverZaun = !piltoverZaun;
+                        b(18);
+                    }
+                    break;
+                case R.id.filter_shadowisles:
+                    if (firstRegion.equals("ShadowIsles") || secondRegion.equals("ShadowIsles")) {
+                        shadowIsles = !shadowIsles;
+                        b(22);
+                    }
+                    break;
+                case R.id.filter_bilgewater:
+                    if (firstRegion.equals("Bilgewater") || secondRegion.equals("Bilgewater")) {
+                        bilgewater = !bilgewater;
+                        b(2);
+                    }
+                    break;
+                case R.id.filter_mounttargon:
+                    if (firstRegion.equals("Targon") || secondRegion.equals("Targon")) {
+                        targon = !targon;
+                        b(15);
+                    }
+                    break;
+                case R.id.filter_shurima:
+                    if (firstRegion.equals("Shurima") || secondRegion.equals("Shurima")) {
+                        shurima = !shurima;
+                        b(23);
+                    }
+                    break;
+
+                case R.id.filter_all:
+                    if (noRegionSelected()) {
+                        break;
+                    }
+                    // The pair is saved before a() and written back after it, so it holds the same
+                    // two values once this case ends.
+                    String firstCpy = firstRegion;
+                    String secondCpy = secondRegion;
+
+                    a();
+
+                    firstRegion = firstCpy;
+                    secondRegion = secondCpy;
+                    break;
+            }
+        } else {
+            // Without a full pair, all ids, including "All", use the CardFilter rules.
+            super.toggleFilter(id);
+        }
+    }
+
+    /**
+     * Names not listed return false. A null region throws NullPointerException, as a switch on a
+     * null String does.
+     */
+    public final boolean isRegionSelected(String region) {
+        switch (region) {
+            case "Demacia":
+                return demacia;
+            case "Freljord":
+                return freljord;
+            case "Ionia":
+                return ionia;
+            case "Noxus":
+                return noxus;
+            case "PiltoverZaun":
+                return piltoverZaun;
+            case "ShadowIsles":
+                return shadowIsles;
+            case "Bilgewater":
+                return bilgewater;
+            case "Targon":
+                return targon;
+            case "Shurima":
+                return shurima;
+        }
+
+        return false;
+    }
+
+    /**
+     * Passing null for either region switches buildQuery and toggleFilter back to the CardFilter
+     * rules.
+     */
+    public void setRegions(String region1, String region2) {
+        this.firstRegion = region1;
+        this.secondRegion = region2;
+        a();
+    }
+}
