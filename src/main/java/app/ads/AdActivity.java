@@ -3,7 +3,7 @@ package app.ads;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtevel.lorwiki.LorWiki;
 import com.evtevel.lorwiki.R;
@@ -12,7 +12,7 @@ import com.evtevel.lorwiki.R;
  * Requires a layout that has an ad_frame_layout view. The banner view is shared app-wide and is
  * moved into this activity's frame on resume.
  */
-public abstract class AdActivity extends h {
+public abstract class AdActivity extends AppCompatActivity {
     // Used for storing a frame layout into which a custom banner/ad can be added from ads. 
     public FrameLayout adFrameLayout;
 
@@ -42,7 +42,7 @@ public abstract class AdActivity extends h {
 
     @Override
     public void setContentView(int layoutResID) {
-        q().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         // The frame is looked up only after the layout is set. A layout without the id leaves it
         // null, and onResume then does nothing.
         adFrameLayout = (FrameLayout) findViewById(R.id.ad_frame_layout);

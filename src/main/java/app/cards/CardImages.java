@@ -6,8 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import c.b.a.h;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.evtevel.lorwiki.LorWiki;
 import com.evtevel.lorwiki.R;
@@ -30,19 +32,16 @@ public class CardImages {
      * value goes into the request, alongside the card_placeholder and card_back drawables.
      */
     public static void loadCardImage(Context context, final String cardCode, ImageView imageView) {
-        i manager = c.b.a.b_2.d(context);
+        RequestManager manager = Glide.with(context);
 
         // The card code becomes a file name, so it must not contain path separators.
         File file = new File(context.getFilesDir() + "/cards", cardCode + ".webp");
         // Drawable request for the locally stored card image
-        h builder = new h(manager.b_4, manager, Drawable.class, manager.c_4);
-        builder.G = file;
-        builder.J = true;
-        ((h) ((h) ((h) builder
-               .j(R.drawable.card_placeholder))
-               .n(new c.b.a.r.b_2(LorWiki.instance.lastGlideCacheValid.d())))
-               .e(R.drawable.card_back))
-               .v(imageView);
+        RequestBuilder<Drawable> builder = manager.load(file);
+        builder.placeholder(R.drawable.card_placeholder)
+               .signature(new ObjectKey(LorWiki.instance.lastGlideCacheValid.d()))
+               .error(R.drawable.card_back)
+               .into(imageView);
     }
 
     /**
@@ -80,9 +79,9 @@ public class CardImages {
      * the URI unescaped.
      */
     public static void loadKeywordImage(Context context, final String keywordRef, ImageView imageView) {
-        i manager = c.b.a.b_2.d(context);
+        RequestManager manager = Glide.with(context);
 
-        manager.j(Uri.parse("file:///android_asset/keywords/" + keywordRef + ".png")).v(imageView);
+        manager.load(Uri.parse("file:///android_asset/keywords/" + keywordRef + ".png")).into(imageView);
     }
 
     /**

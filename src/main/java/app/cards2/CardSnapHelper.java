@@ -4,13 +4,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.d.p;
+import androidx.recyclerview.widget.SnapHelper;
 
-import c.c.b.b.g0.j;
 
 import com.evtevel.lorwiki.view.custom.CardsRecyclerView;
 
-public class CardSnapHelper extends p {
+public class CardSnapHelper extends SnapHelper {
     public final CardsRecyclerView cardsRecyclerView;
 
     public CardSnapHelper(CardsRecyclerView cardsRecyclerView) {
@@ -18,17 +17,17 @@ public class CardSnapHelper extends p {
     }
 
     @Override
-    public int[] b(RecyclerView.l layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         // Only the x offset is set. y stays 0, so snapping never moves the list vertically.
         int[] out = new int[2];
         // Horizontal distance between the target view and the snap position
-        out[0] = (int) j.f(targetView) - CardsRecyclerView.getSnapOffset(cardsRecyclerView);
+        out[0] = (int) CardsRecyclerView.childCenter(targetView) - CardsRecyclerView.centerLocationOf(cardsRecyclerView);
         return out;
     }
 
     @Override
-    public View d(RecyclerView.l layoutManager) {
-        return CardsRecyclerView.getSnapView(cardsRecyclerView);
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        return CardsRecyclerView.centerViewOf(cardsRecyclerView);
     }
 
     /**
@@ -36,13 +35,13 @@ public class CardSnapHelper extends p {
      * when there is none.
      */
     @Override
-    public int e(RecyclerView.l layoutManager, int velocityX, int velocityY) {
-        if (!(layoutManager instanceof RecyclerView.v.b))
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider))
             return -1;
-        View targetView = CardsRecyclerView.getSnapView(cardsRecyclerView);
+        View targetView = CardsRecyclerView.centerViewOf(cardsRecyclerView);
         // Returns early so that a missing snap view is never passed to Q.
         if (targetView == null)
             return -1;
-        return layoutManager.Q(targetView);
+        return layoutManager.getPosition(targetView);
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtevel.lorwiki.view.custom.CardsRecyclerView;
 
-public class CardsScrollListener extends RecyclerView.p {
+public class CardsScrollListener extends RecyclerView.OnScrollListener {
     public final CardsRecyclerView cardsRecyclerView;
 
     public CardsScrollListener(CardsRecyclerView cardsRecyclerView) {
@@ -15,16 +15,16 @@ public class CardsScrollListener extends RecyclerView.p {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Auto center/align view in recyclerView once scrolling is idle (state 0)
         if (newState == 0) {
             // Snaps only when the distance is positive, so a view that is already aligned does not
             // trigger another snap.
-            if (CardsRecyclerView.getSnapView(cardsRecyclerView) != null
-                    && cardsRecyclerView.getSnapDistance(CardsRecyclerView.getSnapView(cardsRecyclerView)) > 0f)
-                cardsRecyclerView.snapToView(CardsRecyclerView.getSnapView(cardsRecyclerView));
+            if (CardsRecyclerView.centerViewOf(cardsRecyclerView) != null
+                    && cardsRecyclerView.relativeOffset(CardsRecyclerView.centerViewOf(cardsRecyclerView)) > 0f)
+                cardsRecyclerView.centerChild(CardsRecyclerView.centerViewOf(cardsRecyclerView));
 
-            CardsRecyclerView.onScrollIdle(cardsRecyclerView);
+            CardsRecyclerView.notifySelectionChanged(cardsRecyclerView);
         }
 
         // This is stored after the idle handling, so snapping and onScrollIdle still see the
@@ -33,14 +33,13 @@ public class CardsScrollListener extends RecyclerView.p {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Cards are updated on every scroll callback before the snap index is worked out again.
-        CardsRecyclerView.updateCards(cardsRecyclerView);
+        CardsRecyclerView.updateScalesOf(cardsRecyclerView);
 
-        View snapView = CardsRecyclerView.getSnapView(cardsRecyclerView);
-        RecyclerView.z holder = RecyclerView.L(snapView);
+        View snapView = CardsRecyclerView.centerViewOf(cardsRecyclerView);
         // With no holder this becomes -1 minus j1(), not a plain -1.
-        cardsRecyclerView.snapChildIndex = (holder != null ? holder.f() : -1)
-                - cardsRecyclerView.cardsLayoutManager.j1();
+        cardsRecyclerView.centerIndex = cardsRecyclerView.getChildLayoutPosition(snapView)
+                - cardsRecyclerView.layoutManager.findFirstVisibleItemPosition();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class InsetDividerDecoration extends RecyclerView.k {
+public class InsetDividerDecoration extends RecyclerView.ItemDecoration {
     public final Drawable divider;
 
     public InsetDividerDecoration(Drawable divider) {
@@ -14,7 +14,7 @@ public class InsetDividerDecoration extends RecyclerView.k {
     }
 
     @Override
-    public void d(Canvas canvas, RecyclerView parent, RecyclerView.w state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // A fixed 4 px inset on each side, on top of the parent's padding.
         int left = parent.getPaddingLeft() + 4;
         int right = parent.getWidth() - parent.getPaddingRight() - 4;
@@ -24,7 +24,7 @@ public class InsetDividerDecoration extends RecyclerView.k {
         for (int i = 0; i <= childCount - 2; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.m params = (RecyclerView.m) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts below the child's bottom margin and is as tall as its intrinsic
             // height.

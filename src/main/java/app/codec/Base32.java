@@ -54,6 +54,30 @@ public class Base32 {
         return out;
     }
 
+    /**
+     * Encodes bytes as Base32 text, most significant bit first, without '=' padding; the spare low
+     * bits of the last char are zero. An empty array gives an empty string.
+     */
+    public static String encode(byte[] data) {
+        Base32 codec = BASE32;
+        StringBuilder out = new StringBuilder(
+                (data.length * 8 + codec.bitsPerChar - 1) / codec.bitsPerChar);
+        int byteCache = 0, bitsCache = 0;
+        for (byte b : data) {
+            // Only the low bitsCache bits are pending; older bits may shift out the top of the int.
+            byteCache = (byteCache << 8) | (b & 0xFF);
+            bitsCache += 8;
+            while (bitsCache >= codec.bitsPerChar) {
+                bitsCache -= codec.bitsPerChar;
+                out.append(codec.alphabet[(byteCache >> bitsCache) & codec.mask]);
+            }
+        }
+        // Fewer than five bits left: pad them with zeros on the right to make the last char.
+        if (bitsCache > 0)
+            out.append(codec.alphabet[(byteCache << (codec.bitsPerChar - bitsCache)) & codec.mask]);
+        return out.toString();
+    }
+
     public Base32(String alphabet) {
         this.alphabet = alphabet.toCharArray();
         mask = this.alphabet.length - 1;

@@ -1,5 +1,7 @@
 package cards.filter;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import app.card.db.QueryBuilder;
 
 import com.evtevel.lorwiki.R;
@@ -42,7 +44,7 @@ public class CardFilter extends SqlFilter {
 
     public boolean includeNonCollectible = false;
 
-    public b.t.a.e buildQuery() {
+    public SupportSQLiteQuery buildQuery() {
         QueryBuilder queryBuilder = new QueryBuilder("card", "cardcode");
         // An empty search text adds no condition. Quotes are doubled before the text goes into the
         // literals.

@@ -1,5 +1,7 @@
 package cards.filter;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import app.card.db.QueryBuilder;
 
 import com.evtevel.lorwiki.R;
@@ -14,7 +16,7 @@ public class DualRegionFilter extends CardFilter {
     public String secondRegion;
 
     @Override
-    public b.t.a.e buildQuery() {
+    public SupportSQLiteQuery buildQuery() {
         QueryBuilder queryBuilder = new QueryBuilder("card", "cardcode");
         if (searchText.length() > 0) {
             String text = escapeSql(this.searchText);
@@ -196,12 +198,12 @@ public class DualRegionFilter extends CardFilter {
                     if (noRegionSelected()) {
                         break;
                     }
-                    // The pair is saved before a() and written back after it, so it holds the same
-                    // two values once this case ends.
+                    // The pair is saved before CardFilter clears the region flags and written
+                    // back after it, so it holds the same two values once this case ends.
                     String firstCpy = firstRegion;
                     String secondCpy = secondRegion;
 
-                    a();
+                    super.toggleFilter(id);
 
                     firstRegion = firstCpy;
                     secondRegion = secondCpy;

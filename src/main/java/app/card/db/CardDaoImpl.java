@@ -1,6 +1,9 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the card, keyword, region, deck and card_notes tables. Each adapter's d() binds
@@ -8,7 +11,7 @@ import android.database.Cursor;
  * returns.
  */
 public final class CardDaoImpl implements CardDao {
-    public final b.r.i database;
+    public final RoomDatabase database;
     public final b.r.c_2<Card> cardInsertionAdapter;
     public final b.r.c_2<Keyword> keywordInsertionAdapter;
     public final b.r.c_2<Region> regionInsertionAdapter;
@@ -19,7 +22,7 @@ public final class CardDaoImpl implements CardDao {
      */
     public final b.r.c_2<Deck> deckReplaceAdapter;
     public final b.r.c_2<CollectionCard> cardNotesInsertionAdapter;
-    public final b.r.b_2<Deck> deckDeletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Deck> deckDeletionAdapter;
 
     // Builds a Deck from the current cursor row; columns missing from the result are left at their defaults.
     public static Deck readDeck(CardDaoImpl cardDao, Cursor cursor) {
@@ -56,7 +59,7 @@ public final class CardDaoImpl implements CardDao {
         return deck;
     }
 
-    public CardDaoImpl(b.r.i database) {
+    public CardDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
         // Writes all 28 card columns. Parameter indexes 1–28 follow the column order in b()
@@ -375,10 +378,15 @@ public final class CardDaoImpl implements CardDao {
             }
         };
         // Removes a deck by its id column only; the other deck fields play no part in the match.
-        this.deckDeletionAdapter = new b.r.b_2<Deck>(database) {
+        this.deckDeletionAdapter = new EntityDeletionOrUpdateAdapter<Deck>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `deck` WHERE `id` = ?";
+            }
+
+            @Override
+            protected void bind(SupportSQLiteStatement statement, Deck deck) {
+                statement.bindLong(1, deck.id);
             }
         };
     }

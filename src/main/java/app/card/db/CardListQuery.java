@@ -1,6 +1,8 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,11 +11,11 @@ import java.util.List;
  * Reads every row of the query result into a List of Card, one per row.
  */
 public class CardListQuery implements java.util.concurrent.Callable {
-   public final b.r.k query;
+   public final RoomSQLiteQuery query;
 
    public final CardDaoImpl database;
 
-   public CardListQuery(final CardDaoImpl database, final b.r.k query) {
+   public CardListQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
       this.database = database;
       this.query = query;
    }
@@ -24,13 +26,13 @@ public class CardListQuery implements java.util.concurrent.Callable {
     */
    @Override
    public void finalize() {
-      query.g();
+      query.release();
    }
 
    @Override
    public java.lang.Object call() {
       // The cursor is closed in finally, so it is released even when reading a row throws.
-      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          // Columns are looked up by name once, before the loop, so the query's column order does
          // not matter. The names must match the selected column names as written here.

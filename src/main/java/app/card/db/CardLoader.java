@@ -1,6 +1,8 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -9,9 +11,9 @@ import java.util.concurrent.Callable;
  */
 public class CardLoader implements Callable<Card> {
     public final CardDaoImpl cardDao;
-    public final b.r.k statement;
+    public final RoomSQLiteQuery statement;
 
-    public CardLoader(CardDaoImpl cardDao, b.r.k statement) {
+    public CardLoader(CardDaoImpl cardDao, RoomSQLiteQuery statement) {
         super();
         this.cardDao = cardDao;
         this.statement = statement;
@@ -20,7 +22,7 @@ public class CardLoader implements Callable<Card> {
     @Override
     public Card call() {
         // The cursor is closed in the finally block even if reading a column throws.
-        final Cursor cursor = b.r.q.b_2.c(cardDao.database, statement, false, null);
+        final Cursor cursor = DBUtil.query(cardDao.database, statement, false, null);
         try {
             // Column indexes are looked up once by name before reading. The names must match those
             // written by the card insertion adapter.
@@ -163,6 +165,6 @@ public class CardLoader implements Callable<Card> {
      * can be repeated on the same statement.
      */
     public void finalize() {
-        statement.g();
+        statement.release();
     }
 }

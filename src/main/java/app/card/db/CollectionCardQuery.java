@@ -1,29 +1,31 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads one CollectionCard from the first row, or returns null when there are none. Any extra rows
  * are ignored.
  */
 public class CollectionCardQuery implements java.util.concurrent.Callable {
-   public final b.r.k query;
+   public final RoomSQLiteQuery query;
 
    public final CardDaoImpl database;
 
-   public CollectionCardQuery(final CardDaoImpl database, final b.r.k query) {
+   public CollectionCardQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
       this.database = database;
       this.query = query;
    }
 
    @Override
    public void finalize() {
-      query.g();
+      query.release();
    }
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          final int _cursorIndexOfCardCode = b.b.k.k.i.B(_cursor, "cardCode");
          final int _cursorIndexOfNotes = b.b.k.k.i.B(_cursor, "notes");

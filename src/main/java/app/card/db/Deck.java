@@ -1,5 +1,6 @@
 package app.card.db;
 
+import app.codec.DeckCodec;
 import app.codec.LocaleCodes;
 import app.codec.Pair;
 
@@ -37,7 +38,7 @@ public class Deck {
      */
     public static boolean isValidDeckCode(String code) {
         try {
-            c.c.b.b.g0.j.u(code);
+            DeckCodec.decode(code);
             return true;
         } catch (Exception e) {
             return false;
@@ -47,7 +48,7 @@ public class Deck {
     /**
      * Copies the code without validation and leaves the regions unset.
      */
-    public Deck(app.card.db.model.Deck deck) {
+    public Deck(app.deck.data.model.Deck deck) {
         this.name = deck.name;
         this.deckCode = deck.deckCode;
         this.archetype = deck.archetype;
@@ -55,7 +56,7 @@ public class Deck {
 
     public List<Pair> getCards() {
         if (cards == null)
-            cards = c.c.b.b.g0.j.u(deckCode);
+            cards = DeckCodec.decode(deckCode);
         return cards;
     }
 

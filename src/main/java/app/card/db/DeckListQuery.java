@@ -1,6 +1,8 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,11 +11,11 @@ import java.util.List;
  * Reads every row into a List of Deck. No rows gives an empty list, never null.
  */
 public class DeckListQuery implements java.util.concurrent.Callable {
-   public final b.r.k query;
+   public final RoomSQLiteQuery query;
 
    public final CardDaoImpl database;
 
-   public DeckListQuery(final CardDaoImpl database, final b.r.k query) {
+   public DeckListQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
       this.database = database;
       this.query = query;
    }
@@ -23,12 +25,12 @@ public class DeckListQuery implements java.util.concurrent.Callable {
     */
    @Override
    public void finalize() {
-      query.g();
+      query.release();
    }
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          // Columns are looked up by name, so their order in the query does not matter.
          final int _cursorIndexOfId = b.b.k.k.i.B(_cursor, "id");

@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import app.deck.data.model.Deck;
 import app.deck.data.model.DeckDaoImpl;
 
@@ -42,28 +46,25 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
             if (DeckDatabase.instance == null) {
                 synchronized (DeckDatabase.class) {
                     if (DeckDatabase.instance == null) {
-                        b.r.i.a_2 builder;
+                        RoomDatabase.Builder<DeckDatabase> builder;
                         // Both branches build the same builder. This one also appends
                         // DeckDatabase.callback to builder.d, creating the list first when it is
                         // null.
                         if (LorWiki.useDeckDatabaseCallback) {
                             builder = b.b.k.k.i.v(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
-                            b.r.i.b_2 callback = DeckDatabase.callback;
-                            if (builder.d == null) {
-                                builder.d = new ArrayList<>();
-                            }
-                            builder.d.add(callback);
+                            RoomDatabase.Callback callback = DeckDatabase.seedCallback;
+                            builder.addCallback(callback);
                         } else {
                             builder = b.b.k.k.i.v(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
                         }
-                        DeckDatabase.instance = (DeckDatabase) builder.b();
+                        DeckDatabase.instance = (DeckDatabase) builder.build();
                     }
                 }
             }
             DeckDaoImpl dao = (DeckDaoImpl) DeckDatabase.instance.getDeckDao();
-            b.r.k query = b.r.k.c("select * from deck", 0);
-            dao.__db.b();
-            Cursor cursor = b.r.q.b_2.c(dao.__db, query, false, null);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from deck", 0);
+            dao.__db.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(dao.__db, query, false, null);
             ArrayList<Deck> decks;
             // The finally block closes the cursor and calls query.g() even when reading a row
             // throws.
@@ -89,7 +90,7 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
                 }
             } finally {
                 cursor.close();
-                query.g();
+                query.release();
             }
 
             //2. Transport decks over
@@ -97,15 +98,15 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < decks.size(); i++) {
                 transport[i] = new app.card.db.Deck(decks.get(i));
             }
-            CardDao_Impl cardDao = (CardDao_Impl) repository.database;
-            cardDao.__db.b();
+            CardDaoImpl cardDao = (CardDaoImpl) repository.database;
+            cardDao.database.assertNotSuspendingTransaction();
             // Here l() is reached only if the insert returns, and g() in finally runs either way.
-            cardDao.__db.c();
+            cardDao.database.beginTransaction();
             try {
-                cardDao.__insertionAdapterOfDeck.f(transport);
-                cardDao.__db.l();
+                cardDao.deckInsertionAdapter.f(transport);
+                cardDao.database.setTransactionSuccessful();
             } finally {
-                cardDao.__db.g();
+                cardDao.database.endTransaction();
             }
         }
 

@@ -1,30 +1,32 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads one Deck from the first result row, or returns null when there are no rows. Any extra rows
  * are ignored.
  */
 public class DeckQuery implements java.util.concurrent.Callable {
-   public final b.r.k query;
+   public final RoomSQLiteQuery query;
 
    public final CardDaoImpl database;
 
-   public DeckQuery(final CardDaoImpl database, final b.r.k query) {
+   public DeckQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
       this.database = database;
       this.query = query;
    }
 
    @Override
    public void finalize() {
-      query.g();
+      query.release();
    }
 
    @Override
    public java.lang.Object call() {
       // Closed in finally, so the cursor is released when reading throws too.
-      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          final int _cursorIndexOfId = b.b.k.k.i.B(_cursor, "id");
          final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");

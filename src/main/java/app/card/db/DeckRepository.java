@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.evtevel.lorwiki.LorWiki;
 import com.evtevel.lorwiki.model.DB;
@@ -29,7 +31,7 @@ public class DeckRepository {
         if (DB.instance == null) {
             synchronized (OldDB.class) {
                 if (DB.instance == null) {
-                    DB.instance = (DB) b.b.k.k.i.v(context.getApplicationContext(), DB.class, "lor_db.db").b();
+                    DB.instance = (DB) b.b.k.k.i.v(context.getApplicationContext(), DB.class, "lor_db.db").build();
                 }
             }
         }
@@ -42,7 +44,7 @@ public class DeckRepository {
         } else {
             synchronized (db) {
                 if (db._cardDao == null) {
-                    db._cardDao = new CardDao_Impl(db);
+                    db._cardDao = new CardDaoImpl(db);
                 }
                 dao = db._cardDao;
             }
@@ -62,70 +64,70 @@ public class DeckRepository {
         Actual queries.
     */
     public LiveData<Card> findCard(final String cardCode) {
-        CardDao_Impl dao = (CardDao_Impl) database;
-        b.r.k query = b.r.k.c("select * from card where cardcode = ?", 1);
+        CardDaoImpl dao = (CardDaoImpl) database;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from card where cardcode = ?", 1);
         if (cardCode == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, cardCode);
+            query.bindString(1, cardCode);
         }
-        return dao.__db.e.b(new String[]{"card"}, false, new FindCardCallable(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"card"}, false, new CardLoader(dao, query));
     }
 
-    public LiveData<List<String>> observeCardCodes(b.t.a.e query) {
-        CardDao_Impl dao = (CardDao_Impl) database;
-        return dao.__db.e.b(new String[]{"card"}, false, new CardCodesCallable(dao, query));
+    public LiveData<List<String>> observeCardCodes(SupportSQLiteQuery query) {
+        CardDaoImpl dao = (CardDaoImpl) database;
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"card"}, false, new RawStringListQuery(dao, query));
     }
 
     public LiveData<List<String>> searchCardCodes(String text) {
-        CardDao_Impl dao = (CardDao_Impl) database;
+        CardDaoImpl dao = (CardDaoImpl) database;
         // Keywordrefs matches the text anywhere. The two description columns match only when a '.'
         // directly precedes it: "Fury" matches ".Fury" but not " Fury". Results come back cheapest
         // first.
-        b.r.k query = b.r.k.c("select cardcode from card where keywordrefs like '%' || ? || '%' or description like '%.' || ? || '%' or levelupDescription like '%.' || ? || '%' order by cost asc",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select cardcode from card where keywordrefs like '%' || ? || '%' or description like '%.' || ? || '%' or levelupDescription like '%.' || ? || '%' order by cost asc",
                 3);
         // the same text is bound to all three placeholders
         if (text == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, text);
+            query.bindString(1, text);
         }
         if (text == null) {
-            query.e(2);
+            query.bindNull(2);
         } else {
-            query.f(2, text);
+            query.bindString(2, text);
         }
         if (text == null) {
-            query.e(3);
+            query.bindNull(3);
         } else {
-            query.f(3, text);
+            query.bindString(3, text);
         }
-        return dao.__db.e.b(new String[]{"card"}, false, new SearchCardCodesCallable(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"card"}, false, new StringListQuery(dao, query));
     }
 
     //TODO: REMOVE?
     public LiveData<Keyword> findKeyword(final String keyword) {
-        CardDao_Impl dao = (CardDao_Impl) database;
-        b.r.k query = b.r.k.c("select * from keyword where nameref = ?", 1);
+        CardDaoImpl dao = (CardDaoImpl) database;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from keyword where nameref = ?", 1);
         if (keyword == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, keyword);
+            query.bindString(1, keyword);
         }
-        return dao.__db.e.b(new String[]{"keyword"}, false, new FindKeywordCallable(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"keyword"}, false, new KeywordQuery(dao, query));
     }
 
     public LiveData<CollectionCard> findCardNotes(final String cardCode) {
-        CardDao_Impl dao = (CardDao_Impl) database;
+        CardDaoImpl dao = (CardDaoImpl) database;
         // The parameter sits on the left, but equality is symmetric, so this behaves like cardCode
         // = ?.
-        b.r.k query = b.r.k.c("select * from card_notes where ? = cardCode", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from card_notes where ? = cardCode", 1);
         if (cardCode == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, cardCode);
+            query.bindString(1, cardCode);
         }
-        return dao.__db.e.b(new String[]{"card_notes"}, false, new FindCardNotesCallable(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"card_notes"}, false, new CollectionCardQuery(dao, query));
     }
 
     /*
@@ -138,27 +140,15 @@ public class DeckRepository {
         new AsyncTask<Void, Void, Long>() {
             @Override
             public Long doInBackground(Void... voids) {
-                CardDao_Impl dao = (CardDao_Impl) repository.database;
-                dao.__db.b();
-                dao.__db.c();
+                CardDaoImpl dao = (CardDaoImpl) repository.database;
+                dao.database.assertNotSuspendingTransaction();
+                dao.database.beginTransaction();
                 long result;
                 try {
-                    b.r.c_2 adapter = dao.__insertionAdapterOfDeck_1;
-                    b.t.a.f.f stmt = adapter.a();
-                    try {
-                        adapter.d(stmt, deck);
-                        result = stmt.a();
-                    } catch (Throwable e) {
-                        adapter.c(stmt);
-                        throw e;
-                    }
-                    // release the shared statement
-                    if (stmt == adapter.c) {
-                        adapter.a.set(false);
-                    }
-                    dao.__db.l();
+                    result = dao.deckReplaceAdapter.insertAndReturnId(deck);
+                    dao.database.setTransactionSuccessful();
                 } finally {
-                    dao.__db.g();
+                    dao.database.endTransaction();
                 }
                 callback.j(result);
 

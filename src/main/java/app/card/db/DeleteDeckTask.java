@@ -1,6 +1,7 @@
 package app.card.db;
 
 import android.os.AsyncTask;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes a single deck by wrapping it in a one-element array, so the loop runs exactly once.
@@ -18,30 +19,30 @@ public final class DeleteDeckTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... voids) {
         Deck[] decks = new Deck[1];
         decks[0] = deckEntry;
-        CardDao_Impl dao = (CardDao_Impl) repository.database;
-        dao.__db.b();
-        dao.__db.c();
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
-            b.r.n adapter = dao.__deletionAdapterOfDeck;
-            b.t.a.f.f stmt = adapter.a();
+            SharedSQLiteStatement adapter = dao.deckDeletionAdapter;
+            b.t.a.f.f stmt = new b.t.a.f.f(adapter.acquire());
             for (int i = 0; i < 1; i++) {
                 try {
                     long id = decks[i].id;
                     // Only the id is bound, so the other fields of deckEntry do not affect which
                     // row is deleted.
                     stmt.b.bindLong(1, id);
-                    stmt.b();
+                    stmt.b.executeUpdateDelete();
                 } catch (Throwable e) {
-                    adapter.c(stmt);
+                    adapter.release(stmt.b);
                     throw e;
                 }
             }
             // adapter.c(stmt) is called on both paths: before rethrowing a failure, and here after
             // the loop.
-            adapter.c(stmt);
-            dao.__db.l();
+            adapter.release(stmt.b);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.__db.g();
+            dao.database.endTransaction();
         }
         return null;
     }

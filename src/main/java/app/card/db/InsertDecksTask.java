@@ -18,15 +18,15 @@ public final class InsertDecksTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         // insert all cards in one transaction
-        CardDao_Impl dao = (CardDao_Impl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
         // Here l() runs only if the insert returns, and g() in finally always runs.
-        dao.__db.b();
-        dao.__db.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.__insertionAdapterOfCard.f(decks);
-            dao.__db.l();
+            dao.cardInsertionAdapter.f(decks);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.__db.g();
+            dao.database.endTransaction();
         }
         return null;
     }

@@ -18,14 +18,14 @@ public final class InsertEntriesTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         // insert all entries in one transaction
-        CardDao_Impl dao = (CardDao_Impl) repository.database;
-        dao.__db.b();
-        dao.__db.c();
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.__insertionAdapterOfRegion.f(entries);
-            dao.__db.l();
+            dao.regionInsertionAdapter.f(entries);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.__db.g();
+            dao.database.endTransaction();
         }
         return null;
     }

@@ -1,6 +1,8 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,11 +11,11 @@ import java.util.List;
  * Reads every row into a List of Keyword. No rows gives an empty list.
  */
 public class KeywordListQuery implements java.util.concurrent.Callable {
-   public final b.r.k query;
+   public final RoomSQLiteQuery query;
 
    public final CardDaoImpl database;
 
-   public KeywordListQuery(final CardDaoImpl database, final b.r.k query) {
+   public KeywordListQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
       this.database = database;
       this.query = query;
    }
@@ -23,12 +25,12 @@ public class KeywordListQuery implements java.util.concurrent.Callable {
     */
    @Override
    public void finalize() {
-      query.g();
+      query.release();
    }
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          // Columns are found by name, so their order in the query does not matter.
          final int _cursorIndexOfNameRef = b.b.k.k.i.B(_cursor, "nameref");

@@ -1,6 +1,8 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,9 +13,9 @@ import java.util.concurrent.Callable;
  */
 public class KeywordLoader implements Callable<List<Keyword>>{
     public final CardDaoImpl cardDao;
-    public final b.r.k statement;
+    public final RoomSQLiteQuery statement;
 
-    public KeywordLoader(CardDaoImpl cardDao, b.r.k statement) {
+    public KeywordLoader(CardDaoImpl cardDao, RoomSQLiteQuery statement) {
         super();
         this.cardDao = cardDao;
         this.statement = statement;
@@ -21,7 +23,7 @@ public class KeywordLoader implements Callable<List<Keyword>>{
 
     @Override
     public List<Keyword> call() {
-        final Cursor cursor = b.r.q.b_2.c(cardDao.database, statement, false, null);
+        final Cursor cursor = DBUtil.query(cardDao.database, statement, false, null);
         try {
             final int nameRefIndex = b.b.k.k.i.B(cursor, "nameref");
             final int nameIndex = b.b.k.k.i.B(cursor, "name");
@@ -51,6 +53,6 @@ public class KeywordLoader implements Callable<List<Keyword>>{
     }
 
     public void finalize() {
-        statement.g();
+        statement.release();
     }
 }

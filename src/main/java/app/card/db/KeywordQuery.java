@@ -1,16 +1,18 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads a single Keyword and returns null when the query yields no rows.
  */
 public class KeywordQuery implements java.util.concurrent.Callable {
-   public final b.r.k query;
+   public final RoomSQLiteQuery query;
 
    public final CardDaoImpl database;
 
-   public KeywordQuery(final CardDaoImpl database, final b.r.k query) {
+   public KeywordQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
       this.database = database;
       this.query = query;
    }
@@ -20,12 +22,12 @@ public class KeywordQuery implements java.util.concurrent.Callable {
     */
    @Override
    public void finalize() {
-      query.g();
+      query.release();
    }
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          final int _cursorIndexOfNameRef = b.b.k.k.i.B(_cursor, "nameref");
          final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");

@@ -1,5 +1,8 @@
 package app.card.db;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +19,8 @@ public class QueryBuilder {
         this.columns = columns;
     }
 
-    public b.t.a.e toQuery() {
-        return new b.t.a.a_2(buildSql());
+    public SupportSQLiteQuery toQuery() {
+        return new SimpleSQLiteQuery(buildSql());
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.card.db;
 
 import android.database.Cursor;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,18 +12,18 @@ import java.util.List;
  * queries here, it defines no finalize.
  */
 public class RawStringListQuery implements java.util.concurrent.Callable {
-   public final b.t.a.e query;
+   public final SupportSQLiteQuery query;
 
    public final CardDaoImpl database;
 
-   public RawStringListQuery(final CardDaoImpl database, final b.t.a.e query) {
+   public RawStringListQuery(final CardDaoImpl database, final SupportSQLiteQuery query) {
       this.database = database;
       this.query = query;
    }
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = b.r.q.b_2.c(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          final List<String> _result = new ArrayList<String>(_cursor.getCount());
          while(_cursor.moveToNext()) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cards.CardImages;
 
-import b.o.k;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.evtevel.lorwiki.LorWiki;
 import com.evtevel.lorwiki.R;
@@ -39,7 +39,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         void onCardClick(View view, String cardId);
     }
 
-    public CardAdapter(Context context, RecyclerView recyclerView, k owner) {
+    public CardAdapter(Context context, RecyclerView recyclerView, LifecycleOwner owner) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         recyclerView.setItemViewCacheSize(12);
@@ -49,7 +49,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         LorWiki.instance.lastGlideCacheValid.f(owner,this::setOffset);
     }
 
-    public CardAdapter(Context c, RecyclerView r, k o, RecyclerView.LayoutManager manager, OnCardClickListener listener) {
+    public CardAdapter(Context c, RecyclerView r, LifecycleOwner o, RecyclerView.LayoutManager manager, OnCardClickListener listener) {
         this(c, r, o);
         this.listener = listener;
         r.setLayoutManager(manager);

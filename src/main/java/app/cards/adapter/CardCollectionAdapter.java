@@ -39,16 +39,22 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Empty marker interface. The click handlers cast listener to DeckBuilderFragment, so any
+     * The card pool's callbacks. The click handlers cast listener to DeckBuilderFragment, so any
      * other implementation throws ClassCastException.
      */
-    public interface CollectionSelectionListener {}
+    public interface CollectionSelectionListener {
+        void addCard(String cardCode);
+
+        void removeCard(String cardCode);
+
+        void openCardDetail(String cardCode);
+    }
 
     public CardCollectionAdapter(DeckBuilderFragment callback, RecyclerView recyclerView, RecyclerView.LayoutManager manager, CollectionSelectionListener listener, boolean showCounts) {
         this.callbacks = callback;
         this.listener = listener;
         viewModel = new d0(callback).a(DeckBuilderViewModel.class);
-        inflater = LayoutInflater.from(callback.p());
+        inflater = LayoutInflater.from(callback.getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         setHasStableIds(true);
@@ -56,7 +62,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
         this.showCounts = showCounts;
         // The offset follows lastGlideCacheValid for as long as the fragment's lifecycle owner
         // lives.
-        LorWiki.instance.lastGlideCacheValid.f(callback.y(),this::setOffset);
+        LorWiki.instance.lastGlideCacheValid.f(callback.getViewLifecycleOwner(),this::setOffset);
     }
 
     @Override
@@ -107,7 +113,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
                 // bind.
                 if (!(cardId.equals(this.cardId))) {
                     this.cardId = cardId;
-                    CardImages.loadCardImage(callbacks.X, cardId, imageView);
+                    CardImages.loadCardImage(callbacks.activity, cardId, imageView);
                 }
 
                 final int newCount = viewModel.getCardCount(cardId);

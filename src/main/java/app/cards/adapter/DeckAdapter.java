@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.card.db.Deck;
@@ -55,7 +56,7 @@ public class DeckAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public DeckAdapter(b.b.k.h activity, RecyclerView recyclerView, RecyclerView.LayoutManager manager, OnDeckClickListener listener) {
+    public DeckAdapter(AppCompatActivity activity, RecyclerView recyclerView, RecyclerView.LayoutManager manager, OnDeckClickListener listener) {
         inflater = LayoutInflater.from(activity);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);

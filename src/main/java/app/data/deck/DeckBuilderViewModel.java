@@ -6,8 +6,9 @@ import androidx.lifecycle.LiveData;
 
 import b.o.a_2;
 import b.o.r;
-import b.r.k;
-import b.r.q.c_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import app.card.db.Card;
 import app.card.db.CardDaoImpl;
@@ -89,7 +90,7 @@ public class DeckBuilderViewModel extends a_2 {
 
         // Each loaded deck copies its two regions into the current filter; a null deck leaves the
         // filter unchanged.
-        deck.g(d -> {
+        deck.observeForever(d -> {
             DualRegionFilter filter = deckEvent.d();
 
             if (d != null && filter != null) {
@@ -100,7 +101,7 @@ public class DeckBuilderViewModel extends a_2 {
         // With no filter, codes are looked up with an empty query string.
         this.cardNames = b.b.k.k.i.t0(deckEvent, f -> {
             if (f == null) {
-                return repository.observeCardCodes(new b.t.a.a_2(""));
+                return repository.observeCardCodes(new SimpleSQLiteQuery(""));
             }
 
             return repository.observeCardCodes(f.buildQuery());
@@ -126,7 +127,7 @@ public class DeckBuilderViewModel extends a_2 {
             curve.add(0);
             curve.add(0);
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return curve;
@@ -151,7 +152,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -172,7 +173,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -193,7 +194,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -214,7 +215,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -236,7 +237,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -257,7 +258,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -278,7 +279,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -296,10 +297,10 @@ public class DeckBuilderViewModel extends a_2 {
         });
 
         // Any change to one of the four rarity totals recomputes dustCost.
-        commonCount.g((x) -> {updateDust();});
-        rareCount.g((x) -> {updateDust();});
-        epicCount.g((x) -> {updateDust();});
-        championCount.g((x) -> {updateDust();});
+        commonCount.observeForever((x) -> {updateDust();});
+        rareCount.observeForever((x) -> {updateDust();});
+        epicCount.observeForever((x) -> {updateDust();});
+        championCount.observeForever((x) -> {updateDust();});
 
         // A card whose region matches neither deck region falls in neither total; if both deck
         // regions are equal, it counts in both.
@@ -308,7 +309,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -329,7 +330,7 @@ public class DeckBuilderViewModel extends a_2 {
                 return 0;
             }
 
-            Deck d = deck.d();
+            Deck d = deck.getValue();
 
             if (d == null) {
                 return 0;
@@ -357,7 +358,7 @@ public class DeckBuilderViewModel extends a_2 {
     }
 
     public void setDeckName(String name) {
-        Deck deck = this.deck.d();
+        Deck deck = this.deck.getValue();
 
         if (deck == null) {
             return;
@@ -367,11 +368,11 @@ public class DeckBuilderViewModel extends a_2 {
         // to the repository with deckId.
         deck.name = name;
 
-        DeckRepository.setDeckAsync(repository, deck, deckId);
+        DeckRepository.insertDeckAsync(repository, deck, deckId);
     }
 
     public void setDeckLevel(int level) {
-        Deck deck = this.deck.d();
+        Deck deck = this.deck.getValue();
 
         if (deck == null) {
             return;
@@ -379,11 +380,11 @@ public class DeckBuilderViewModel extends a_2 {
 
         deck.archetype = level;
 
-        DeckRepository.setDeckAsync(repository, deck, deckId);
+        DeckRepository.insertDeckAsync(repository, deck, deckId);
     }
 
     public void saveDeck() {
-        Deck deck = this.deck.d();
+        Deck deck = this.deck.getValue();
 
         if (deck == null) {
             return;
@@ -400,12 +401,12 @@ public class DeckBuilderViewModel extends a_2 {
         }
 
         // The 1 passed with the SQL matches the single ? placeholder.
-        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
 
-        k query = k.c("select * from deck where id = ?", 1);
-        query.d(1, id);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from deck where id = ?", 1);
+        query.bindLong(1, id);
 
-        return dao.database.e.b(new String[]{"deck"}, false, new DeckQuery(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"deck"}, false, new DeckQuery(dao, query));
     }
 
     public static LiveData loadCards(Deck deck) {
@@ -415,7 +416,7 @@ public class DeckBuilderViewModel extends a_2 {
 
         List<String> cardCodes = deck.getCardNames();
 
-        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
 
         // one bind placeholder per card code
         StringBuilder builder = new StringBuilder();
@@ -423,20 +424,20 @@ public class DeckBuilderViewModel extends a_2 {
         builder.append("*");
         builder.append(" from card where cardcode in (");
         int size = cardCodes.size();
-        c_2.a(builder, size);
-        k query = k.c(builder.append(") order by cost asc").toString(), size);
+        StringUtil.appendPlaceholders(builder, size);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(") order by cost asc").toString(), size);
 
         int index = 1;
         for (String code : cardCodes) {
             if (code == null) {
-                query.e(index);
+                query.bindNull(index);
             } else {
-                query.f(index, code);
+                query.bindString(index, code);
             }
             index++;
         }
 
-        return dao.database.e.b(new String[]{"card"}, false, new CardListQuery(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"card"}, false, new CardListQuery(dao, query));
     }
 
     public LiveData<Deck> getDeck() {
@@ -447,13 +448,13 @@ public class DeckBuilderViewModel extends a_2 {
 
     public void dealHand() {
         // need everything loaded
-        if (deck.d() == null || mulliganFlags.d() == null) {
+        if (deck.getValue() == null || mulliganFlags.d() == null) {
             return;
         }
 
         // Shuffles a copy so the deck's own name list keeps its order. Decks with fewer than 4
         // names deal nothing and keep the previous hand.
-        List<String> cards = new ArrayList<>(deck.d().getCardNames());
+        List<String> cards = new ArrayList<>(deck.getValue().getCardNames());
 
         if (cards.size() < 4) {
             return;
@@ -473,13 +474,13 @@ public class DeckBuilderViewModel extends a_2 {
 
     public void redrawCards() {
         // need everything loaded
-        if (deck.d() == null || drawnCards.d() == null || mulliganFlags.d() == null) {
+        if (deck.getValue() == null || drawnCards.d() == null || mulliganFlags.d() == null) {
             return;
         }
 
         // Held cards leave the pool first so a replacement cannot be a copy already in hand;
         // remove(Object) drops only the first equal code, one copy per held card.
-        List<String> working = new ArrayList<>(deck.d().getCardNames());
+        List<String> working = new ArrayList<>(deck.getValue().getCardNames());
 
         for (String card : drawnCards.d()) {
             working.remove(card);
@@ -529,10 +530,10 @@ public class DeckBuilderViewModel extends a_2 {
     public final void updateDust() {
         // Fixed prices per copy: common 100, rare 300, epic 1200, champion 3000. A missing total
         // adds 0; 6 commons, 4 rares, 2 epics and 1 champion give 600 + 1200 + 2400 + 3000 = 7200.
-        Integer commons = commonCount.d();
-        Integer rares   = rareCount.d();
-        Integer epics   = epicCount.d();
-        Integer chimps  = championCount.d();
+        Integer commons = commonCount.getValue();
+        Integer rares   = rareCount.getValue();
+        Integer epics   = epicCount.getValue();
+        Integer chimps  = championCount.getValue();
 
         int cost = 0;
 
@@ -556,11 +557,11 @@ public class DeckBuilderViewModel extends a_2 {
     }
 
     public int getCardCount(String cardId) {
-        if (deck.d() == null) {
+        if (deck.getValue() == null) {
             return 0;
         }
 
-        List<Pair> cards = deck.d().getCards();
+        List<Pair> cards = deck.getValue().getCards();
 
         // Returns the count of the first Pair whose label matches, or 0 when the code is absent or
         // no deck is loaded.

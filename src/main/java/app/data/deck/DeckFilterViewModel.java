@@ -4,10 +4,11 @@ import android.app.Application;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
 import app.card.db.Deck;
-import app.wiki.main.data.DeckListLoader;
+import app.card.db.RawCardListQuery;
 import app.card.db.DeckRepository;
 import app.card.db.QueryBuilder;
 import cards.filter.FilterLiveData;
@@ -40,12 +41,12 @@ public class DeckFilterViewModel extends a_2 {
     public LiveData queryDecks(RegionFilter filter) {
         QueryBuilder query = new QueryBuilder("deck", "*");
         // An empty name adds no name condition rather than a match-all one.
-        if (filter.name.length() > 0) {
-            query.conditions.add("name like '%" + filter.escape(filter.name) + "%'");
+        if (filter.searchText.length() > 0) {
+            query.conditions.add("name like '%" + filter.escapeSql(filter.searchText) + "%'");
         }
         // Each region adds one condition covering both region slots, so a deck matches whichever
         // slot holds the region.
-        if (!filter.ignoresRegions()) {
+        if (!filter.noRegionSelected()) {
             if (filter.demacia) {
                 query.conditions.add("region1 = 'Demacia' or region2 = 'Demacia'");
             }
@@ -76,9 +77,9 @@ public class DeckFilterViewModel extends a_2 {
         }
         // Only archetypes 0, 1, 2 and 4 are filterable here; with none set, no archetype condition
         // is added.
-        if (filter.archetype0 || filter.archetype1 || filter.archetype2 || filter.archetype4) {
+        if (filter.common || filter.rare || filter.epic || filter.champion) {
             StringBuilder archetypes = new StringBuilder();
-            if (filter.archetype0) {
+            if (filter.common) {
                 // The first selected archetype starts the clause and later ones are joined with
                 // "or". Example: archetype0 and archetype2 give " archetype = 0 or archetype = 2".
                 if (archetypes.length() == 0) {
@@ -88,7 +89,7 @@ public class DeckFilterViewModel extends a_2 {
                 }
                 archetypes.append(0);
             }
-            if (filter.archetype1) {
+            if (filter.rare) {
                 if (archetypes.length() == 0) {
                     archetypes.append(" archetype = ");
                 } else {
@@ -96,7 +97,7 @@ public class DeckFilterViewModel extends a_2 {
                 }
                 archetypes.append(1);
             }
-            if (filter.archetype2) {
+            if (filter.epic) {
                 if (archetypes.length() == 0) {
                     archetypes.append(" archetype = ");
                 } else {
@@ -104,7 +105,7 @@ public class DeckFilterViewModel extends a_2 {
                 }
                 archetypes.append(2);
             }
-            if (filter.archetype4) {
+            if (filter.champion) {
                 if (archetypes.length() == 0) {
                     archetypes.append(" archetype = ");
                 } else {
@@ -117,9 +118,9 @@ public class DeckFilterViewModel extends a_2 {
             query.conditions.add(archetypes.toString());
         }
         // Logs the full SQL text on every filter change.
-        Log.v("DeckFilter", query.toQueryString());
-        b.t.a.e sqlQuery = query.build();
-        CardDaoImpl dao = (CardDaoImpl) repository.dao;
-        return dao.database.e.b(new String[]{"deck"}, false, new DeckListLoader(dao, sqlQuery));
+        Log.v("DeckFilter", query.buildSql());
+        SupportSQLiteQuery sqlQuery = query.toQuery();
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"deck"}, false, new RawCardListQuery(dao, sqlQuery));
     }
 }

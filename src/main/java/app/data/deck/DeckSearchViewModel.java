@@ -13,8 +13,8 @@ import app.card.db.KeywordLoader;
 
 import b.o.a_2;
 import b.o.r;
-import b.r.k;
-import b.r.q.c_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,28 +83,28 @@ public class DeckSearchViewModel extends a_2 {
         String[] refs = new String[size];
         keywordRefs.toArray(refs);
 
-        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
         StringBuilder builder = new StringBuilder();
         builder.append("select ");
         builder.append("*");
         builder.append(" from keyword where nameref in (");
-        c_2.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
         // size is the number of bound arguments, matching the entries in refs.
-        k query = k.c(builder.toString(), size);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size);
 
         // bind the references to the placeholders, starting at 1
         int argIndex = 1;
         for (String ref : refs) {
             if (ref == null) {
-                query.e(argIndex);
+                query.bindNull(argIndex);
             } else {
-                query.f(argIndex, ref);
+                query.bindString(argIndex, ref);
             }
             argIndex++;
         }
 
-        return dao.database.e.b(new String[]{"keyword"}, false, new KeywordLoader(dao, query));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"keyword"}, false, new KeywordLoader(dao, query));
     }
 
     /**
@@ -112,7 +112,7 @@ public class DeckSearchViewModel extends a_2 {
      * by code.
      */
     public CollectionCard currentDeck() {
-        CollectionCard deck = deckByName.d();
+        CollectionCard deck = deckByName.getValue();
         if (deck != null) {
             return deck;
         } else {

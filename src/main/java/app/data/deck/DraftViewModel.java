@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import b.o.a_2;
 import b.o.r;
-import b.r.k;
+import androidx.room.RoomSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
 import app.card.db.Deck;
@@ -60,12 +60,12 @@ public class DraftViewModel extends a_2 {
 
         repository = DeckRepository.getInstance(app);
 
-        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
 
-        k query = k.c("select * from deck", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from deck", 0);
 
         // All decks, with no filter or order.
-        deckList = dao.database.e.b(new String[]{"deck"}, false, new DeckListQuery(dao, query));
+        deckList = dao.database.getInvalidationTracker().createLiveData(new String[]{"deck"}, false, new DeckListQuery(dao, query));
     }
 
     /* blue methods */

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 
 import b.o.a_2;
-import b.r.k;
+import androidx.room.RoomSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
 import app.card.db.DeckRepository;
@@ -24,13 +24,13 @@ public class KeywordViewModel extends a_2 {
 
         repository = DeckRepository.getInstance(app);
 
-        CardDaoImpl dao = (CardDaoImpl) repository.dao;
+        CardDaoImpl dao = (CardDaoImpl) repository.database;
 
         // Rows whose nameref is one of the nine listed names are left out of the keyword list;
         // listing another name means editing this literal. The query has no placeholders, so 0 is
         // passed with it.
-        k query = k.c("select * from keyword where nameref not in ('Noxus', 'Demacia', 'PiltoverZaun', 'ShadowIsles', 'Freljord', 'Ionia', 'Bilgewater', 'MtTargon', 'Shurima') order by name asc", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from keyword where nameref not in ('Noxus', 'Demacia', 'PiltoverZaun', 'ShadowIsles', 'Freljord', 'Ionia', 'Bilgewater', 'MtTargon', 'Shurima') order by name asc", 0);
 
-        keywords = dao.database.e.b(new String[]{"keyword"}, false, new KeywordListQuery(dao, query));
+        keywords = dao.database.getInvalidationTracker().createLiveData(new String[]{"keyword"}, false, new KeywordListQuery(dao, query));
     }
 }

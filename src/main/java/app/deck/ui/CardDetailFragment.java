@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 import b.o.d0;
 
 import app.cards.CardImages;
@@ -42,7 +42,7 @@ import java.util.List;
  * that the Info action swaps in.
  */
 public class CardDetailFragment extends MainMenuFragment
-        implements CardsRecyclerView.OnViewSelectedListener, KeywordAdapter.OnKeywordClickListener,
+        implements CardsRecyclerView.OnCardSelectedListener, KeywordAdapter.OnKeywordClickListener,
             RadioGroup.OnCheckedChangeListener {
 
     // Interface Objects
@@ -74,7 +74,7 @@ public class CardDetailFragment extends MainMenuFragment
     public void updateCards(List<String> model) {
         cardsAdapter.cardIds = model;
         // Notify the adapter's observers that the data changed
-        cardsAdapter.a.b();
+        cardsAdapter.notifyDataSetChanged();
         updateNavButtons(model, cardViewModel.codeFilter.d());
     }
 
@@ -89,7 +89,7 @@ public class CardDetailFragment extends MainMenuFragment
 
         keywordsAdapter.keywords = keywords;
         // Notify the adapter's observers that the data changed
-        keywordsAdapter.a.b();
+        keywordsAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -129,7 +129,7 @@ public class CardDetailFragment extends MainMenuFragment
         View cardDetailView = inflater.inflate(R.layout.fragment_card, container, false);
 
         // Option for the menu to display an options item
-        f0(true);
+        setHasOptionsMenu(true);
 
         // Retrieve View
         cardsRecycler = (CardsRecyclerView) cardDetailView.findViewById(R.id.cards_recycler_view);
@@ -156,11 +156,11 @@ public class CardDetailFragment extends MainMenuFragment
         keywordsRecycler = infoView.findViewById(R.id.keywords_recycler_view);
 
         // Setup keywords recycler view
-        Drawable drawable = a_2.d(activity, R.drawable.divider);
+        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.divider);
         // Without the divider drawable the keyword list still works, just without separators.
         if (drawable != null) {
             InsetDividerDecoration divider = new InsetDividerDecoration(drawable);
-            keywordsRecycler.g(divider);
+            keywordsRecycler.addItemDecoration(divider);
         }
         keywordsRecycler.setLayoutManager(new NonScrollingLinearLayoutManager(this, activity));
         notesEdit = infoView.findViewById(R.id.notesET);
@@ -171,7 +171,7 @@ public class CardDetailFragment extends MainMenuFragment
         previousButton.setOnClickListener(view -> {
             // Both buttons do nothing until the code list and current code are known; a move
             // updates the filter and the strip selection to the same index.
-            List<String> cardCodes = cardViewModel.cardNames.d();
+            List<String> cardCodes = cardViewModel.cardNames.getValue();
             if(cardCodes == null) return;
             String current = cardViewModel.codeFilter.d();
             if(current == null) return;
@@ -182,7 +182,7 @@ public class CardDetailFragment extends MainMenuFragment
             }
         });
         nextButton.setOnClickListener(view -> {
-            List<String> cardCodes = cardViewModel.cardNames.d();
+            List<String> cardCodes = cardViewModel.cardNames.getValue();
             if(cardCodes == null) return;
             String current = cardViewModel.codeFilter.d();
             if(current == null) return;
@@ -196,9 +196,9 @@ public class CardDetailFragment extends MainMenuFragment
         });
 
         // Setup Adapter
-        cardsAdapter = new CardAdapter(p(), cardsRecycler, y());
+        cardsAdapter = new CardAdapter(getContext(), cardsRecycler, getViewLifecycleOwner());
         cardsRecycler.setOnViewSelectedListener(this);
-        keywordsAdapter = new KeywordAdapter(p(), keywordsRecycler, this);
+        keywordsAdapter = new KeywordAdapter(getContext(), keywordsRecycler, this);
 
         notesEdit.addTextChangedListener(new NoteTextWatcher(this));
         favouriteIcon.setOnClickListener(this::onFavouriteClick);
@@ -206,16 +206,16 @@ public class CardDetailFragment extends MainMenuFragment
 
         // Get ViewModel
         cardViewModel = new d0(this).a(DeckSearchViewModel.class);
-        cardViewModel.deckCards.f(y(), deckCard -> {
+        cardViewModel.deckCards.observe(getViewLifecycleOwner(), deckCard -> {
             if (deckCard == null) {
                 return;
             }
             activity.setTitle(deckCard.name);
         });
-        cardViewModel.codeFilter.f(y(), c ->
-                updateNavButtons(cardViewModel.cardNames.d(), c));
+        cardViewModel.codeFilter.f(getViewLifecycleOwner(), c ->
+                updateNavButtons(cardViewModel.cardNames.getValue(), c));
         // Add observer
-        cardViewModel.deckByCode.f(y(), cardInfo -> {
+        cardViewModel.deckByCode.observe(getViewLifecycleOwner(), cardInfo -> {
             if (cardInfo == null) {
                 return;
             }
@@ -224,44 +224,44 @@ public class CardDetailFragment extends MainMenuFragment
 
             // Units get the champion icon when a supertype is set and the follower icon otherwise;
             // every type other than Unit and Spell gets the landmark icon.
-            if (cardInfo.type.equals("Unit")) {
+            if (cardInfo.typeRef.equals("Unit")) {
                 if (cardInfo.supertype == null || cardInfo.supertype.equals("")) {
-                    typeStat.valueText.setText(cardInfo.typeName);
-                    typeStat.icon.setImageResource(R.drawable.icon_follower);
+                    typeStat.valueView.setText(cardInfo.type);
+                    typeStat.iconView.setImageResource(R.drawable.icon_follower);
                 } else {
-                    typeStat.valueText.setText(cardInfo.supertype);
-                    typeStat.icon.setImageResource(R.drawable.icon_champion);
+                    typeStat.valueView.setText(cardInfo.supertype);
+                    typeStat.iconView.setImageResource(R.drawable.icon_champion);
                 }
-            } else if (cardInfo.type.equals("Spell")) {
-                typeStat.valueText.setText(cardInfo.typeName);
-                typeStat.icon.setImageResource(R.drawable.icon_spell);
+            } else if (cardInfo.typeRef.equals("Spell")) {
+                typeStat.valueView.setText(cardInfo.type);
+                typeStat.iconView.setImageResource(R.drawable.icon_spell);
             } else {
-                typeStat.valueText.setText(cardInfo.typeName);
-                typeStat.icon.setImageResource(R.drawable.icon_landmark);
+                typeStat.valueView.setText(cardInfo.type);
+                typeStat.iconView.setImageResource(R.drawable.icon_landmark);
             }
 
             // A subtype is appended to whichever type text was set, giving "typeName - subtype" or
             // "supertype - subtype".
             if (cardInfo.subtype != null && !cardInfo.subtype.equals("")) {
-                typeStat.valueText.append(" - " + cardInfo.subtype);
+                typeStat.valueView.append(" - " + cardInfo.subtype);
             }
 
-            regionStat.valueText.setText(cardInfo.region);
-            CardImages.setRegionIcon(cardInfo.regionRef, regionStat.icon);
+            regionStat.valueView.setText(cardInfo.region);
+            CardImages.setRegionIcon(cardInfo.regionRef, regionStat.iconView);
 
-            costStat.valueText.setText(String.valueOf(cardInfo.cost));
+            costStat.valueView.setText(String.valueOf(cardInfo.cost));
 
             // Spells reuse the health slot for spell speed; abilities hide cost, attack and
             // health; all other types show all three.
-            if (cardInfo.type.equals("Spell")) {
+            if (cardInfo.typeRef.equals("Spell")) {
                 costStat.setVisibility(View.VISIBLE);
                 attackStat.setVisibility(View.GONE);
                 healthStat.setVisibility(View.VISIBLE);
 
                 String keys = cardInfo.spellSpeed;
-                healthStat.valueText.setText(keys);
-                CardImages.loadKeywordImage(activity, cardInfo.spellSpeedRef, healthStat.icon);
-            } else if (cardInfo.type.equals("Ability")) {
+                healthStat.valueView.setText(keys);
+                CardImages.loadKeywordImage(activity, cardInfo.spellSpeedRef, healthStat.iconView);
+            } else if (cardInfo.typeRef.equals("Ability")) {
                 costStat.setVisibility(View.GONE);
                 attackStat.setVisibility(View.GONE);
                 healthStat.setVisibility(View.GONE);
@@ -270,19 +270,19 @@ public class CardDetailFragment extends MainMenuFragment
                 attackStat.setVisibility(View.VISIBLE);
                 healthStat.setVisibility(View.VISIBLE);
 
-                attackStat.valueText.setText(String.valueOf(cardInfo.attack));
-                healthStat.valueText.setText(String.valueOf(cardInfo.health));
-                healthStat.icon.setImageResource(R.drawable.icon_health);
+                attackStat.valueView.setText(String.valueOf(cardInfo.attack));
+                healthStat.valueView.setText(String.valueOf(cardInfo.health));
+                healthStat.iconView.setImageResource(R.drawable.icon_health);
             }
 
             // Only collectible cards show a rarity and the quantity picker.
             if (cardInfo.collectible) {
-                rarityStat.valueText.setText(cardInfo.rarity);
-                CardImages.setRarityIcon(cardInfo.rarityRef, rarityStat.icon);
+                rarityStat.valueView.setText(cardInfo.rarity);
+                CardImages.setRarityIcon(cardInfo.rarityRef, rarityStat.iconView);
                 quantityView.setVisibility(View.VISIBLE);
             } else {
-                rarityStat.valueText.setText(R.string.non_collectible);
-                rarityStat.icon.setImageDrawable(null);
+                rarityStat.valueView.setText(R.string.non_collectible);
+                rarityStat.iconView.setImageDrawable(null);
                 quantityView.setVisibility(View.GONE);
             }
 
@@ -309,11 +309,11 @@ public class CardDetailFragment extends MainMenuFragment
             }
 
             flavorText.setText(cardInfo.flavorText);
-            artistText.setText(String.format("%s - %s", cardInfo.artistName, cardInfo.creditDetail));
+            artistText.setText(String.format("%s - %s", cardInfo.artistName, cardInfo.cardCode));
         });
-        cardViewModel.cardNames.f(y(), this::updateCards);
-        cardViewModel.cardKeywords.f(y(), this::updateKeywords);
-        cardViewModel.deckByName.f(y(), cardInfo -> {
+        cardViewModel.cardNames.observe(getViewLifecycleOwner(), this::updateCards);
+        cardViewModel.filteredDecks.observe(getViewLifecycleOwner(), this::updateKeywords);
+        cardViewModel.deckByName.observe(getViewLifecycleOwner(), cardInfo -> {
             if (cardInfo == null) {
                 return;
             }
@@ -355,7 +355,7 @@ public class CardDetailFragment extends MainMenuFragment
         });
 
         // Retrieve the card code from the arguments to determine which card to display
-        Bundle arguments = this.g_2;
+        Bundle arguments = getArguments();
         if(arguments != null) {
             String nameKey = arguments.getString("Card_Code");
             if (nameKey != null) {
@@ -369,7 +369,7 @@ public class CardDetailFragment extends MainMenuFragment
             return cardDetailView;
         }
 
-        activity.m().V();
+        activity.getSupportFragmentManager().popBackStack();
 
         return cardDetailView;
     }
@@ -379,7 +379,7 @@ public class CardDetailFragment extends MainMenuFragment
      * input mode is reset first.
      */
     @Override
-    public void P() {
+    public void onPause() {
         // Let the window resize for the soft keyboard again
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -388,15 +388,15 @@ public class CardDetailFragment extends MainMenuFragment
             saveNotes();
         }
 
-        super.P();
+        super.onPause();
     }
 
     @Override
-    public void R() {
+    public void onResume() {
         // Keep the layout in place when the soft keyboard shows
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        super.R();
+        super.onResume();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class CardDetailFragment extends MainMenuFragment
         Bundle args = new Bundle();
         args.putString("nameref", keyword);
         Fragment fragment = new KeywordFragment();
-        fragment.e0(args);
+        fragment.setArguments(args);
         activity.showFragment(fragment);
     }
 

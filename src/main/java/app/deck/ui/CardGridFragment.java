@@ -24,7 +24,7 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
 
     @Override
     public void observeData() {
-        listViewModel.results.f(this, gridAdapter::setCardIds);
+        listViewModel.results.observe(this, gridAdapter::setCardIds);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
         CardFilter state = listViewModel.queryInput.d();
         if(state == null) return;
         state.searchText = query;
-        state.applyFilter(21);
+        state.b(21);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
         // "Card_Code" is the key CardDetailFragment reads to pick the card.
         args.putString("Card_Code", code);
         Fragment fragment = new CardDetailFragment();
-        fragment.e0(args);
+        fragment.setArguments(args);
         activity.showFragment(fragment);
     }
 
@@ -79,12 +79,12 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
     @Override
     public void setupAdapter() {
         // Cards are laid out in a three-column grid.
-        this.gridAdapter = new CardAdapter(p(), recyclerView,
-                y(), new GridLayoutManager(m(), 3), this);
+        this.gridAdapter = new CardAdapter(getContext(), recyclerView,
+                getViewLifecycleOwner(), new GridLayoutManager(getActivity(), 3), this);
     }
 
     @Override
     public void setupTitle() {
-        this.activity.setTitle(x(R.string.cards));
+        this.activity.setTitle(getString(R.string.cards));
     }
 }

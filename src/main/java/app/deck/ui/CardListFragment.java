@@ -12,9 +12,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.d.a0;
-import b.m.d.a_2;
-import b.m.d.r;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import cards.filter.CardFilter;
 
@@ -42,7 +41,7 @@ public abstract class CardListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
         View cardListView = inflater.inflate(R.layout.fragment_card_list, view, false);
 
-        f0(true);
+        setHasOptionsMenu(true);
         this.setupTitle();
 
         filterView = cardListView.findViewById(R.id.filter_view);
@@ -62,7 +61,7 @@ public abstract class CardListFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.filter:
-                r fragmentManager = this.o();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 int visibility;
                 if (filterView.getVisibility() == View.VISIBLE) {
                     visibility = View.GONE;
@@ -70,17 +69,13 @@ public abstract class CardListFragment extends Fragment {
                     visibility = View.VISIBLE;
                     // A FilterFragment is added only when the panel opens and filter_view holds no
                     // fragment yet; later toggles only change visibility.
-                    if (fragmentManager.F(R.id.filter_view) == null) {
-                        a0 transaction = new a_2(fragmentManager);
+                    if (fragmentManager.findFragmentById(R.id.filter_view) == null) {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         FilterFragment filterFragment = new FilterFragment();
-                        transaction.b(R.id.filter_view, filterFragment);
+                        transaction.add(R.id.filter_view, filterFragment);
                         // Add the transaction to the back stack
-                        if (!transaction.h) {
-                            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                        }
-                        transaction.g_2 = true;
-                        transaction.i = null;
-                        transaction.d();
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
 
@@ -92,12 +87,12 @@ public abstract class CardListFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        F = true;
+    public void onPause() {
+        super.onPause();
 
         // Only when a filter fragment is present is V() called and the panel hidden.
-        if(o().F(R.id.filter_view) != null) {
-            o().V();
+        if(getChildFragmentManager().findFragmentById(R.id.filter_view) != null) {
+            getChildFragmentManager().popBackStack();
             filterView.setVisibility(View.GONE);
         }
     }
@@ -115,17 +110,17 @@ public abstract class CardListFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         // Relies on searchView from onCreateOptionsMenu; the listener is replaced each time the
         // menu is prepared. Queries reach onSearchQuery only while F() is true.
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
-                if(F()) {
+            public boolean onQueryTextChange(String s) {
+                if(isVisible()) {
                     onSearchQuery(s);
                 }
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

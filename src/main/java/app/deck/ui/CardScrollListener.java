@@ -14,9 +14,9 @@ public class CardScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Toggle the add button depending on the scroll direction
         if (dy > 5) {
-            listFragment.addDeckButton.i(null, true);
+            listFragment.addDeckButton.hide();
         } else if(dy < 0) {
-            listFragment.addDeckButton.o(null, true);
+            listFragment.addDeckButton.show();
         }
     }
 

@@ -23,7 +23,7 @@ public class DebugFragment extends MainMenuFragment {
         );
 
         // Set the ActionBar title
-        String fragmentTitle = x(R.string.debug);
+        String fragmentTitle = getString(R.string.debug);
         activity.setTitle(fragmentTitle);
 
         // Set the listener on the disable button, this turns off debug mode
@@ -43,7 +43,7 @@ public class DebugFragment extends MainMenuFragment {
         TextView dbVersionView = view.findViewById(R.id.db_version);
         // The database version shown is the fixed number 4, not read from the database.
         dbVersionView.setText(String.format("%s %s",
-                x(R.string.database_version), 4));
+                getString(R.string.database_version), 4));
 
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(
@@ -51,7 +51,7 @@ public class DebugFragment extends MainMenuFragment {
 
             TextView appView = view.findViewById(R.id.text_view_app_version);
             appView.setText(String.format("%s %s",
-                    x(R.string.app_version), packageInfo.versionName));
+                    getString(R.string.app_version), packageInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ import cards.filter.RegionFilter;
 import app.ui.deckbuilder.DeckBuilderFragment;
 import app.data.deck.DeckFilterViewModel;
 
-import b.b.p.g;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evtevel.lorwiki.R;
@@ -53,10 +53,10 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
     public ImageView mountTargonFilter;
     public ImageView shurimaFilter;
 
-    public g aggroCheck;
-    public g controlCheck;
-    public g midrangeCheck;
-    public g comboCheck;
+    public AppCompatCheckBox aggroCheck;
+    public AppCompatCheckBox controlCheck;
+    public AppCompatCheckBox midrangeCheck;
+    public AppCompatCheckBox comboCheck;
 
     public FloatingActionButton addDeckButton;
 
@@ -67,8 +67,8 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_deck_list, container, false);
-        activity.setTitle(x(R.string.decks));
-        f0(true);
+        activity.setTitle(getString(R.string.decks));
+        setHasOptionsMenu(true);
 
         filterView = rootView.findViewById(R.id.filter_view);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -83,10 +83,10 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         mountTargonFilter = (ImageView) filterView.findViewById(R.id.filter_mounttargon);
         shurimaFilter = (ImageView) filterView.findViewById(R.id.filter_shurima);
 
-        aggroCheck = (g) filterView.findViewById(R.id.aggro);
-        controlCheck = (g) filterView.findViewById(R.id.control);
-        midrangeCheck = (g) filterView.findViewById(R.id.midrange);
-        comboCheck = (g) filterView.findViewById(R.id.combo);
+        aggroCheck = (AppCompatCheckBox) filterView.findViewById(R.id.aggro);
+        controlCheck = (AppCompatCheckBox) filterView.findViewById(R.id.control);
+        midrangeCheck = (AppCompatCheckBox) filterView.findViewById(R.id.midrange);
+        comboCheck = (AppCompatCheckBox) filterView.findViewById(R.id.combo);
 
         addDeckButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
 
@@ -94,7 +94,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         // reach onDeckClick.
         adapter = new DeckAdapter(this.activity, this.recyclerView,
                 new GridLayoutManager(this.activity, 3), DeckListFragment.this);
-        recyclerView.h(new CardScrollListener(DeckListFragment.this));
+        recyclerView.addOnScrollListener(new CardScrollListener(DeckListFragment.this));
         // The all-regions icon has its own handler because it may repaint every region icon, not
         // only itself.
         allFilter.setOnClickListener(this::onAllFilterClick);
@@ -140,7 +140,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         }
 
         // Each new deck list from the view model replaces the adapter contents.
-        viewModel.decks.f(this.y(), adapter::setDecks);
+        viewModel.decks.observe(this.getViewLifecycleOwner(), adapter::setDecks);
 
         return rootView;
     }
@@ -155,7 +155,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         Bundle args = new Bundle();
         args.putLong("DeckId", deckId);
         Fragment deckFragment = new DeckBuilderFragment();
-        deckFragment.e0(args);
+        deckFragment.setArguments(args);
 
         activity.showFragment(deckFragment);
     }
@@ -196,12 +196,12 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
      */
     public void onAddDeckClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
-        builder.a.f = x(R.string.add_deck);
+        builder.setTitle(getString(R.string.add_deck));
 
-        builder.h(x(R.string.new_deck), new DismissClickListener(this));
-        builder.f(x(R.string.import_deck), new ImportDeckListener(this));
-        builder.e(x(R.string.cancel), (arg0, arg1) -> arg0.cancel());
-        builder.k();
+        builder.setPositiveButton(getString(R.string.new_deck), new DismissClickListener(this));
+        builder.setNeutralButton(getString(R.string.import_deck), new ImportDeckListener(this));
+        builder.setNegativeButton(getString(R.string.cancel), (arg0, arg1) -> arg0.cancel());
+        builder.show();
     }
 
     /**
@@ -288,11 +288,11 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
 
         // The code is shown under the message, then handed to the builder under the "DeckCode"
         // key.
-        Toast.makeText(activity, x(R.string.importing_deck_message) + "\n" + deckCode, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, getString(R.string.importing_deck_message) + "\n" + deckCode, Toast.LENGTH_SHORT).show();
         Bundle args = new Bundle();
         args.putString("DeckCode", deckCode);
         Fragment deckFragment = new DeckBuilderFragment();
-        deckFragment.e0(args);
+        deckFragment.setArguments(args);
 
         activity.showFragment(deckFragment);
     }
@@ -305,9 +305,9 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         SearchView searchView = (SearchView) menu.findItem(R.id.field).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String search) {
+            public boolean onQueryTextChange(String search) {
                 // Stores the query on the view model filter. A null filter ignores it.
-                if (DeckListFragment.this.F()) {
+                if (DeckListFragment.this.isVisible()) {
                     RegionFilter filter = viewModel.filterInput.d();
                     if (filter != null) {
                         filter.searchText = search;
@@ -319,14 +319,14 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
             }
 
             @Override
-            public boolean b(String search) {
+            public boolean onQueryTextSubmit(String search) {
                 return false;
             }
         });
     }
 
     @Override
-    public boolean O(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The filter item shows or hides the filter panel. Any other item returns false.

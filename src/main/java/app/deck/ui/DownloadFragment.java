@@ -32,10 +32,10 @@ public class DownloadFragment extends Fragment {
     public DataSource downloadConfig;
 
     @Override
-    public void L() {
+    public void onDestroyView() {
         // Besides setting F, this cancels any running task. cancel(true) may interrupt its worker
         // thread.
-        this.F = true;
+        super.onDestroyView();
 
         if (downloadTask != null) {
             downloadTask.cancel(true);
@@ -72,7 +72,7 @@ public class DownloadFragment extends Fragment {
             }
         });
 
-        closeButton.setOnClickListener((View.OnClickListener) button -> this.context.closeFragment());
+        closeButton.setOnClickListener((View.OnClickListener) button -> this.context.removeDownloadFragment());
         retryButton.setOnClickListener((View.OnClickListener) button -> startDownload());
 
         return rootView;

@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import cards.filter.CardFilter;
-import app.cards.ui.fragment.deckbuilder.DeckCardListFragment;
 
-import b.b.p.g;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.evtevel.lorwiki.R;
 
@@ -38,20 +37,20 @@ public class FilterFragment extends Fragment {
     public Button sortTypeButton;
     public Button sortOrderButton;
 
-    public g commonCheck;
-    public g rareCheck;
-    public g epicCheck;
-    public g championRarityCheck;
+    public AppCompatCheckBox commonCheck;
+    public AppCompatCheckBox rareCheck;
+    public AppCompatCheckBox epicCheck;
+    public AppCompatCheckBox championRarityCheck;
 
     /**
      * Slots 0 to 6 hold exact costs and slot 7 holds the 7-plus check, matching the ids set below.
      */
-    public final g[] manaCostChecks = new g[8];
+    public final AppCompatCheckBox[] manaCostChecks = new AppCompatCheckBox[8];
 
-    public g unitsCheck;
-    public g spellCheck;
-    public g landmarkCheck;
-    public g nonCollectibleCheck;
+    public AppCompatCheckBox unitsCheck;
+    public AppCompatCheckBox spellCheck;
+    public AppCompatCheckBox landmarkCheck;
+    public AppCompatCheckBox nonCollectibleCheck;
 
     /**
      * Pushes a filter into the controls. A null filter leaves them unchanged. Transparent marks a
@@ -112,24 +111,24 @@ public class FilterFragment extends Fragment {
         sortTypeButton = (Button) rootView.findViewById(R.id.sort_type);
         sortOrderButton = (Button) rootView.findViewById(R.id.sort_order);
 
-        commonCheck = (g) rootView.findViewById(R.id.common);
-        rareCheck = (g) rootView.findViewById(R.id.rare);
-        epicCheck = (g) rootView.findViewById(R.id.epic);
-        championRarityCheck = (g) rootView.findViewById(R.id.rarity_champion);
+        commonCheck = (AppCompatCheckBox) rootView.findViewById(R.id.common);
+        rareCheck = (AppCompatCheckBox) rootView.findViewById(R.id.rare);
+        epicCheck = (AppCompatCheckBox) rootView.findViewById(R.id.epic);
+        championRarityCheck = (AppCompatCheckBox) rootView.findViewById(R.id.rarity_champion);
 
-        manaCostChecks[0] = (g) rootView.findViewById(R.id.mana_cost_0);
-        manaCostChecks[1] = (g) rootView.findViewById(R.id.mana_cost_1);
-        manaCostChecks[2] = (g) rootView.findViewById(R.id.mana_cost_2);
-        manaCostChecks[3] = (g) rootView.findViewById(R.id.mana_cost_3);
-        manaCostChecks[4] = (g) rootView.findViewById(R.id.mana_cost_4);
-        manaCostChecks[5] = (g) rootView.findViewById(R.id.mana_cost_5);
-        manaCostChecks[6] = (g) rootView.findViewById(R.id.mana_cost_6);
-        manaCostChecks[7] = (g) rootView.findViewById(R.id.mana_cost_7_plus);
+        manaCostChecks[0] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_0);
+        manaCostChecks[1] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_1);
+        manaCostChecks[2] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_2);
+        manaCostChecks[3] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_3);
+        manaCostChecks[4] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_4);
+        manaCostChecks[5] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_5);
+        manaCostChecks[6] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_6);
+        manaCostChecks[7] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_7_plus);
 
-        unitsCheck = (g) rootView.findViewById(R.id.units);
-        spellCheck = (g) rootView.findViewById(R.id.spell);
-        landmarkCheck = (g) rootView.findViewById(R.id.landmark);
-        nonCollectibleCheck = (g) rootView.findViewById(R.id.nonCollectible);
+        unitsCheck = (AppCompatCheckBox) rootView.findViewById(R.id.units);
+        spellCheck = (AppCompatCheckBox) rootView.findViewById(R.id.spell);
+        landmarkCheck = (AppCompatCheckBox) rootView.findViewById(R.id.landmark);
+        nonCollectibleCheck = (AppCompatCheckBox) rootView.findViewById(R.id.nonCollectible);
 
         // Same repaint as the deck list. With no region left, the all icon lights and the region
         // icons turn gray; otherwise only the all icon turns gray.
@@ -275,13 +274,13 @@ public class FilterFragment extends Fragment {
 
         // host is set only here. The handlers above read it only when triggered, so setting it
         // after registering them works. If v is not a CardListFragment, host stays unset.
-        if (this.v instanceof CardListFragment) {
-            host = (CardListFragment) this.v;
+        if (getParentFragment() instanceof CardListFragment) {
+            host = (CardListFragment) getParentFragment();
             host.observeCardDetail(this);
             host.bindCardDetail(this);
 
             // The deck builder card list hides the non-collectible check.
-            if (host instanceof DeckCardListFragment) {
+            if (host instanceof app.ui.deckbuilder.CardListFragment) {
                 nonCollectibleCheck.setVisibility(View.GONE);
             }
         }

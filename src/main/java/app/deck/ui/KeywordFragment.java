@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.o.d0;
-import b.u.t;
+import com.bumptech.glide.Glide;
 
 import app.card.db.Keyword;
 import app.cards.adapter.CardAdapter;
@@ -37,7 +37,7 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_keyword, container, false);
@@ -49,22 +49,22 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
         descriptionText = rootView.findViewById(R.id.descriptionTextView);
 
         cardRecycler = rootView.findViewById(R.id.recyclerView);
-        cardAdapter = new CardAdapter(p(),
+        cardAdapter = new CardAdapter(getContext(),
                                       cardRecycler,
-                                      y(),
-                                      new GridLayoutManager(m(), 3),
+                                      getViewLifecycleOwner(),
+                                      new GridLayoutManager(getActivity(), 3),
                                       this);
 
         d0 mainViewModelProvider = new d0(this);
         keywordViewModel = mainViewModelProvider.a(CardSearchViewModel2.class);
 
-        keywordViewModel.cardDetail.f(y(), this::showKeyword);
+        keywordViewModel.cardDetail.observe(getViewLifecycleOwner(), this::showKeyword);
 
-        keywordViewModel.searchResults.f(y(), cardAdapter::setCardIds);
+        keywordViewModel.searchResults.observe(getViewLifecycleOwner(), cardAdapter::setCardIds);
 
         // Arguments come from KeywordListFragment.onKeywordClick, which stores the codename under
         // "nameref". The two keys must match. A bundle without that value takes the exit branch.
-        Bundle bundle = g_2;
+        Bundle bundle = getArguments();
         if(bundle != null)
         {
             String nameref = bundle.getString("nameref");
@@ -73,21 +73,21 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
             if(nameref != null)
                 keywordViewModel.searchQuery.l(nameref);
             else
-                activity.m().V();
+                activity.getSupportFragmentManager().popBackStack();
         }
         else
         {
             // Nothing to show: leave the screen
             if(keywordViewModel.searchQuery.d() == null)
             {
-                activity.m().V();
+                activity.getSupportFragmentManager().popBackStack();
             }
             else
             {
                 // With no arguments but a query already held, the fields are filled from the
                 // current cardDetail. If it holds nothing yet, the view is returned with the
                 // fields left empty.
-                Keyword keyword = keywordViewModel.cardDetail.d();
+                Keyword keyword = keywordViewModel.cardDetail.getValue();
                 if(keyword == null)
                     return rootView;
                 activity.setTitle(keyword.name);
@@ -95,10 +95,7 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
                 // the assets.
                 Uri uri =
                         Uri.parse("file:///android_asset/keywords/"+keyword.nameRef+".png");
-                t.m(activity,
-                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                c.b.a.b_2.b(activity).g.c(
-                        activity).j(uri).v(keywordImage);
+                Glide.with(activity).load(uri).into(keywordImage);
                 nameText.setText(keyword.name);
                 descriptionText.setText(keyword.description);
             }
@@ -116,7 +113,7 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
         Bundle detailsBundle = new Bundle();
         detailsBundle.putString("Card_Code", cardCode);
         Fragment cardDetailFragment = new CardDetailFragment();
-        cardDetailFragment.e0(detailsBundle);
+        cardDetailFragment.setArguments(detailsBundle);
         activity.showFragment(cardDetailFragment);
     }
 
@@ -127,10 +124,8 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
     public void showKeyword(Keyword keyword)
     {
         activity.setTitle(keyword.name);
-        t.m(activity,
-            "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         Uri uri = Uri.parse("file:///android_asset/keywords/" + keyword.nameRef + ".png");
-        c.b.a.b_2.b(activity).g.c(activity).j(uri).v(keywordImage);
+        Glide.with(activity).load(uri).into(keywordImage);
         nameText.setText(keyword.name);
         descriptionText.setText(keyword.description);
     }

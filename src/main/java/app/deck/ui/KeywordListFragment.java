@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 import b.o.d0;
 
 import app.cards.adapter.KeywordAdapter;
@@ -29,31 +29,31 @@ public class KeywordListFragment extends MainMenuFragment
     public RecyclerView keywordRecycler;
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_keywordlist, container, false);
 
-        String name = x(R.string.keywords);
+        String name = getString(R.string.keywords);
         activity.setTitle(name);
 
         keywordRecycler = rootView.findViewById(R.id.keywords_recycler_view);
         // The divider decoration is added only when the drawable resolves. Otherwise the list has
         // no separators.
-        Drawable divider = a_2.d(activity, R.drawable.divider);
+        Drawable divider = ContextCompat.getDrawable(activity, R.drawable.divider);
         if(divider != null)
         {
             InsetDividerDecoration itemDecoration =
                     new InsetDividerDecoration(divider);
-            keywordRecycler.g(itemDecoration);
+            keywordRecycler.addItemDecoration(itemDecoration);
         }
 
-        keywordAdapter = new KeywordAdapter(p(), keywordRecycler, this);
+        keywordAdapter = new KeywordAdapter(getContext(), keywordRecycler, this);
         d0 mainViewModelProvider = new d0(this);
         KeywordViewModel keywordViewModel =
                 mainViewModelProvider.a(KeywordViewModel.class);
 
-        keywordViewModel.keywords.f(y(), keywordAdapter::setKeywords);
+        keywordViewModel.keywords.observe(getViewLifecycleOwner(), keywordAdapter::setKeywords);
 
         return rootView;
     }
@@ -66,7 +66,7 @@ public class KeywordListFragment extends MainMenuFragment
         // leaves the screen.
         bundle.putString("nameref", keywordCodename);
         Fragment keywordFragment = new KeywordFragment();
-        keywordFragment.e0(bundle);
+        keywordFragment.setArguments(bundle);
         activity.showFragment(keywordFragment);
     }
 }

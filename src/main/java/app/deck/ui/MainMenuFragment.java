@@ -23,11 +23,11 @@ public class MainMenuFragment extends Fragment
     public MainActivity activity;
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        String name = x(R.string.app_name);
+        String name = getString(R.string.app_name);
         activity.setTitle(name);
 
         View button = rootView.findViewById(R.id.button_cards);
@@ -63,7 +63,7 @@ public class MainMenuFragment extends Fragment
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                     intent.setData(Uri.parse("https://www.developer.example/"
                                                             ));
-                                    m0(intent);
+                                    startActivity(intent);
                                 }
         );
 
@@ -71,9 +71,9 @@ public class MainMenuFragment extends Fragment
     }
 
     @Override
-    public void G(Context context)
+    public void onAttach(Context context)
     {
-        super.G(context);
+        super.onAttach(context);
         // The host must be a MainActivity; any other context makes this cast throw
         // ClassCastException.
         activity = (MainActivity) context;

@@ -27,7 +27,7 @@ import app.cards.adapter.DeckAdapter;
 import app.card.db.Deck;
 import app.data.deck.DraftViewModel;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 import b.o.d0;
 
 import com.evtevel.lorwiki.R;
@@ -82,7 +82,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         View view = inflater.inflate(R.layout.fragment_matchup_simulator, container, false);
         String title = getString(R.string.matchup_simulator);
         activity.setTitle(title);
-        this.f0(true);
+        this.setHasOptionsMenu(true);
 
         viewModel = new d0(this).a(DraftViewModel.class);
 
@@ -118,8 +118,8 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
         //region blue
         //hand and deck
-        blueHandAdapter = new CardAdapter(activity, blueHandList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showBlueHandCardMenu);
-        blueFieldAdapter = new CardAdapter(activity, blueFieldList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showBlueFieldCardMenu);
+        blueHandAdapter = new CardAdapter(activity, blueHandList, getViewLifecycleOwner(), new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false), this::showBlueHandCardMenu);
+        blueFieldAdapter = new CardAdapter(activity, blueFieldList, getViewLifecycleOwner(), new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false), this::showBlueFieldCardMenu);
         blueHandAdapter.reverseIds = true;
         blueFieldAdapter.reverseIds = true;
 
@@ -139,12 +139,12 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                         return true;
 
                     case R.id.set_deck:
-                        g.a_2 dialog = new g.a_2(activity, R.style.AlertDialogStyle);
-                        dialog.j(getString(R.string.set_deck));
-                        dialog.h(getString(R.string.deck_code), new DialogActionListener(this));
-                        dialog.f(getString(R.string.my_decks), new ConfirmDialogListener(this));
-                        dialog.e(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
-                        dialog.k();
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
+                        dialog.setTitle(getString(R.string.set_deck));
+                        dialog.setPositiveButton(getString(R.string.deck_code), new DialogActionListener(this));
+                        dialog.setNeutralButton(getString(R.string.my_decks), new ConfirmDialogListener(this));
+                        dialog.setNegativeButton(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
+                        dialog.show();
                         return true;
 
                     default:
@@ -173,8 +173,8 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         //endregion
 
         //region red
-        redHandAdapter = new CardAdapter(activity, redHandList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showRedHandCardMenu);
-        redFieldAdapter = new CardAdapter(activity, redFieldList, y(), new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false), this::showRedFieldCardMenu);
+        redHandAdapter = new CardAdapter(activity, redHandList, getViewLifecycleOwner(), new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false), this::showRedHandCardMenu);
+        redFieldAdapter = new CardAdapter(activity, redFieldList, getViewLifecycleOwner(), new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false), this::showRedFieldCardMenu);
         redHandAdapter.reverseIds = true;
         redFieldAdapter.reverseIds = true;
 
@@ -193,12 +193,12 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                         return true;
 
                     case R.id.set_deck:
-                        g.a_2 dialog = new g.a_2(activity, R.style.AlertDialogStyle);
-                        dialog.j(getString(R.string.set_deck));
-                        dialog.h(getString(R.string.deck_code), new ConfirmClickListener(this));
-                        dialog.f(getString(R.string.my_decks), new OwnerClickListener(this));
-                        dialog.e(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
-                        dialog.k();
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
+                        dialog.setTitle(getString(R.string.set_deck));
+                        dialog.setPositiveButton(getString(R.string.deck_code), new ConfirmClickListener(this));
+                        dialog.setNeutralButton(getString(R.string.my_decks), new OwnerClickListener(this));
+                        dialog.setNegativeButton(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
+                        dialog.show();
                         return true;
 
                     default:
@@ -224,7 +224,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         //endregion
 
         //observers
-        viewModel.selectedIndex.f(y(), index -> {
+        viewModel.selectedIndex.f(getViewLifecycleOwner(), index -> {
             if (index == null) {
                 turnView.setText(getString(R.string.turn) + ": 0");
             } else {
@@ -234,7 +234,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
         // While blueReady is true the four-card mulligan view replaces the board. updateBlueHand
         // relies on this visibility to pick where the hand is drawn.
-        viewModel.blueReady.f(y(), bool -> {
+        viewModel.blueReady.f(getViewLifecycleOwner(), bool -> {
             if (bool) {
                 blueMulliganView.setVisibility(View.VISIBLE);
                 blueBoard.setVisibility(View.INVISIBLE);
@@ -243,14 +243,14 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 blueBoard.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.blueBench.f(y(), this::onBlueFieldChanged);
-        viewModel.blueHand.f(y(), this::updateBlueHand);
-        viewModel.blueMulligan.f(y(), this::updateBlueMarks);
+        viewModel.blueBench.f(getViewLifecycleOwner(), this::onBlueFieldChanged);
+        viewModel.blueHand.f(getViewLifecycleOwner(), this::updateBlueHand);
+        viewModel.blueMulligan.f(getViewLifecycleOwner(), this::updateBlueMarks);
         // Both deck pickers observe the same deckList, so either side can choose from the same
         // saved decks.
-        viewModel.deckList.f(y(), blueDeckAdapter::setDecks);
+        viewModel.deckList.observe(getViewLifecycleOwner(), blueDeckAdapter::setDecks);
 
-        viewModel.redReady.f(y(), bool -> {
+        viewModel.redReady.f(getViewLifecycleOwner(), bool -> {
             if (bool) {
                 redMulliganView.setVisibility(View.VISIBLE);
                 redBoard.setVisibility(View.INVISIBLE);
@@ -259,13 +259,13 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 redBoard.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.redBench.f(y(), this::updateRedField);
-        viewModel.redHand.f(y(), this::updateRedHand);
-        viewModel.redMulligan.f(y(), this::updateRedMarks);
+        viewModel.redBench.f(getViewLifecycleOwner(), this::updateRedField);
+        viewModel.redHand.f(getViewLifecycleOwner(), this::updateRedHand);
+        viewModel.redMulligan.f(getViewLifecycleOwner(), this::updateRedMarks);
         // Same deckList as the blue picker above.
-        viewModel.deckList.f(y(), redDeckAdapter::setDecks);
+        viewModel.deckList.observe(getViewLifecycleOwner(), redDeckAdapter::setDecks);
 
-        Bundle args = g_2;
+        Bundle args = getArguments();
         if (args != null) {
             // A key that is present but maps to null is ignored, so that side keeps whatever deck
             // it already had.
@@ -311,7 +311,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             CardImages.loadCardImage(activity, cards.get(3), blueCardImages[3]);
         } else {
             blueHandAdapter.cardIds = cards;
-            blueHandAdapter.a.b();
+            blueHandAdapter.notifyDataSetChanged();
         }
     }
 
@@ -341,7 +341,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             CardImages.loadCardImage(activity, cards.get(3), redCardImages[3]);
         } else {
             redHandAdapter.cardIds = cards;
-            redHandAdapter.a.b();
+            redHandAdapter.notifyDataSetChanged();
         }
     }
 
@@ -358,7 +358,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
     public void updateRedField(List<String> cards) {
         redFieldAdapter.cardIds = cards;
-        redFieldAdapter.a.b();
+        redFieldAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -384,17 +384,17 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 case R.id.show:
                     Bundle bundle = new Bundle();
                     bundle.putString("Card_Code", id);
-                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 // Sends the card to the blue hand, then drops its entry from the blue bench.
                 case R.id.hand:
                     viewModel.addToBlueHand(id);
-                    viewModel.removeFromBlueBench(blueHandList.J(view));
+                    viewModel.removeFromBlueBench(blueHandList.getChildAdapterPosition(view));
                     return true;
 
                 case R.id.remove:
-                    viewModel.removeFromBlueBench(blueHandList.J(view));
+                    viewModel.removeFromBlueBench(blueHandList.getChildAdapterPosition(view));
                     return true;
             }
             return false;
@@ -410,17 +410,17 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 case R.id.show:
                     Bundle bundle = new Bundle();
                     bundle.putString("Card_Code", id);
-                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 // Sends the card to the blue bench, then drops its entry from the blue hand.
                 case R.id.field:
                     viewModel.addToBlueBench(id);
-                    viewModel.removeFromBlueHand(blueHandList.J(view));
+                    viewModel.removeFromBlueHand(blueHandList.getChildAdapterPosition(view));
                     return true;
 
                 case R.id.remove:
-                    viewModel.removeFromBlueHand(blueHandList.J(view));
+                    viewModel.removeFromBlueHand(blueHandList.getChildAdapterPosition(view));
                     return true;
             }
             return false;
@@ -436,16 +436,16 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 case R.id.show:
                     Bundle bundle = new Bundle();
                     bundle.putString("Card_Code", id);
-                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 case R.id.hand:
                     viewModel.addToRedHand(id);
-                    viewModel.removeFromRedBench(redHandList.J(view));
+                    viewModel.removeFromRedBench(redHandList.getChildAdapterPosition(view));
                     return true;
 
                 case R.id.remove:
-                    viewModel.removeFromRedBench(redHandList.J(view));
+                    viewModel.removeFromRedBench(redHandList.getChildAdapterPosition(view));
                     return true;
             }
             return false;
@@ -461,16 +461,16 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 case R.id.show:
                     Bundle bundle = new Bundle();
                     bundle.putString("Card_Code", id);
-                    activity.showFragmentWithArguments(new CardDetailFragment(), bundle);
+                    activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 case R.id.field:
                     viewModel.addToRedBench(id);
-                    viewModel.removeFromRedHand(redHandList.J(view));
+                    viewModel.removeFromRedHand(redHandList.getChildAdapterPosition(view));
                     return true;
 
                 case R.id.remove:
-                    viewModel.removeFromRedHand(redHandList.J(view));
+                    viewModel.removeFromRedHand(redHandList.getChildAdapterPosition(view));
                     return true;
             }
             return false;
@@ -610,7 +610,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     public void onBlueFieldChanged(List<String> list) {
         Log.v("Poro", "blueField changed");
         blueFieldAdapter.cardIds = list;
-        blueFieldAdapter.a.b();
+        blueFieldAdapter.notifyDataSetChanged();
     }
 
     //red behaviour

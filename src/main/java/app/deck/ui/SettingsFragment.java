@@ -71,7 +71,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
     public int debugTapCount = 7;
 
     public static void applyLanguageLabel(Button button, DataSource language) {
-        button.setText(language.name);
+        button.setText(language.version);
     }
 
     // Enables debug mode after repeated taps, counting down from the fifth-to-last tap
@@ -218,11 +218,11 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container,
                 false);
-        String title = x(R.string.settings);
+        String title = getString(R.string.settings);
         activity.setTitle(title);
 
         Button button = view.findViewById(R.id.update_database_button);
@@ -233,7 +233,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
             applyLanguageLabel(languageButton, language1);
         });
         languageButton.setOnClickListener((v) -> {
-            activity.changeLanguage();
+            activity.showLanguageDialog();
         });
         iapLayout = view.findViewById(R.id.iap_layout);
         boolean ads = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("ads",
@@ -328,7 +328,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse("https://www.sponsor.example/"));
-            m0(intent);
+            startActivity(intent);
         });
         TextView sponsorDescription = view.findViewById(R.id.powned_description);
         sponsorDescription.setMovementMethod(LinkMovementMethod.getInstance());
@@ -337,8 +337,8 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
     }
 
     @Override
-    public void L() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         c.a.a.a.c_2 billingClient = this.billingClient;
         if (billingClient != null) {
             c.a.a.a.d client = (c.a.a.a.d) billingClient;
@@ -400,7 +400,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
         if (language == null) {
             return;
         }
-        activity.updateDatabase(language);
+        activity.setDownloadLanguage(language);
     }
 
     public void onRemoveAdsClick(View ignored) {

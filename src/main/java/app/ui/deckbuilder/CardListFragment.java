@@ -23,18 +23,18 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     public CardCollectionAdapter cardAdapter;
 
     @Override
-    public void G(Context context)
+    public void onAttach(Context context)
     {
-        super.G(context);
+        super.onAttach(context);
         // The cast throws unless v holds a DeckBuilderFragment. setupViewModel and setupAdapter
         // both rely on host.
-        host = (DeckBuilderFragment) v;
+        host = (DeckBuilderFragment) getParentFragment();
     }
 
     @Override
     public void observeData()
     {
-        viewModel.cardNames.f(this, cardAdapter::setCards);
+        viewModel.cardNames.observe(this, cardAdapter::setCards);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
         if(filter != null)
         {
             filter.searchText = query;
-            filter.applyFilter(21);
+            filter.b(21);
         }
     }
 
@@ -88,7 +88,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     {
         cardAdapter = new CardCollectionAdapter(host,
                                                 recyclerView,
-                                                new GridLayoutManager(p(), 3),
+                                                new GridLayoutManager(getContext(), 3),
                                                 host,
                                                 true
         );

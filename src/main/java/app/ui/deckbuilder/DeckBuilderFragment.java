@@ -17,7 +17,7 @@ import app.deck.ui.CardDetailFragment;
 import app.deck.ui.MainMenuFragment;
 import app.data.deck.DeckBuilderViewModel;
 
-import c.c.b.b.g0.j;
+import app.codec.DeckCodec;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evtevel.lorwiki.R;
@@ -41,7 +41,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
     public ViewPager viewPager;
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_deck_builder, container, false);
@@ -50,7 +50,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
         viewPager = view.findViewById(R.id.viewPager);
 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(
-                o(), tabLayout.getTabCount());
+                getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tabPagerAdapter);
         // Opens on the second tab rather than the first.
         viewPager.setCurrentItem(1);
@@ -59,15 +59,12 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
 
         DeckPageChangeListener pageChangeListener = new DeckPageChangeListener(this);
         // The listener list is created lazily here before the first listener is added.
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabLayout.setupWithViewPager(viewPager);
 
         viewModel = new b.o.d0(this).a(DeckBuilderViewModel.class);
-        viewModel.deck.f(y(), (d -> {
+        viewModel.deck.observe(getViewLifecycleOwner(), (d -> {
             if (d != null) {
                 // Titles show a progress count until the deck holds exactly 40 cards, e.g. "Aggro
                 // - 37/40"; exactly 40 shows only the name.
@@ -79,6 +76,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
             }
         }));
 
+        Bundle g_2 = getArguments();
         if (g_2 != null) {
             // DeckId takes priority over DeckCode when both keys are present.
             if (g_2.containsKey("DeckId")) {
@@ -88,25 +86,25 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
             } else if (g_2.containsKey("DeckCode")) {
                 String deckCode = g_2.getString("DeckCode");
                 if (deckCode != null) {
-                    Deck deck = new Deck(x(R.string.unnamed), deckCode);
-                    DeckRepository.saveDeck(DeckBuilderViewModel.repository, deck, viewModel.deckId);
+                    Deck deck = new Deck(getString(R.string.unnamed), deckCode);
+                    DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);
                 } else {
-                    Deck deck = new Deck(x(R.string.unnamed), "CIAAAAA");
-                    DeckRepository.saveDeck(DeckBuilderViewModel.repository, deck, viewModel.deckId);
+                    Deck deck = new Deck(getString(R.string.unnamed), "CIAAAAA");
+                    DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);
                 }
             } else {
                 // Reached when arguments exist but hold neither key, so no deck is loaded or
                 // created.
-                activity.m().V();
+                activity.getSupportFragmentManager().popBackStack();
             }
         } else if (viewModel.deckId.d() != null) {
-            if (viewModel.deck.d() != null) {
-                activity.setTitle(viewModel.deck.d().name);
+            if (viewModel.deck.getValue() != null) {
+                activity.setTitle(viewModel.deck.getValue().name);
             }
         } else {
             // nothing to load, start from an empty deck
-            Deck deck = new Deck(x(R.string.unnamed), "CIAAAAA");
-            DeckRepository.saveDeck(DeckBuilderViewModel.repository, deck, viewModel.deckId);
+            Deck deck = new Deck(getString(R.string.unnamed), "CIAAAAA");
+            DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);
         }
 
         return view;
@@ -116,7 +114,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
     public void addCard(String cardCode) {
         // At most three copies of one card code: the third add is accepted, a fourth is ignored.
         if (viewModel.getCardCount(cardCode) < 3) {
-            Deck deck = viewModel.deck.d();
+            Deck deck = viewModel.deck.getValue();
             if (deck != null) {
                 List<Pair> cards = deck.getCards();
                 boolean foundOne = false;
@@ -134,15 +132,15 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
                 }
                 // The deck code is rebuilt from the updated pairs before saving, so code and
                 // counts stay in step.
-                deck.setDeckCode(j.t(cards));
-                DeckRepository.saveDeck(DeckBuilderViewModel.repository, deck, viewModel.deckId);
+                deck.setDeckCode(DeckCodec.encode(cards));
+                DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);
             }
         }
     }
 
     @Override
     public void removeCard(String cardCode) {
-        Deck deck = viewModel.deck.d();
+        Deck deck = viewModel.deck.getValue();
         if (deck != null) {
             List<Pair> cards = deck.getCards();
             for (Pair pair : cards) {
@@ -153,14 +151,14 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
                     if (pair.count == 0) {
                         cards.remove(pair);
                     }
-                    deck.setDeckCode(j.t(cards));
+                    deck.setDeckCode(DeckCodec.encode(cards));
                     // The loop stops right after the removal; continuing would advance the
                     // iterator over a changed list.
                     break;
                 }
             }
             // Saved even when the code was not found in the deck, leaving the code unchanged.
-            DeckRepository.saveDeck(DeckBuilderViewModel.repository, deck, viewModel.deckId);
+            DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);
         }
     }
 
@@ -169,7 +167,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
         Bundle bundle = new Bundle();
         bundle.putString("Card_Code", cardCode);
         Fragment fragment = new CardDetailFragment();
-        fragment.e0(bundle);
-        activity.x(fragment);
+        fragment.setArguments(bundle);
+        activity.showFragment(fragment);
     }
 }

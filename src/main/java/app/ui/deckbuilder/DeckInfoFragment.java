@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 import b.o.d0;
 
 import app.card.db.Deck;
@@ -78,14 +78,14 @@ public class DeckInfoFragment extends Fragment
     public final ImageView[] cardImageViews = new ImageView[4];
 
     @Override
-    public void G(Context context)
+    public void onAttach(Context context)
     {
-        super.G(context);
-        host = (DeckBuilderFragment) v;
+        super.onAttach(context);
+        host = (DeckBuilderFragment) getParentFragment();
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState
     )
     {
@@ -172,9 +172,9 @@ public class DeckInfoFragment extends Fragment
 
         // Nothing is copied while no deck is loaded. The clip label is empty.
         copyCodeButton.setOnClickListener(view -> {
-            if(viewModel.getDeck().d() == null)
+            if(viewModel.getDeck().getValue() == null)
                 return;
-            Deck deck = viewModel.getDeck().d();
+            Deck deck = viewModel.getDeck().getValue();
             ClipboardManager clipboard =
                     (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             if(clipboard != null)
@@ -185,25 +185,25 @@ public class DeckInfoFragment extends Fragment
         });
 
         importDeckButton.setOnClickListener(view -> {
-            g.a_2 builder =
-                    new g.a_2(host.activity, R.style.AlertDialogStyle);
-            builder.j(x(R.string.importing_deck_message));
-            builder.c(x(R.string.are_you_sure_deck_import_message));
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(host.activity, R.style.AlertDialogStyle);
+            builder.setTitle(getString(R.string.importing_deck_message));
+            builder.setMessage(getString(R.string.are_you_sure_deck_import_message));
             // Confirming runs importDeckFromClipboard. Cancel only closes the dialog.
-            builder.h(x(R.string.import_deck), this::importDeckFromClipboard);
-            builder.d(R.string.cancel, (dialog, which) -> dialog.cancel());
-            builder.k();
+            builder.setPositiveButton(getString(R.string.import_deck), this::importDeckFromClipboard);
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel());
+            builder.show();
         });
 
         View deleteButton = rootView.findViewById(R.id.delete_deck_button);
         deleteButton.setOnClickListener((v) -> {
-            g.a_2 builder =
-                    new g.a_2(host.activity, R.style.AlertDialogStyle);
-            builder.i(R.string.delete_deck_message);
-            builder.b(R.string.are_you_sure_delete_deck);
-            builder.g(R.string.delete, this::deleteDeck);
-            builder.d(R.string.cancel, (dialog, which) -> dialog.cancel());
-            builder.k();
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(host.activity, R.style.AlertDialogStyle);
+            builder.setTitle(R.string.delete_deck_message);
+            builder.setMessage(R.string.are_you_sure_delete_deck);
+            builder.setPositiveButton(R.string.delete, this::deleteDeck);
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel());
+            builder.show();
         });
 
         rerollHandButton.setOnClickListener(view -> viewModel.dealHand());
@@ -216,9 +216,9 @@ public class DeckInfoFragment extends Fragment
             cardImageViews[i].setOnClickListener(view -> viewModel.toggleMulligan(index));
             // Returning true consumes the long press, so it does not also toggle the mulligan.
             cardImageViews[i].setOnLongClickListener(view -> {
-                if(viewModel.getDrawnCards().d() != null)
+                if(viewModel.getDrawnCards().getValue() != null)
                 {
-                    host.openCardDetail(viewModel.getDrawnCards().d().get(index));
+                    host.openCardDetail(viewModel.getDrawnCards().getValue().get(index));
                 }
                 return true;
             });
@@ -228,14 +228,14 @@ public class DeckInfoFragment extends Fragment
         // The simulator receives this deck's code under "blue_deck_code". With no deck loaded,
         // nothing opens.
         openInSimulatorButton.setOnClickListener(view -> {
-            if(viewModel.getDeck().d() == null)
+            if(viewModel.getDeck().getValue() == null)
                 return;
             Bundle bundle = new Bundle();
             bundle.putString("blue_deck_code",
-                             viewModel.getDeck().d().getDeckCode()
+                             viewModel.getDeck().getValue().getDeckCode()
             );
             Fragment simulator = new MatchupSimulatorFragment();
-            host.activity.showFragmentWithArguments(simulator, bundle);
+            host.activity.showFragmentWithArgs(simulator, bundle);
         });
 
         // The listeners above read viewModel only when they fire, so it can be assigned after
@@ -243,54 +243,54 @@ public class DeckInfoFragment extends Fragment
         d0 mainViewModelProvider = new d0(host);
         viewModel = mainViewModelProvider.a(DeckBuilderViewModel.class);
 
-        viewModel.deck.f(y(), this::showDeck);
+        viewModel.deck.observe(getViewLifecycleOwner(), this::showDeck);
 
-        viewModel.championCount.f(y(),
+        viewModel.championCount.observe(getViewLifecycleOwner(),
                                   integer -> {
                                        // Shown against six, e.g. 3 champions gives "3/6".
                                        championNumberStat.valueView.setText(integer + "/6");
                                    }
         );
 
-        viewModel.unitCount.f(
-                y(),
+        viewModel.unitCount.observe(
+                getViewLifecycleOwner(),
                 integer -> followerNumberStat.valueView.setText(String.valueOf(integer))
         );
 
-        viewModel.spellCount.f(y(), integer -> {
+        viewModel.spellCount.observe(getViewLifecycleOwner(), integer -> {
                                    spellNumberStat.valueView.setText(String.valueOf(integer));
                                }
         );
 
-        viewModel.landmarkCount.f(
-                y(),
+        viewModel.landmarkCount.observe(
+                getViewLifecycleOwner(),
                 integer -> {
                     landmarkNumberStat.valueView.setText(String.valueOf(integer));
                 }
         );
 
-        viewModel.commonCount.f(y(), integer -> {
+        viewModel.commonCount.observe(getViewLifecycleOwner(), integer -> {
                                     commonNumberStat.valueView.setText(String.valueOf(integer));
                                 }
         );
 
-        viewModel.rareCount.f(y(), integer -> {
+        viewModel.rareCount.observe(getViewLifecycleOwner(), integer -> {
                                   rareNumberStat.valueView.setText(String.valueOf(integer));
                               }
         );
 
-        viewModel.epicCount.f(y(), integer -> {
+        viewModel.epicCount.observe(getViewLifecycleOwner(), integer -> {
                                   epicNumberStat.valueView.setText(String.valueOf(integer));
                               }
         );
 
-        viewModel.dustCost.f(y(), integer -> {
+        viewModel.dustCost.f(getViewLifecycleOwner(), integer -> {
                                   priceStat.valueView.setText(String.valueOf(integer));
                               }
         );
 
-        viewModel.firstRegionCount.f(
-                y(),
+        viewModel.firstRegionCount.observe(
+                getViewLifecycleOwner(),
                 integer -> {
                     LinearLayout.LayoutParams layoutParams =
                             (LinearLayout.LayoutParams) region1View.getLayoutParams();
@@ -312,8 +312,8 @@ public class DeckInfoFragment extends Fragment
                 }
         );
 
-        viewModel.secondRegionCount.f(
-                y(),
+        viewModel.secondRegionCount.observe(
+                getViewLifecycleOwner(),
                 integer -> {
                     LinearLayout.LayoutParams layoutParams =
                             (LinearLayout.LayoutParams) region2View.getLayoutParams();
@@ -334,7 +334,7 @@ public class DeckInfoFragment extends Fragment
         // Each bar's weight is its count divided by the largest count, so the tallest bar gets
         // 1.0. Counts 2, 6 and 3 give 0.33, 1.0 and 0.5. max is a float, so the division is not
         // integer division.
-        viewModel.costCurve.f(y(), counts -> {
+        viewModel.costCurve.observe(getViewLifecycleOwner(), counts -> {
             float max = 0;
             for(int count : counts)
             {
@@ -350,13 +350,13 @@ public class DeckInfoFragment extends Fragment
             }
         });
 
-        viewModel.drawnCards.f(y(), cards -> {
+        viewModel.drawnCards.f(getViewLifecycleOwner(), cards -> {
             CardImages.loadCardImage(host.activity, cards.get(0), cardImageViews[0]);
             CardImages.loadCardImage(host.activity, cards.get(1), cardImageViews[1]);
             CardImages.loadCardImage(host.activity, cards.get(2), cardImageViews[2]);
             CardImages.loadCardImage(host.activity, cards.get(3), cardImageViews[3]);
         });
-        viewModel.mulliganFlags.f(y(), this::updateCardHighlights);
+        viewModel.mulliganFlags.f(getViewLifecycleOwner(), this::updateCardHighlights);
         return rootView;
     }
 
@@ -379,9 +379,9 @@ public class DeckInfoFragment extends Fragment
     }
 
     @Override
-    public void K()
+    public void onDestroy()
     {
-        F = true;
+        super.onDestroy();
     }
 
     public final void showDeck(Deck deck)
@@ -448,27 +448,27 @@ public class DeckInfoFragment extends Fragment
                     Deck deck;
                     // An existing deck keeps its name and only takes the new code. Otherwise a new
                     // deck is made under the "unnamed" string.
-                    if(viewModel.deck.d() != null)
+                    if(viewModel.deck.getValue() != null)
                     {
-                        deck = viewModel.deck.d();
+                        deck = viewModel.deck.getValue();
                         deck.setDeckCode(deckCode);
                     }
                     else
                     {
-                        String name = viewModel.deck.d() != null
-                                ? viewModel.deck.d().name
-                                : x(R.string.unnamed);
+                        String name = viewModel.deck.getValue() != null
+                                ? viewModel.deck.getValue().name
+                                : getString(R.string.unnamed);
                         deck = new Deck(name,
                                         deckCode
                         );
                     }
                     Toast.makeText(
                             host.activity,
-                            x(R.string.importing_deck_message) + "\n" + deckCode,
+                            getString(R.string.importing_deck_message) + "\n" + deckCode,
                             Toast.LENGTH_SHORT
                     ).show();
                     // The insert is started after the toast is shown and uses viewModel.deckId.
-                    DeckRepository.insertEntryAsync(DeckBuilderViewModel.repository,
+                    DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository,
                                                     deck,
                                                     viewModel.deckId
                     );
@@ -483,6 +483,6 @@ public class DeckInfoFragment extends Fragment
     public void deleteDeck(DialogInterface dialog, int which)
     {
         viewModel.saveDeck();
-        host.activity.m().V();
+        host.activity.getSupportFragmentManager().popBackStack();
     }
 }

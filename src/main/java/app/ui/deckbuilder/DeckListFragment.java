@@ -32,25 +32,25 @@ public class DeckListFragment extends Fragment {
     public DeckBuilderFragment host;
 
     @Override
-    public void G(Context context) {
-        super.G(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException unless v is a DeckBuilderFragment.
-        host = (DeckBuilderFragment) v;
+        host = (DeckBuilderFragment) getParentFragment();
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_deck_builder_deck_list, container, false);
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        adapter = new CardCollectionAdapter(host, recyclerView, new GridLayoutManager(p(), 3), host, false);
+        adapter = new CardCollectionAdapter(host, recyclerView, new GridLayoutManager(getContext(), 3), host, false);
 
         // Scoped to host rather than this, so it gets the same DeckBuilderViewModel that
         // DeckBuilderFragment creates with itself as owner.
         viewModel = new b.o.d0(host).a(DeckBuilderViewModel.class);
-        viewModel.cardsInDeck.f(y(), this::onCardsChanged);
+        viewModel.cardsInDeck.observe(getViewLifecycleOwner(), this::onCardsChanged);
 
         return view;
     }
@@ -63,6 +63,6 @@ public class DeckListFragment extends Fragment {
         }
 
         adapter.cards = cardCodes;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -40,20 +40,20 @@ public class DeckNotesFragment extends Fragment {
     public DeckBuilderFragment host;
 
     @Override
-    public void G(Context context) {
-        super.G(context);
-        host = (DeckBuilderFragment) v;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        host = (DeckBuilderFragment) getParentFragment();
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deck_notes, container, false);
 
-        f0(true);
+        setHasOptionsMenu(true);
 
         viewModel = new b.o.d0(host).a(DeckBuilderViewModel.class);
-        viewModel.deck.f(y(),(d -> {
+        viewModel.deck.observe(getViewLifecycleOwner(),(d -> {
             if (d == null) {
                 return;
             }
@@ -68,7 +68,7 @@ public class DeckNotesFragment extends Fragment {
             @Override public void afterTextChanged(Editable s) { }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Deck deck = viewModel.deck.d();
+                Deck deck = viewModel.deck.getValue();
                 if (deck == null) {
                     return;
                 }
@@ -86,17 +86,17 @@ public class DeckNotesFragment extends Fragment {
     }
 
     @Override
-    public void P() {
+    public void onPause() {
         // Saves edits on P without the save item being pressed.
         if (hasUnsavedChanges()) {
             saveNotes();
         }
         // marks the lifecycle call as handled
-        F = true;
+        super.onPause();
     }
 
     public final boolean hasUnsavedChanges() {
-        Deck deck = viewModel.deck.d();
+        Deck deck = viewModel.deck.getValue();
         // With no deck yet, this counts as unsaved, so the save item starts visible; saveNotes
         // then writes nothing but still hides the keyboard.
         if (deck == null) {
@@ -109,10 +109,10 @@ public class DeckNotesFragment extends Fragment {
     public final void saveNotes() {
         // The text is read before the deck so the saved value is exactly what was shown.
         String notes = notesEditText.getText().toString();
-        Deck deck = viewModel.deck.d();
+        Deck deck = viewModel.deck.getValue();
         if (deck != null) {
             deck.notes = notes;
-            DeckRepository.saveDeck(DeckBuilderViewModel.repository, deck, viewModel.deckId);
+            DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);
         }
         // Hides the save item, because notes and text now match.
         setSaveVisible(true);
@@ -124,7 +124,7 @@ public class DeckNotesFragment extends Fragment {
     }
 
     @Override
-    public void I(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item id 0 is the only item added here, and O saves on any item.
         menu.add(0, 0, 0, "Save");
         saveMenuItem = menu.getItem(0);
@@ -134,7 +134,7 @@ public class DeckNotesFragment extends Fragment {
     }
 
     @Override
-    public boolean O(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         saveNotes();
         return true;
     }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
  * Hides the soft keyboard whenever c is called, so focus in one tab does not keep it open on
  * another.
  */
-public class DeckPageChangeListener implements ViewPager.i {
+public class DeckPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final DeckBuilderFragment owner;
 
@@ -17,9 +17,9 @@ public class DeckPageChangeListener implements ViewPager.i {
         this.owner = owner;
     }
 
-    @Override public void a(int position, float positionOffset, int positionOffsetPixels) { }
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // getSystemService may return null, so the hide is skipped then.
         if (imm != null) {
@@ -27,5 +27,5 @@ public class DeckPageChangeListener implements ViewPager.i {
         }
         owner.viewPager.clearFocus();
     }
-    @Override public void b(int state) { }
+    @Override public void onPageScrollStateChanged(int state) { }
 }

@@ -39,6 +39,7 @@ public class LorWiki extends b_2 {
     public static boolean adsEnabled;
     public static boolean debugMode;
     public static boolean forceDbUpdate;
+    public static boolean useDeckDatabaseCallback = true;
     public h adView;
     public final r<DataSource> language = new r<>();
     public final r<Boolean> isDbEmpty = new r<>();

@@ -2,7 +2,7 @@ package app.deck.data.model;
 
 import app.codec.LocaleCodes;
 import app.codec.Pair;
-import c.c.b.b.g0.j;
+import app.codec.DeckCodec;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class Deck {
         boolean deckCodeAccepted = false;
 
         try {
-            j.u(deckCode);
+            DeckCodec.decode(deckCode);
             deckCodeAccepted = true;
         } catch (Exception e) { }
 
@@ -60,7 +60,7 @@ public class Deck {
      */
     public final void resolveRegions() {
         if (cardCodes == null)
-            cardCodes = j.u(deckCode);
+            cardCodes = DeckCodec.decode(deckCode);
 
         for (Pair code : cardCodes) {
             String extracted = LocaleCodes.extractCode(code.label);

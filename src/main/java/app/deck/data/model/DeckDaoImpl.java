@@ -1,13 +1,13 @@
 package app.deck.data.model;
 
-import b.r.i;
+import androidx.room.RoomDatabase;
 import b.t.a.f.f;
 
 public final class DeckDaoImpl implements DeckDao {
-    public final i __db;
+    public final RoomDatabase __db;
     public final b.r.c_2<Deck> __insertionAdapterOfDeck;
 
-    public DeckDaoImpl(i __db) {
+    public DeckDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Bind positions 1 to 6 must stay in the column order of the SQL in b(): id, name,
         // deckcode, archetype, region1, region2.

@@ -1,8 +1,8 @@
 package com.evtevel.lorwiki.model;
 
-import b.r.i;
+import androidx.room.RoomDatabase;
 
-public abstract class DB extends i {
+public abstract class DB extends RoomDatabase {
     /**
      * volatile makes a singleton assigned on one thread visible to the others.
      */

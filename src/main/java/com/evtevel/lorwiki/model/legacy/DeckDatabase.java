@@ -2,6 +2,10 @@ package com.evtevel.lorwiki.model.legacy;
 
 import android.os.AsyncTask;
 
+import app.deck.data.model.Deck;
+import app.deck.data.model.DeckDao;
+import app.deck.data.model.DeckDaoImpl;
+
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -59,22 +63,22 @@ public abstract class DeckDatabase extends RoomDatabase {
                                   "CEAQSAIDBAGA4EA2D4QSMNIBAUAQGBARDAUSWAIDAEBQWJBK",
                                   "CEAQ2AIEAQEASCQSDEPSEJBMGM2DKAABAEAQIGY",
                                   "CEAQSAIFBMHREHRAFEVCWMABAYAQKAIUDURSYLIBAEAQKGQ"};
-            OldDeck[] decks = new OldDeck[21];
+            Deck[] decks = new Deck[21];
             // The loop bound is decks.length, so deckcodes must hold at least 21 entries; any
             // extra codes would be skipped. Names run from "Deck 0" to "Deck 20".
             for (int i = 0; i < decks.length; i++)
-                decks[i] = new OldDeck("Deck " + i, deckcodes[i]);
+                decks[i] = new Deck("Deck " + i, deckcodes[i]);
             // Insert all seed decks in a single transaction
             DeckDaoImpl deckDaoImpl = (DeckDaoImpl) deckDao;
-            deckDaoImpl.db.assertNotSuspendingTransaction();
-            deckDaoImpl.db.beginTransaction();
+            deckDaoImpl.__db.assertNotSuspendingTransaction();
+            deckDaoImpl.__db.beginTransaction();
             try {
-                deckDaoImpl.insertionAdapter.insert(decks);
-                deckDaoImpl.db.setTransactionSuccessful();
+                deckDaoImpl.__insertionAdapterOfDeck.insert(decks);
+                deckDaoImpl.__db.setTransactionSuccessful();
             } finally {
                 // This runs even if the insert throws. Without setTransactionSuccessful the
                 // transaction rolls back, so either all 21 decks are stored or none.
-                deckDaoImpl.db.endTransaction();
+                deckDaoImpl.__db.endTransaction();
             }
             return null;
         }

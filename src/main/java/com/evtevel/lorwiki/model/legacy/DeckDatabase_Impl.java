@@ -9,6 +9,9 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import app.deck.data.model.DeckDao;
+import app.deck.data.model.DeckDaoImpl;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -73,7 +76,7 @@ public final class DeckDatabase_Impl extends DeckDatabase {
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
         // Removes Room's triggers so a migration can alter tables without stale triggers attached.
-        DBUtil.dropTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -117,6 +120,23 @@ public final class DeckDatabase_Impl extends DeckDatabase {
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only "deck" is observed; a table missing from this list never notifies observers.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "deck");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `deck`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

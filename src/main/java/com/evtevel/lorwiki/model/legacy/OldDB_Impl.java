@@ -79,7 +79,7 @@ public final class OldDB_Impl extends OldDB {
 			@Override
 			public void onPreMigrate(SupportSQLiteDatabase _db) {
 				// Clears Room's triggers before migration steps change table definitions.
-				DBUtil.dropTriggers(_db);
+				DBUtil.dropFtsSyncTriggers(_db);
 			}
 			
 			@Override
@@ -178,5 +178,24 @@ public final class OldDB_Impl extends OldDB {
 		// Lists the tables whose writes notify observers; any new table must be added here as
 		// well.
 		return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "card", "keyword", "region");
+	}
+
+	@Override
+	public void clearAllTables() {
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `card`");
+			_db.execSQL("DELETE FROM `keyword`");
+			_db.execSQL("DELETE FROM `region`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+			_db.query("PRAGMA wal_checkpoint(FULL)").close();
+			if (!_db.inTransaction()) {
+				_db.execSQL("VACUUM");
+			}
+		}
 	}
 }

@@ -68,7 +68,7 @@ public class CardsRecyclerView extends RecyclerView {
             int bestRelativeOffset = Integer.MAX_VALUE;
             for (int i = 0; i < getChildCount(); i++) {
                 final View child = getChildAt(i);
-                int relativeOffset = (int) c.c.b.b.g0.j.f(child) - measuredWidth;
+                int relativeOffset = (int) childCenter(child) - measuredWidth;
                 if (Math.abs(relativeOffset) < Math.abs(bestRelativeOffset)) {
                     bestRelativeOffset = relativeOffset;
                     centerView = child;
@@ -83,11 +83,11 @@ public class CardsRecyclerView extends RecyclerView {
     public static class CenterLayoutManager extends LinearLayoutManager {
 
         public CenterLayoutManager(Context context) {
-            super(HORIZONTAL, false);
+            super(context, HORIZONTAL, false);
         }
 
         @Override
-        public boolean V() {
+        public boolean isAutoMeasureEnabled() {
             return false;
         }
     }
@@ -101,7 +101,7 @@ public class CardsRecyclerView extends RecyclerView {
             CardDetailFragment fragment = (CardDetailFragment) rv.cardSelectedListener;
             // The listener must be a CardDetailFragment; any other OnCardSelectedListener makes
             // this cast throw.
-            fragment.viewModel.selectedCard.l(fragment.adapter.cards.get(position));
+            fragment.cardViewModel.codeFilter.l(fragment.cardsAdapter.cardIds.get(position));
         }
         rv.selectedPosition = position;
     }
@@ -109,7 +109,7 @@ public class CardsRecyclerView extends RecyclerView {
     // Distance of the child's center from the center of the list, relative to the child's width
     public final float relativeOffset(View v) {
         float centerOfScreen = getCenterLocation();
-        float centerOfChild = c.c.b.b.g0.j.f(v);
+        float centerOfChild = childCenter(v);
         // Example: width 1000 (center 500), child width 300, child at 800 gives 300 / 800 = 0.375.
         return (Math.max(centerOfScreen, centerOfChild) - Math.min(centerOfScreen, centerOfChild)) / (centerOfScreen + v.getWidth());
     }
@@ -118,7 +118,7 @@ public class CardsRecyclerView extends RecyclerView {
         if(v == null) { return; }
         // Stops any fling first so it does not fight the new smooth scroll.
         stopScroll();
-        int relativeOffset = (int) c.c.b.b.g0.j.f(v) - getCenterLocation();
+        int relativeOffset = (int) childCenter(v) - getCenterLocation();
         // Nothing is scrolled when the child is already centered.
         if (relativeOffset != 0) {
             super.smoothScrollBy(relativeOffset, 0);
@@ -127,6 +127,11 @@ public class CardsRecyclerView extends RecyclerView {
 
     private int getCenterLocation() {
         return getMeasuredWidth() / 2;
+    }
+
+    // Horizontal center of the view in its parent's coordinates, translation included
+    public static float childCenter(View v) {
+        return v.getX() + v.getWidth() / 2f;
     }
 
     // The first and last items get half the list width as margin so they can reach the center
