@@ -284,7 +284,8 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
      */
     public final void downloadCardImage(Card card, File imageDirectory) throws IOException {
         // The set folder uses the card code's second character, so a code starting "02" uses set2.
-        URL url = new URL("https://cdn-lor.mobalytics.gg/production/images"
+        URL url = new URL(System.getProperty("lorwiki.imageHost", "https://cdn-lor.mobalytics.gg")
+                + "/production/images"
                 + "/set" + card.cardCode.charAt(1) + "/" + source.locale + "/img/card/game/"
                 + card.cardCode + ".webp");
 
