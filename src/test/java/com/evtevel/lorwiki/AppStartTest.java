@@ -66,10 +66,22 @@ public class AppStartTest {
             assertEquals(CardImages.languages[i].version, list.getAdapter().getItem(i));
         }
 
+        screenshot(activity, "screen.png");
+
+        // With -Dlorwiki.dataHost=... (the stand-in server, see README) English is downloaded too.
+        if (System.getProperty("lorwiki.dataHost") != null) {
+            StandIn.download(activity, StandIn.ENGLISH);
+            System.out.println("Download: " + StandIn.query("select count(*) from card").get(0) + " cards, "
+                    + ((TextView) StandIn.downloadView(activity, R.id.text)).getText());
+            screenshot(activity, "download.png");
+        }
+    }
+
+    static void screenshot(MainActivity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
