@@ -30,6 +30,7 @@ import com.evtevel.lorwiki.view.activity.MainActivity;
 import java.util.Collections;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings, debug and ads jobs, run through the screens as a returning user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFlowTest {
+    /** Update database downloads from the stand-in, not from the real host. */
+    @Rule public StandIn standIn = new StandIn();
 
     public static ActivityController<MainActivity> start() {
         LorWiki.instance.setDbEmpty(false);
