@@ -108,15 +108,15 @@ public class DeckSearchViewModel extends a_2 {
     }
 
     /**
-     * Falls back to a new CollectionCard built from the current name filter when no deck was found
-     * by code.
+     * Falls back to a new CollectionCard for the current code filter when no deck was found by
+     * code.
      */
     public CollectionCard currentDeck() {
         CollectionCard deck = deckByName.getValue();
         if (deck != null) {
             return deck;
         } else {
-            return new CollectionCard(nameFilter.d());
+            return new CollectionCard(codeFilter.d());
         }
     }
 }
