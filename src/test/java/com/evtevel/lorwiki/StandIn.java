@@ -13,18 +13,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.card.db.Card;
 import app.card.db.DeckRepository;
+import app.card.db.InsertDecksTask;
 import app.standin.DataServer;
 
 import com.evtevel.lorwiki.model.DB;
 import com.evtevel.lorwiki.view.activity.MainActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,5 +130,21 @@ public class StandIn extends ExternalResource {
             while (cursor.moveToNext()) column.add(cursor.getString(0));
         }
         return column;
+    }
+
+    /**
+     * Stores stand-in card `code` (en_us) with the given fields changed (key, value, ...) through
+     * the app's card insert task and waits until it is stored.
+     */
+    public static void storeCard(String code, Object... changes) throws Exception {
+        File set = new File(DATA, "en_us/set" + code.charAt(1) + "-en_us.json");
+        JSONArray cards = new JSONArray(new String(Files.readAllBytes(set.toPath()), "UTF-8"));
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.getJSONObject(i);
+            if (!card.getString("cardCode").equals(code)) continue;
+            for (int k = 0; k < changes.length; k += 2) card.put((String) changes[k], changes[k + 1]);
+            new InsertDecksTask(DeckRepository.getInstance(LorWiki.instance), new Card[] {new Card(card)}).execute();
+        }
+        awaitInserts();
     }
 }
