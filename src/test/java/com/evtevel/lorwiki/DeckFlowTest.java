@@ -491,12 +491,6 @@ public class DeckFlowTest {
 
     @Test
     public void oldDecksAreCopiedOnce() throws Exception {
-        // AndroidX keeps the first Application its view-model factory saw; here no download builds
-        // the database first, so that would be an earlier test's.
-        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class
-                .getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
         DeckDatabase old = Room.databaseBuilder(LorWiki.instance, DeckDatabase.class, "lor_deck_database.db")
                 .allowMainThreadQueries().build();
         app.deck.data.model.Deck knights = new app.deck.data.model.Deck("Knights", code("01DE001", 3));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.card.db.Card;
 import app.card.db.DeckRepository;
@@ -22,6 +23,7 @@ import com.evtevel.lorwiki.model.DB;
 import com.evtevel.lorwiki.view.activity.MainActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +63,18 @@ public class StandIn extends ExternalResource {
         System.clearProperty("lorwiki.imageHost");
     }
 
-    /** Each test is a new install: closes and forgets the database a test's app opened. */
+    /**
+     * Each test is a new install: closes and forgets the database a test's app opened, and the
+     * Application that AndroidX's view-model factory keeps from the first test that used it.
+     */
     static void closeDatabase() {
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (DB.instance != null) {
             awaitInserts();
             DB.instance.close();
