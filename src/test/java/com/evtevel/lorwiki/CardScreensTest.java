@@ -1,5 +1,6 @@
 package com.evtevel.lorwiki;
 
+import static com.evtevel.lorwiki.StandIn.idle;
 import static com.evtevel.lorwiki.StandIn.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -61,10 +61,6 @@ public class CardScreensTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.download(activity, StandIn.ENGLISH);
         click(StandIn.downloadView(activity, R.id.close));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(View view) {

@@ -1,5 +1,6 @@
 package com.evtevel.lorwiki;
 
+import static com.evtevel.lorwiki.StandIn.idle;
 import static com.evtevel.lorwiki.StandIn.query;
 import static com.evtevel.lorwiki.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -95,10 +96,6 @@ public class DeckFlowTest {
     public void closeLegacy() {
         if (DeckDatabase.instance != null) DeckDatabase.instance.close();
         DeckDatabase.instance = null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(View view) {

@@ -1,18 +1,17 @@
 package com.evtevel.lorwiki;
 
+import static com.evtevel.lorwiki.StandIn.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,10 +78,6 @@ public class MatchupSimulatorFlowTest {
         StandIn.awaitInserts();
         model = SettingsFlowTest.open(activity, R.id.button_matchup_simulator,
                 MatchupSimulatorFragment.class).viewModel;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     <T extends View> T view(int id) {

@@ -1,13 +1,12 @@
 package com.evtevel.lorwiki;
 
+import static com.evtevel.lorwiki.StandIn.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -51,10 +50,6 @@ public class SettingsFlowTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T> T open(MainActivity activity, int buttonId, Class<T> type) {

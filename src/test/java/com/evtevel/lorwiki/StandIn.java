@@ -83,6 +83,11 @@ public class StandIn extends ExternalResource {
         DeckRepository.instance = null;
     }
 
+    /** Runs the work posted to the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Polls the condition while idling the main looper, every 20 ms; fails after timeoutMs. */
     public static void waitUntil(long timeoutMs, BooleanSupplier condition) {
         for (long waited = 0; !condition.getAsBoolean(); waited += 20) {
@@ -92,9 +97,9 @@ public class StandIn extends ExternalResource {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Picks item `index` in the language dialog that is showing. */
@@ -102,7 +107,7 @@ public class StandIn extends ExternalResource {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         shadowOf(dialog.getListView()).performItemClick(index);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** A view of the download screen (R.id.text, progressBar, cancel, retry, close), or null. */
