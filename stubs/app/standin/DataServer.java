@@ -5,7 +5,8 @@
 //   /latest/set<n>/<locale>/data/set<n>-<locale>.json          -> data/<locale>/set<n>-<locale>.json
 //   /production/images/set<d>/<locale>/img/card/game/<code>.webp -> data/cards/<code>.webp
 //     (when <d> is the code's set digit and data/<locale> exists)
-// Anything else is a 404; while `down` is set every request gets a 503. Data: en_us and de_de
+// Anything else is a 404; while `down` is set every request gets a 503, and a path in `failOnce`
+// gets one 503 the next time it is asked for. Data: en_us and de_de
 // (the same cards); fr_fr has a valid globals file and a malformed (cut off) set1 file.
 // Start it with: java -cp target/classes app.standin.DataServer [port]   (default 8080)
 package app.standin;
@@ -20,6 +21,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +40,8 @@ public class DataServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** While true the server answers every request with 503. */
     public volatile boolean down;
+    /** Paths that fail (503) once, the next time they are requested. */
+    public final Set<String> failOnce = ConcurrentHashMap.newKeySet();
 
     public DataServer(File root, int port) throws IOException {
         this.root = root;
@@ -68,8 +73,9 @@ public class DataServer {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
         File file = fileFor(path);
-        byte[] body = down || file == null || !file.isFile() ? new byte[0] : Files.readAllBytes(file.toPath());
-        exchange.sendResponseHeaders(down ? 503 : body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+        boolean failing = down || failOnce.remove(path);
+        byte[] body = failing || file == null || !file.isFile() ? new byte[0] : Files.readAllBytes(file.toPath());
+        exchange.sendResponseHeaders(failing ? 503 : body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

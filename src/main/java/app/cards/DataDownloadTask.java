@@ -100,15 +100,14 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
 
                 InputStream input = connection.getInputStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                 StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line).append("\n");
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line).append("\n");
+                    }
                 }
                 JSONObject jsonCard = new JSONObject(builder.toString());
-                input.close();
-                reader.close();
 
                 // Read keywords
                 JSONArray keywordsJSON = jsonCard.getJSONArray("keywords");
@@ -156,7 +155,9 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
 
         while(!downloadedSet) {
             try {
-                // All sets are fetched in one attempt, so an I/O error retries from set 1.
+                // All sets are fetched in one attempt, so an I/O error retries from set 1 with the
+                // cards of the failed attempt dropped.
+                cards.clear();
                 for (int set = 1; set <= setCount; set++) {
                     URL url = new URL(source.setUrl(set));
                     URLConnection connection = url.openConnection();
@@ -164,15 +165,14 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
                     totalBytes += connection.getContentLength();
 
                     InputStream input = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                     StringBuilder builder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        builder.append(line).append("\n");
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            builder.append(line).append("\n");
+                        }
                     }
                     JSONArray jsonCard = new JSONArray(builder.toString());
-                    input.close();
-                    reader.close();
 
                     // Read cards
                     for (int i = 0; i < jsonCard.length(); i++) {
@@ -299,18 +299,21 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
         InputStream input = new BufferedInputStream(url.openStream(),
                 8192);
 
-        // Output stream
-        OutputStream output = new FileOutputStream(new File(imageDirectory, card.cardCode + ".webp"));
+        // Output stream; both streams are closed, and a file left incomplete by an error removed.
+        File file = new File(imageDirectory, card.cardCode + ".webp");
+        try (input; OutputStream output = new FileOutputStream(file)) {
+            byte data[] = new byte[1024];
+            int count;
+            while ((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
+            }
 
-        byte data[] = new byte[1024];
-        int count;
-        while ((count = input.read(data)) != -1) {
-            output.write(data, 0, count);
+            output.flush();
+        } catch (IOException e) {
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
+            throw e;
         }
-
-        output.flush();
-        output.close();
-        input.close();
     }
 
     /**
@@ -328,19 +331,22 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
         InputStream input = new BufferedInputStream(url.openStream(),
                 8192);
 
-        // Output stream
-        OutputStream output = new FileOutputStream(new File(imageDirectory, card.cardCode + ".webp"));
+        // Output stream; both streams are closed, and the file an error leaves empty is removed.
+        File file = new File(imageDirectory, card.cardCode + ".webp");
+        try (input; OutputStream output = new FileOutputStream(file)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            // Undecodable data is raised as IOException, so it goes through the same retry path.
+            if (bitmap == null) throw new IOException("Could not generate Bitmap");
 
-        Bitmap bitmap = BitmapFactory.decodeStream(input);
-        // Undecodable data is raised as IOException, so it goes through the same retry path.
-        if (bitmap == null) throw new IOException("Could not generate Bitmap");
+            // Quality 50 on WebP's 0 to 100 scale.
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 50, output);
 
-        // Quality 50 on WebP's 0 to 100 scale.
-        bitmap.compress(Bitmap.CompressFormat.WEBP, 50, output);
-
-        output.flush();
-        output.close();
-        input.close();
+            output.flush();
+        } catch (IOException e) {
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
+            throw e;
+        }
     }
 
     /**

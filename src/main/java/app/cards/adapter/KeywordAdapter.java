@@ -41,9 +41,10 @@ public class KeywordAdapter extends RecyclerView.Adapter {
             imageView = (ImageView) itemView.findViewById(R.id.keywordImageView);
             nameView = (TextView) itemView.findViewById(R.id.nameTextView);
             descriptionView = (TextView) itemView.findViewById(R.id.descriptionTextView);
-            // The click reports the nameRef of whichever keyword was last bound to this holder.
+            // The click reports the nameRef of whichever keyword was last bound to this holder; a
+            // row bound to a null entry reports nothing.
             itemView.setOnClickListener((View v) -> {
-                if (listener != null)
+                if (listener != null && keyword != null)
                     listener.onKeywordClick(keyword.nameRef);
             });
         }

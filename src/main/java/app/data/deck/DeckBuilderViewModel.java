@@ -488,10 +488,10 @@ public class DeckBuilderViewModel extends a_2 {
 
         List<String> newHand = new ArrayList<>();
         // Flagged positions get a random card from the pool, which is then removed so two flags
-        // cannot draw the same copy; unflagged positions keep their card, so each position stays
-        // in place.
+        // cannot draw the same copy; unflagged positions, and flagged ones once the pool is empty,
+        // keep their card, so each position stays in place.
         for (int i = 0; i < mulliganFlags.d().size(); i++) {
-            if (mulliganFlags.d().get(i)) {
+            if (mulliganFlags.d().get(i) && !working.isEmpty()) {
                 Random r = new Random();
 
                 int index = r.nextInt(working.size());

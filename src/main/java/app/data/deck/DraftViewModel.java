@@ -270,7 +270,11 @@ public class DraftViewModel extends a_2 {
     }
 
     public void setRedChampion(String cardCode) {
-        // Unlike setBlueChampion, the red hand, remaining and bench lists are kept.
+        // As in setBlueChampion, a new champion clears hand, remaining and bench.
         redChampion.l(new Deck("Red", cardCode));
+
+        redHand.l(null);
+        redRemaining.l(null);
+        redBench.l(null);
     }
 }

@@ -390,11 +390,11 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 // Sends the card to the blue hand, then drops its entry from the blue bench.
                 case R.id.hand:
                     viewModel.addToBlueHand(id);
-                    viewModel.removeFromBlueBench(blueHandList.getChildAdapterPosition(view));
+                    viewModel.removeFromBlueBench(blueFieldList.getChildAdapterPosition(view));
                     return true;
 
                 case R.id.remove:
-                    viewModel.removeFromBlueBench(blueHandList.getChildAdapterPosition(view));
+                    viewModel.removeFromBlueBench(blueFieldList.getChildAdapterPosition(view));
                     return true;
             }
             return false;
@@ -441,11 +441,11 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
                 case R.id.hand:
                     viewModel.addToRedHand(id);
-                    viewModel.removeFromRedBench(redHandList.getChildAdapterPosition(view));
+                    viewModel.removeFromRedBench(redFieldList.getChildAdapterPosition(view));
                     return true;
 
                 case R.id.remove:
-                    viewModel.removeFromRedBench(redHandList.getChildAdapterPosition(view));
+                    viewModel.removeFromRedBench(redFieldList.getChildAdapterPosition(view));
                     return true;
             }
             return false;

@@ -229,7 +229,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
         button.setOnClickListener(this::onUpdateDatabaseClick);
         Button languageButton = view.findViewById(R.id.change_language_button);
         LiveData<DataSource> language = LorWiki.instance.language;
-        language.observe(activity, language1 -> {
+        language.observe(getViewLifecycleOwner(), language1 -> {
             applyLanguageLabel(languageButton, language1);
         });
         languageButton.setOnClickListener((v) -> {

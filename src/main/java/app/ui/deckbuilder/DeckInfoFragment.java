@@ -333,9 +333,9 @@ public class DeckInfoFragment extends Fragment
 
         // Each bar's weight is its count divided by the largest count, so the tallest bar gets
         // 1.0. Counts 2, 6 and 3 give 0.33, 1.0 and 0.5. max is a float, so the division is not
-        // integer division.
+        // integer division, and starts at 1, so an empty deck's bars get 0 rather than NaN.
         viewModel.costCurve.observe(getViewLifecycleOwner(), counts -> {
-            float max = 0;
+            float max = 1;
             for(int count : counts)
             {
                 if(max < count)
@@ -442,8 +442,9 @@ public class DeckInfoFragment extends Fragment
             ClipData clipData = clipboard.getPrimaryClip();
             if(clipData != null && clipData.getItemCount() > 0)
             {
-                String deckCode = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-                if(Deck.isValidDeckCode(deckCode))
+                CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+                String deckCode = clipText == null ? null : clipText.toString();
+                if(deckCode != null && Deck.isValidDeckCode(deckCode))
                 {
                     Deck deck;
                     // An existing deck keeps its name and only takes the new code. Otherwise a new

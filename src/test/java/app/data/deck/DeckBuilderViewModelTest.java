@@ -13,7 +13,9 @@ import com.evtevel.lorwiki.LorWiki;
 import com.evtevel.lorwiki.StandIn;
 import com.evtevel.lorwiki.view.activity.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,5 +54,29 @@ public class DeckBuilderViewModelTest {
                 model.commonCount.getValue(), model.rareCount.getValue(), model.epicCount.getValue(),
                 model.firstRegionCount.getValue(), model.secondRegionCount.getValue()));
         assertEquals(3, model.getCardCount("01IO001"));
+    }
+
+    @Test
+    public void redrawKeepsMarkedCardsOnceThePoolIsEmpty() {
+        Deck deck = new Deck("Five", DeckCodec.encode(Arrays.asList(new Pair("01DE001", 1), new Pair("01DE002", 1),
+                new Pair("01DE003", 1), new Pair("01DE004", 1), new Pair("01DE006", 1))));
+        b.o.r<Long> id = new b.o.r<>();
+        DeckRepository.insertDeckAsync(DeckRepository.getInstance(LorWiki.instance), deck, id);
+        StandIn.awaitInserts();
+        DeckBuilderViewModel model = new DeckBuilderViewModel(LorWiki.instance);
+        model.deck.observeForever(value -> { });
+        model.deckId.l(id.d());
+        StandIn.waitUntil(5000, () -> model.deck.getValue() != null);
+
+        model.dealHand();
+        List<String> hand = new ArrayList<>(model.drawnCards.d());
+        List<String> pool = new ArrayList<>(deck.getCardNames());
+        pool.removeAll(hand);
+        model.toggleMulligan(0);
+        model.toggleMulligan(1);
+        model.redrawCards();
+        // The one card left in the pool replaces the first marked card; the second keeps its own.
+        assertEquals(Arrays.asList(pool.get(0), hand.get(1), hand.get(2), hand.get(3)), model.drawnCards.d());
+        assertEquals(Arrays.asList(false, false, false, false), model.mulliganFlags.d());
     }
 }

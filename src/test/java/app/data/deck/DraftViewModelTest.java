@@ -103,7 +103,7 @@ public class DraftViewModelTest {
     }
 
     @Test
-    public void movesWaitForADraftAndANewDeckClearsOnlyBlue() {
+    public void movesWaitForADraftAndANewDeckClearsTheDraft() {
         model.addToBlueHand("01DE001");
         model.addToBlueBench("01DE001");
         model.removeFromBlueHand(0);
@@ -128,6 +128,8 @@ public class DraftViewModelTest {
         assertNull(model.blueRemaining.getValue());
         assertNull(model.blueBench.getValue());
         assertEquals(5, model.redChampion.getValue().getCardNames().size());
-        assertEquals(4, model.redHand.getValue().size());
+        assertNull(model.redHand.getValue());
+        assertNull(model.redRemaining.getValue());
+        assertNull(model.redBench.getValue());
     }
 }

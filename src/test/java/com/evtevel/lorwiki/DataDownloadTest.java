@@ -121,6 +121,14 @@ public class DataDownloadTest {
     }
 
     @Test
+    public void aSetThatFailsOnceIsFetchedAgainWithoutRepeatingCards() {
+        standIn.server.failOnce.add("/latest/set2/en_us/data/set2-en_us.json");
+        StandIn.download(activity, StandIn.ENGLISH);
+        // Two requests per card image: one for its length, one for its data.
+        assertEquals(32, standIn.server.requests.stream().filter(path -> path.startsWith("/production/")).count());
+    }
+
+    @Test
     public void serverDownRetriesElevenTimesThenOffersRetry() {
         standIn.server.down = true;
         StandIn.pickLanguage(StandIn.ENGLISH);

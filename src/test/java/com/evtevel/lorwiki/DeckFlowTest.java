@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -349,7 +350,7 @@ public class DeckFlowTest {
     public void deckInfoShowsStatisticsAndActs() {
         start();
         long id = store("Full", FULL, -1);
-        store("Other", code("02FR001", 1), 0);
+        store("Other", code(), 0);
         DeckBuilderFragment builder = tapDeck(openDecks(2), "Full");
         DeckInfoFragment info = tab(builder, 0, DeckInfoFragment.class);
         waitUntil(5000, () -> "21700".equals(text(info.priceStat.valueView)));
@@ -376,6 +377,11 @@ public class DeckFlowTest {
 
         click(info.copyCodeButton);
         assertEquals(FULL, clip());
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://cards/1")));
+        click(info.importDeckButton);
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("The deck code was not valid", ShadowToast.getTextOfLatestToast());
         String one = code("02FR007", 2);
         clip(one);
         click(info.importDeckButton);
@@ -394,6 +400,10 @@ public class DeckFlowTest {
         DeckListFragment list = screen(DeckListFragment.class);
         waitUntil(5000, () -> names(list).equals(Arrays.asList("Other")));
         assertEquals(Arrays.asList("1"), query("select count(*) from deck"));
+
+        DeckInfoFragment empty = tab(tapDeck(list, "Other"), 0, DeckInfoFragment.class);
+        waitUntil(5000, () -> empty.viewModel.costCurve.getValue() != null);
+        for (View bar : empty.manaCostViews) assertEquals(0f, weight(bar), 0);
     }
 
     static boolean dimmed(ImageView card) {

@@ -90,6 +90,10 @@ public class SettingsFlowTest {
             assertEquals(1, text.getUrls().length);
         }
         assertEquals(View.GONE, activity.findViewById(R.id.iap_layout).getVisibility());
+
+        activity.onBackPressed();
+        idle();
+        assertFalse(LorWiki.instance.language.hasObservers());
     }
 
     public static j adRemoval() throws Exception {
