@@ -73,7 +73,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     /**
      * Builds both sides the same way, then registers the observers. It then either loads decks
      * passed in as arguments or, with no arguments, refills the adapters from state DraftViewModel
-     * already holds.
+     * already holds. Arguments are cleared once loaded.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -283,6 +283,8 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                     viewModel.redChampion.l(new Deck("Red", deckCode));
                 }
             }
+            // Used once: a view made again, e.g. on Back from a card, keeps the draft.
+            setArguments(null);
         } else {
             // Only sides that already have a champion are refilled. A side without one keeps empty
             // adapters.
@@ -569,10 +571,10 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         // Each marked slot takes the next card from the top of draft, and the card it replaces is
         // set aside. Unmarked slots keep their card in place. For example, with marks [true,
         // false, true, false], hand [A, B, C, D] and draft [E, F, G], the new hand is [E, B, F, D]
-        // and [A, C] are set aside. draft must hold at least as many cards as there are marks, or
-        // get(0) throws.
+        // and [A, C] are set aside. A marked slot keeps its card once draft is empty, and cards
+        // drawn while the mulligan was up stay in the hand after the four slots.
         for (int i = 0; i < viewModel.blueMulligan.d().size(); ++i) {
-            if (viewModel.blueMulligan.d().get(i)) {
+            if (viewModel.blueMulligan.d().get(i) && !draft.isEmpty()) {
                 newHand.add(draft.get(0));
 
                 newBox.add(viewModel.blueHand.d().get(i));
@@ -581,6 +583,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 newHand.add(viewModel.blueHand.d().get(i));
             }
         }
+        newHand.addAll(viewModel.blueHand.d().subList(newHand.size(), viewModel.blueHand.d().size()));
 
         viewModel.resetBlueMulligan();
         // The set-aside cards go back through blueRemaining.d() before draft is shuffled.
@@ -651,7 +654,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         List<String> draft = viewModel.redRemaining.d();
 
         for (int i = 0; i < viewModel.redMulligan.d().size(); ++i) {
-            if (viewModel.redMulligan.d().get(i)) {
+            if (viewModel.redMulligan.d().get(i) && !draft.isEmpty()) {
                 newHand.add(draft.get(0));
 
                 newBox.add(viewModel.redHand.d().get(i));
@@ -660,6 +663,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 newHand.add(viewModel.redHand.d().get(i));
             }
         }
+        newHand.addAll(viewModel.redHand.d().subList(newHand.size(), viewModel.redHand.d().size()));
 
         viewModel.resetRedMulligan();
         viewModel.redRemaining.d().addAll(newBox);

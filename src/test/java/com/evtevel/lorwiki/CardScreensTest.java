@@ -232,6 +232,7 @@ public class CardScreensTest {
         awaitShown(detail, "01DE005");
         menuItem(1);
         assertFalse(detail.cardsRecycler.isShown());
+        assertFalse(detail.keywordsRecycler.getLayoutManager().canScrollVertically());
         assertEquals("Non-collectible", text(detail.rarityStat.valueView));
         assertEquals(View.GONE, detail.quantityView.getVisibility());
         assertEquals("5", text(detail.attackStat.valueView));

@@ -382,16 +382,24 @@ public class DeckFlowTest {
         click(info.importDeckButton);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("The deck code was not valid", ShadowToast.getTextOfLatestToast());
-        String one = code("02FR007", 2);
+        String one = code("02FR007", 2, "02FR006", 2);
         clip(one);
         click(info.importDeckButton);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(5000, () -> "2/40".equals(text(info.cardsNumberStat.valueView)));
+        waitUntil(5000, () -> "4/40".equals(text(info.cardsNumberStat.valueView)));
         assertEquals(Arrays.asList("Renamed"), query("select name from deck where id = ? and deckcode = ?", id, one));
 
         click(info.openInSimulatorButton);
         MatchupSimulatorFragment simulator = screen(MatchupSimulatorFragment.class);
         assertEquals(one, simulator.viewModel.blueChampion.d().deckCode);
+        simulator.viewModel.startBlueDraft();
+        List<String> hand = new ArrayList<>(simulator.viewModel.blueHand.d());
+        simulator.blueCardImages[0].performLongClick();
+        idle();
+        assertEquals(hand.get(0), screen(CardDetailFragment.class).getArguments().getString("Card_Code"));
+        activity.onBackPressed();
+        idle();
+        assertEquals(hand, screen(MatchupSimulatorFragment.class).viewModel.blueHand.d());
         activity.onBackPressed();
         idle();
         DeckInfoFragment shown = tab(screen(DeckBuilderFragment.class), 0, DeckInfoFragment.class);

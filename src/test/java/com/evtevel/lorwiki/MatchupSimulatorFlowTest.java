@@ -237,6 +237,21 @@ public class MatchupSimulatorFlowTest {
     }
 
     @Test
+    public void rerollKeepsCardsDrawnDuringTheMulliganAndMarksPastTheDeckEnd() {
+        paste(R.id.red_deck, DeckCodec.encode(Arrays.asList(new Pair("01DE001", 1), new Pair("01DE002", 1),
+                new Pair("01DE003", 1), new Pair("01DE004", 1), new Pair("01DE006", 1))));
+        Menu bar = ((Toolbar) view(R.id.action_bar)).getMenu();
+        bar.performIdentifierAction(R.id.restart, 0);
+        bar.performIdentifierAction(R.id.draw, 0);
+        idle();
+        List<String> red = new ArrayList<>(model.redHand.getValue());
+        assertEquals(5, red.size());
+        tap(R.id.red_card_image_view_0);
+        tap(R.id.red_button_reroll_selected_cards);
+        assertEquals(red, shown(R.id.red_hand));
+    }
+
+    @Test
     public void drawPutsTheNextCardInTheHand() {
         start(R.id.red_deck, R.id.red_button_reroll_selected_cards);
         List<String> rest = new ArrayList<>(model.redRemaining.getValue());
