@@ -11,20 +11,23 @@ public class DataSource {
         this.version = version;
     }
 
+    /** The card data host; the lorwiki.dataHost system property points it elsewhere. */
+    static String dataHost() {
+        return System.getProperty("lorwiki.dataHost", "https://dd.b.pvp.net");
+    }
+
     /**
      * Core data is a single globals file for the locale.
      */
     public String coreUrl() {
-        return System.getProperty("lorwiki.dataHost", "https://dd.b.pvp.net")
-                + "/latest/core/" + locale + "/data/globals-" + locale + ".json";
+        return dataHost() + "/latest/core/" + locale + "/data/globals-" + locale + ".json";
     }
 
     /**
      * Set numbers start at 1; setUrl(2) uses folder set2 and file set2-<locale>.json.
      */
     public String setUrl(int setNum) {
-        return System.getProperty("lorwiki.dataHost", "https://dd.b.pvp.net")
-                + "/latest/set" + setNum + "/" + locale + "/data/set" + setNum + "-"
+        return dataHost() + "/latest/set" + setNum + "/" + locale + "/data/set" + setNum + "-"
                 + locale + ".json";
     }
 }
