@@ -39,7 +39,7 @@ public class CardImages {
         // Drawable request for the locally stored card image
         RequestBuilder<Drawable> builder = manager.load(file);
         builder.placeholder(R.drawable.card_placeholder)
-               .signature(new ObjectKey(LorWiki.instance.lastGlideCacheValid.d()))
+               .signature(new ObjectKey(LorWiki.instance.lastGlideCacheValid.getValue()))
                .error(R.drawable.card_back)
                .into(imageView);
     }

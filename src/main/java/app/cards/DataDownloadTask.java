@@ -206,7 +206,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
         new InsertEntriesTask(repository, regions).execute();
 
         LorWiki.instance.setDbEmpty(false);
-        LorWiki.instance.language.j(source);
+        LorWiki.instance.language.postValue(source);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LorWiki.instance);
         SharedPreferences.Editor editor = prefs.edit();
         // commit writes synchronously and returns false on failure, which aborts before the image
@@ -263,7 +263,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
         // update cache validity
         if (!isCancelled()) {
             long now = System.currentTimeMillis();
-            LorWiki.instance.lastGlideCacheValid.j(now);
+            LorWiki.instance.lastGlideCacheValid.postValue(now);
             if (!PreferenceManager.getDefaultSharedPreferences(LorWiki.instance).edit()
                     .putLong("last_glide_cache_valid", now)
                     .commit()) {

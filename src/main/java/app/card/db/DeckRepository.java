@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
@@ -134,7 +135,7 @@ public class DeckRepository {
         DATA INSERTION
      */
     //TODO: Delete
-    public static void insertDeckAsync(final DeckRepository repository, final Deck deck, b.o.r<Long> callback) {
+    public static void insertDeckAsync(final DeckRepository repository, final Deck deck, MutableLiveData<Long> callback) {
         // callback.j receives the result of stmt.a() on the background thread. It is never called
         // if the insert throws.
         new AsyncTask<Void, Void, Long>() {
@@ -150,7 +151,7 @@ public class DeckRepository {
                 } finally {
                     dao.database.endTransaction();
                 }
-                callback.j(result);
+                callback.postValue(result);
 
                 return null;
             }

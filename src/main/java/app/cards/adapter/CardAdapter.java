@@ -46,7 +46,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         setHasStableIds(true);
         recyclerView.setAdapter(this);
         // Tied to owner's lifecycle. Each value emitted by lastGlideCacheValid goes to setOffset.
-        LorWiki.instance.lastGlideCacheValid.f(owner,this::setOffset);
+        LorWiki.instance.lastGlideCacheValid.observe(owner,this::setOffset);
     }
 
     public CardAdapter(Context c, RecyclerView r, LifecycleOwner o, RecyclerView.LayoutManager manager, OnCardClickListener listener) {

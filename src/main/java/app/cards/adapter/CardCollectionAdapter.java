@@ -62,7 +62,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
         this.showCounts = showCounts;
         // The offset follows lastGlideCacheValid for as long as the fragment's lifecycle owner
         // lives.
-        LorWiki.instance.lastGlideCacheValid.f(callback.getViewLifecycleOwner(),this::setOffset);
+        LorWiki.instance.lastGlideCacheValid.observe(callback.getViewLifecycleOwner(),this::setOffset);
     }
 
     @Override

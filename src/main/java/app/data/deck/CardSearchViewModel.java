@@ -30,7 +30,7 @@ public class CardSearchViewModel extends a_2 {
         repository = DeckRepository.getInstance(application);
 
         // Seeded before results is derived, so results has a filter from the start.
-        queryInput.l(new CardFilter());
+        queryInput.setValue(new CardFilter());
         this.results = k.i.t0(queryInput, filter -> repository.observeCardCodes(filter.buildQuery()));
     }
 }

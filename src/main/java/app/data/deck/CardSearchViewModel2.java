@@ -3,10 +3,10 @@ package app.data.deck;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import b.b.k.k;
 import b.o.a_2;
-import b.o.r;
 
 import app.card.db.DeckRepository;
 import app.card.db.Keyword;
@@ -17,7 +17,7 @@ public class CardSearchViewModel2 extends a_2 {
     public final LiveData<Keyword> cardDetail;
     public final LiveData<List<String>> searchResults;
 
-    public final r<String> searchQuery = new r<>();
+    public final MutableLiveData<String> searchQuery = new MutableLiveData<>();
 
     public CardSearchViewModel2(Application app) {
         super(app);

@@ -3,9 +3,9 @@ package app.data.deck;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import b.o.a_2;
-import b.o.r;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SimpleSQLiteQuery;
@@ -38,7 +38,7 @@ public class DeckBuilderViewModel extends a_2 {
      */
     public static DeckRepository repository;
 
-    public final r<Long> deckId = new r<>();
+    public final MutableLiveData<Long> deckId = new MutableLiveData<>();
 
     public final LiveData<Deck> deck;
     public LiveData<List<Card>> cardsInDeck;
@@ -62,19 +62,19 @@ public class DeckBuilderViewModel extends a_2 {
     public final LiveData<Integer> rareCount;
     public final LiveData<Integer> epicCount;
 
-    public final r<Integer> dustCost = new r<>();
+    public final MutableLiveData<Integer> dustCost = new MutableLiveData<>();
 
     public final LiveData<Integer> firstRegionCount;
     public final LiveData<Integer> secondRegionCount;
 
     // game actions
 
-    public final r<List<String>>  drawnCards    = new r<>();
+    public final MutableLiveData<List<String>>  drawnCards    = new MutableLiveData<>();
     /**
      * Four flags, one per hand position: flag i marks drawnCards entry i for replacement by
      * redrawCards.
      */
-    public final r<List<Boolean>> mulliganFlags = new r<>();
+    public final MutableLiveData<List<Boolean>> mulliganFlags = new MutableLiveData<>();
 
     public DeckBuilderViewModel(Application app) {
         super(app);
@@ -86,12 +86,12 @@ public class DeckBuilderViewModel extends a_2 {
 
         // A filter is given to deckEvent before the deck callback below, because that callback
         // skips the region update when deckEvent holds no filter.
-        deckEvent.l(new DualRegionFilter());
+        deckEvent.setValue(new DualRegionFilter());
 
         // Each loaded deck copies its two regions into the current filter; a null deck leaves the
         // filter unchanged.
         deck.observeForever(d -> {
-            DualRegionFilter filter = deckEvent.d();
+            DualRegionFilter filter = deckEvent.getValue();
 
             if (d != null && filter != null) {
                 filter.setRegions(d.getRegion1(), d.getRegion2());
@@ -354,7 +354,7 @@ public class DeckBuilderViewModel extends a_2 {
         mulligan.add(false);
         mulligan.add(false);
 
-        mulliganFlags.l(mulligan);
+        mulliganFlags.setValue(mulligan);
     }
 
     public void setDeckName(String name) {
@@ -448,7 +448,7 @@ public class DeckBuilderViewModel extends a_2 {
 
     public void dealHand() {
         // need everything loaded
-        if (deck.getValue() == null || mulliganFlags.d() == null) {
+        if (deck.getValue() == null || mulliganFlags.getValue() == null) {
             return;
         }
 
@@ -462,19 +462,19 @@ public class DeckBuilderViewModel extends a_2 {
 
         Collections.shuffle(cards);
 
-        drawnCards.l(cards.subList(0, 4));
+        drawnCards.setValue(cards.subList(0, 4));
 
         // Every flag is cleared for the new hand.
-        for (int i = 0; i < mulliganFlags.d().size(); i++) {
-            mulliganFlags.d().set(i, false);
+        for (int i = 0; i < mulliganFlags.getValue().size(); i++) {
+            mulliganFlags.getValue().set(i, false);
         }
 
-        mulliganFlags.l(mulliganFlags.d());
+        mulliganFlags.setValue(mulliganFlags.getValue());
     }
 
     public void redrawCards() {
         // need everything loaded
-        if (deck.getValue() == null || drawnCards.d() == null || mulliganFlags.d() == null) {
+        if (deck.getValue() == null || drawnCards.getValue() == null || mulliganFlags.getValue() == null) {
             return;
         }
 
@@ -482,7 +482,7 @@ public class DeckBuilderViewModel extends a_2 {
         // remove(Object) drops only the first equal code, one copy per held card.
         List<String> working = new ArrayList<>(deck.getValue().getCardNames());
 
-        for (String card : drawnCards.d()) {
+        for (String card : drawnCards.getValue()) {
             working.remove(card);
         }
 
@@ -490,8 +490,8 @@ public class DeckBuilderViewModel extends a_2 {
         // Flagged positions get a random card from the pool, which is then removed so two flags
         // cannot draw the same copy; unflagged positions, and flagged ones once the pool is empty,
         // keep their card, so each position stays in place.
-        for (int i = 0; i < mulliganFlags.d().size(); i++) {
-            if (mulliganFlags.d().get(i) && !working.isEmpty()) {
+        for (int i = 0; i < mulliganFlags.getValue().size(); i++) {
+            if (mulliganFlags.getValue().get(i) && !working.isEmpty()) {
                 Random r = new Random();
 
                 int index = r.nextInt(working.size());
@@ -501,28 +501,28 @@ public class DeckBuilderViewModel extends a_2 {
                 working.remove(index);
             }
             else {
-                newHand.add(drawnCards.d().get(i));
+                newHand.add(drawnCards.getValue().get(i));
             }
         }
 
-        for (int i = 0; i < mulliganFlags.d().size(); i++) {
-            mulliganFlags.d().set(i, false);
+        for (int i = 0; i < mulliganFlags.getValue().size(); i++) {
+            mulliganFlags.getValue().set(i, false);
         }
 
-        mulliganFlags.l(mulliganFlags.d());
+        mulliganFlags.setValue(mulliganFlags.getValue());
 
-        drawnCards.l(newHand);
+        drawnCards.setValue(newHand);
     }
 
     public void toggleMulligan(int i) {
-        if (mulliganFlags.d() == null) {
+        if (mulliganFlags.getValue() == null) {
             return;
         }
 
         // i must be 0 to 3, the size of the flag list, or set throws IndexOutOfBoundsException.
-        mulliganFlags.d().set(i, !mulliganFlags.d().get(i));
+        mulliganFlags.getValue().set(i, !mulliganFlags.getValue().get(i));
 
-        mulliganFlags.l(mulliganFlags.d());
+        mulliganFlags.setValue(mulliganFlags.getValue());
     }
 
     // cost analysis helper methods
@@ -553,7 +553,7 @@ public class DeckBuilderViewModel extends a_2 {
             cost += 3000 * chimps;
         }
 
-        dustCost.l(cost);
+        dustCost.setValue(cost);
     }
 
     public int getCardCount(String cardId) {

@@ -34,7 +34,7 @@ public class DeckFilterViewModel extends a_2 {
 
         repository = DeckRepository.getInstance(application);
 
-        filterInput.l(new RegionFilter());
+        filterInput.setValue(new RegionFilter());
         this.decks = k.i.t0(filterInput, this::queryDecks);
     }
 

@@ -3,6 +3,7 @@ package app.data.deck;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.card.db.Card;
 import app.card.db.CardDaoImpl;
@@ -12,7 +13,6 @@ import app.card.db.Keyword;
 import app.card.db.KeywordLoader;
 
 import b.o.a_2;
-import b.o.r;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.StringUtil;
 
@@ -26,8 +26,8 @@ public class DeckSearchViewModel extends a_2 {
 
     public final DeckRepository repository;
 
-    public final r<String> nameFilter = new r<>();
-    public final r<String> codeFilter = new r<>();
+    public final MutableLiveData<String> nameFilter = new MutableLiveData<>();
+    public final MutableLiveData<String> codeFilter = new MutableLiveData<>();
 
     public final LiveData<Card> deckCards;
     public final LiveData<List<String>> cardNames;
@@ -116,7 +116,7 @@ public class DeckSearchViewModel extends a_2 {
         if (deck != null) {
             return deck;
         } else {
-            return new CollectionCard(codeFilter.d());
+            return new CollectionCard(codeFilter.getValue());
         }
     }
 }

@@ -3,9 +3,9 @@ package app.data.deck;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import b.o.a_2;
-import b.o.r;
 import androidx.room.RoomSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
@@ -19,25 +19,25 @@ import java.util.List;
 
 public class DraftViewModel extends a_2 {
 
-    public final r<Deck> blueChampion = new r<>();
-    public final r<Deck> redChampion  = new r<>();
+    public final MutableLiveData<Deck> blueChampion = new MutableLiveData<>();
+    public final MutableLiveData<Deck> redChampion  = new MutableLiveData<>();
 
-    public final r<List<String>> blueRemaining = new r<>();
-    public final r<List<String>> redRemaining  = new r<>();
+    public final MutableLiveData<List<String>> blueRemaining = new MutableLiveData<>();
+    public final MutableLiveData<List<String>> redRemaining  = new MutableLiveData<>();
 
-    public final r<List<String>> blueHand = new r<>();
-    public final r<List<String>> redHand  = new r<>();
+    public final MutableLiveData<List<String>> blueHand = new MutableLiveData<>();
+    public final MutableLiveData<List<String>> redHand  = new MutableLiveData<>();
 
-    public final r<List<String>> blueBench = new r<>();
-    public final r<List<String>> redBench  = new r<>();
+    public final MutableLiveData<List<String>> blueBench = new MutableLiveData<>();
+    public final MutableLiveData<List<String>> redBench  = new MutableLiveData<>();
 
-    public r<Boolean> blueReady = new r<>();
-    public r<Boolean> redReady  = new r<>();
+    public MutableLiveData<Boolean> blueReady = new MutableLiveData<>();
+    public MutableLiveData<Boolean> redReady  = new MutableLiveData<>();
 
-    public final r<List<Boolean>> blueMulligan = new r<>();
-    public final r<List<Boolean>> redMulligan  = new r<>();
+    public final MutableLiveData<List<Boolean>> blueMulligan = new MutableLiveData<>();
+    public final MutableLiveData<List<Boolean>> redMulligan  = new MutableLiveData<>();
 
-    public r<Integer> selectedIndex = new r<>();
+    public MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
 
     public final DeckRepository repository;
     public  final LiveData<List<Deck>> deckList;
@@ -54,9 +54,9 @@ public class DraftViewModel extends a_2 {
         mulligan.add(false);
         mulligan.add(false);
 
-        blueMulligan.l(mulligan);
+        blueMulligan.setValue(mulligan);
 
-        blueReady.l(false);
+        blueReady.setValue(false);
 
         repository = DeckRepository.getInstance(app);
 
@@ -71,33 +71,33 @@ public class DraftViewModel extends a_2 {
     /* blue methods */
 
     public void advanceBlueDraft() {
-        if (blueRemaining.d() == null || blueHand.d() == null) {
+        if (blueRemaining.getValue() == null || blueHand.getValue() == null) {
             return;
         }
 
-        if (blueRemaining.d().size() == 0) {
+        if (blueRemaining.getValue().size() == 0) {
             return;
         }
 
         // Moves the top remaining card to the front of the hand; does nothing before a draft
         // starts or once the remaining list is empty.
-        String blueTop = blueRemaining.d().get(0);
+        String blueTop = blueRemaining.getValue().get(0);
 
         addToBlueHand(blueTop);
 
-        blueRemaining.l((blueRemaining.d().size() > 1) ? blueRemaining.d().subList(1, blueRemaining.d().size()) : new ArrayList<>());
+        blueRemaining.setValue((blueRemaining.getValue().size() > 1) ? blueRemaining.getValue().subList(1, blueRemaining.getValue().size()) : new ArrayList<>());
     }
 
     public void startBlueDraft() {
-        if (blueChampion.d() == null) {
+        if (blueChampion.getValue() == null) {
             return;
         }
 
         // blueReady turns true before the size check, so it is true even when fewer than 4 cards
         // leave the hand unset.
-        blueReady.l(true);
+        blueReady.setValue(true);
 
-        List<String> cards = new ArrayList<>(blueChampion.d().getCardNames());
+        List<String> cards = new ArrayList<>(blueChampion.getValue().getCardNames());
 
         if (cards.size() < 4) {
             return;
@@ -107,54 +107,54 @@ public class DraftViewModel extends a_2 {
 
         // Shuffled copies: the first 4 cards form the hand, the rest stay in draw order in
         // remaining, and the bench starts empty.
-        blueHand.l(new ArrayList<>(cards.subList(0, 4)));
-        blueRemaining.l(new ArrayList<>(cards.subList(4, cards.size())));
-        blueBench.l(new ArrayList<>());
+        blueHand.setValue(new ArrayList<>(cards.subList(0, 4)));
+        blueRemaining.setValue(new ArrayList<>(cards.subList(4, cards.size())));
+        blueBench.setValue(new ArrayList<>());
 
         resetBlueMulligan();
     }
 
     public void addToBlueHand(String card) {
-        if (blueHand.d() == null) {
+        if (blueHand.getValue() == null) {
             return;
         }
 
         // Index 0, so the newest card comes first in the hand; the bench appends at the end
         // instead.
-        blueHand.d().add(0, card);
+        blueHand.getValue().add(0, card);
 
-        blueHand.l(blueHand.d());
+        blueHand.setValue(blueHand.getValue());
     }
 
     public void addToBlueBench(String card) {
-        if (blueBench.d() == null) {
+        if (blueBench.getValue() == null) {
             return;
         }
 
-        blueBench.d().add(card);
+        blueBench.getValue().add(card);
 
-        blueBench.l(blueBench.d());
+        blueBench.setValue(blueBench.getValue());
     }
 
     public void removeFromBlueHand(int index) {
-        if (blueHand.d() == null) {
+        if (blueHand.getValue() == null) {
             return;
         }
 
         // index must lie within the hand, or remove throws IndexOutOfBoundsException.
-        blueHand.d().remove(index);
+        blueHand.getValue().remove(index);
 
-        blueHand.l(blueHand.d());
+        blueHand.setValue(blueHand.getValue());
     }
 
     public void removeFromBlueBench(int index) {
-        if (blueBench.d() == null) {
+        if (blueBench.getValue() == null) {
             return;
         }
 
-        blueBench.d().remove(index);
+        blueBench.getValue().remove(index);
 
-        blueBench.l(blueBench.d());
+        blueBench.setValue(blueBench.getValue());
     }
 
     public final void resetBlueMulligan() {
@@ -165,45 +165,45 @@ public class DraftViewModel extends a_2 {
         mulligan.add(false);
         mulligan.add(false);
 
-        blueMulligan.l(mulligan);
+        blueMulligan.setValue(mulligan);
     }
 
     public void setBlueChampion(String cardCode) {
         // A new champion clears hand, remaining and bench, so advancing and adding do nothing
         // until startBlueDraft runs again.
-        blueChampion.l(new Deck("Blue", cardCode));
+        blueChampion.setValue(new Deck("Blue", cardCode));
 
-        blueHand.l(null);
-        blueRemaining.l(null);
-        blueBench.l(null);
+        blueHand.setValue(null);
+        blueRemaining.setValue(null);
+        blueBench.setValue(null);
     }
 
     /* red methods */
 
     public void advanceRedDraft() {
-        if (redRemaining.d() == null || redHand.d() == null) {
+        if (redRemaining.getValue() == null || redHand.getValue() == null) {
             return;
         }
 
-        if (redRemaining.d().size() == 0) {
+        if (redRemaining.getValue().size() == 0) {
             return;
         }
 
-        String redTop = redRemaining.d().get(0);
+        String redTop = redRemaining.getValue().get(0);
 
         addToRedHand(redTop);
 
-        redRemaining.l((redRemaining.d().size() > 1) ? redRemaining.d().subList(1, redRemaining.d().size()) : new ArrayList<>());
+        redRemaining.setValue((redRemaining.getValue().size() > 1) ? redRemaining.getValue().subList(1, redRemaining.getValue().size()) : new ArrayList<>());
     }
 
     public void startRedDraft() {
-        if (redChampion.d() == null) {
+        if (redChampion.getValue() == null) {
             return;
         }
 
-        redReady.l(true);
+        redReady.setValue(true);
 
-        List<String> cards = new ArrayList<>(redChampion.d().getCardNames());
+        List<String> cards = new ArrayList<>(redChampion.getValue().getCardNames());
 
         if (cards.size() < 4) {
             return;
@@ -211,51 +211,51 @@ public class DraftViewModel extends a_2 {
 
         Collections.shuffle(cards);
 
-        redHand.l(new ArrayList<>(cards.subList(0, 4)));
-        redRemaining.l(new ArrayList<>(cards.subList(4, cards.size())));
-        redBench.l(new ArrayList<>());
+        redHand.setValue(new ArrayList<>(cards.subList(0, 4)));
+        redRemaining.setValue(new ArrayList<>(cards.subList(4, cards.size())));
+        redBench.setValue(new ArrayList<>());
 
         resetRedMulligan();
     }
 
     public void addToRedHand(String card) {
-        if (redHand.d() == null) {
+        if (redHand.getValue() == null) {
             return;
         }
 
-        redHand.d().add(0, card);
+        redHand.getValue().add(0, card);
 
-        redHand.l(redHand.d());
+        redHand.setValue(redHand.getValue());
     }
 
     public void addToRedBench(String card) {
-        if (redBench.d() == null) {
+        if (redBench.getValue() == null) {
             return;
         }
 
-        redBench.d().add(card);
+        redBench.getValue().add(card);
 
-        redBench.l(redBench.d());
+        redBench.setValue(redBench.getValue());
     }
 
     public void removeFromRedHand(int index) {
-        if (redHand.d() == null) {
+        if (redHand.getValue() == null) {
             return;
         }
 
-        redHand.d().remove(index);
+        redHand.getValue().remove(index);
 
-        redHand.l(redHand.d());
+        redHand.setValue(redHand.getValue());
     }
 
     public void removeFromRedBench(int index) {
-        if (redBench.d() == null) {
+        if (redBench.getValue() == null) {
             return;
         }
 
-        redBench.d().remove(index);
+        redBench.getValue().remove(index);
 
-        redBench.l(redBench.d());
+        redBench.setValue(redBench.getValue());
     }
 
     public final void resetRedMulligan() {
@@ -266,15 +266,15 @@ public class DraftViewModel extends a_2 {
         mulligan.add(false);
         mulligan.add(false);
 
-        redMulligan.l(mulligan);
+        redMulligan.setValue(mulligan);
     }
 
     public void setRedChampion(String cardCode) {
         // As in setBlueChampion, a new champion clears hand, remaining and bench.
-        redChampion.l(new Deck("Red", cardCode));
+        redChampion.setValue(new Deck("Red", cardCode));
 
-        redHand.l(null);
-        redRemaining.l(null);
-        redBench.l(null);
+        redHand.setValue(null);
+        redRemaining.setValue(null);
+        redBench.setValue(null);
     }
 }

@@ -75,7 +75,7 @@ public class CardDetailFragment extends MainMenuFragment
         cardsAdapter.cardIds = model;
         // Notify the adapter's observers that the data changed
         cardsAdapter.notifyDataSetChanged();
-        updateNavButtons(model, cardViewModel.codeFilter.d());
+        updateNavButtons(model, cardViewModel.codeFilter.getValue());
     }
 
     public void updateKeywords(List keywords) {
@@ -173,24 +173,24 @@ public class CardDetailFragment extends MainMenuFragment
             // updates the filter and the strip selection to the same index.
             List<String> cardCodes = cardViewModel.cardNames.getValue();
             if(cardCodes == null) return;
-            String current = cardViewModel.codeFilter.d();
+            String current = cardViewModel.codeFilter.getValue();
             if(current == null) return;
             int index = cardCodes.indexOf(current);
             if(index > 0) {
-                cardViewModel.codeFilter.l(cardCodes.get(index - 1));
+                cardViewModel.codeFilter.setValue(cardCodes.get(index - 1));
                 cardsRecycler.setSelectedPosition(index - 1);
             }
         });
         nextButton.setOnClickListener(view -> {
             List<String> cardCodes = cardViewModel.cardNames.getValue();
             if(cardCodes == null) return;
-            String current = cardViewModel.codeFilter.d();
+            String current = cardViewModel.codeFilter.getValue();
             if(current == null) return;
             int index = cardCodes.indexOf(current);
             // A current code missing from the list gives index -1, so Next jumps to the first
             // code, e.g. index 0 of [A, B]; Previous then does nothing.
             if(index < cardCodes.size() - 1) {
-                cardViewModel.codeFilter.l(cardCodes.get(index + 1));
+                cardViewModel.codeFilter.setValue(cardCodes.get(index + 1));
                 cardsRecycler.setSelectedPosition(index + 1);
             }
         });
@@ -212,7 +212,7 @@ public class CardDetailFragment extends MainMenuFragment
             }
             activity.setTitle(deckCard.name);
         });
-        cardViewModel.codeFilter.f(getViewLifecycleOwner(), c ->
+        cardViewModel.codeFilter.observe(getViewLifecycleOwner(), c ->
                 updateNavButtons(cardViewModel.cardNames.getValue(), c));
         // Add observer
         cardViewModel.deckByCode.observe(getViewLifecycleOwner(), cardInfo -> {
@@ -359,13 +359,13 @@ public class CardDetailFragment extends MainMenuFragment
         if(arguments != null) {
             String nameKey = arguments.getString("Card_Code");
             if (nameKey != null) {
-                cardViewModel.nameFilter.l(nameKey);
-                cardViewModel.codeFilter.l(nameKey);
+                cardViewModel.nameFilter.setValue(nameKey);
+                cardViewModel.codeFilter.setValue(nameKey);
                 return cardDetailView;
             }
-        } else if(cardViewModel.nameFilter.d() != null){
-            cardViewModel.nameFilter.l(cardViewModel.nameFilter.d());
-            cardViewModel.codeFilter.l(cardViewModel.codeFilter.d());
+        } else if(cardViewModel.nameFilter.getValue() != null){
+            cardViewModel.nameFilter.setValue(cardViewModel.nameFilter.getValue());
+            cardViewModel.codeFilter.setValue(cardViewModel.codeFilter.getValue());
             return cardDetailView;
         }
 

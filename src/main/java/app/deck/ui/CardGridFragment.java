@@ -29,17 +29,17 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
 
     @Override
     public void observeCardDetail(FilterFragment fragment) {
-        listViewModel.queryInput.f(fragment, fragment::updateFromState);
+        listViewModel.queryInput.observe(fragment, fragment::updateFromState);
     }
 
     @Override
     public void bindCardDetail(FilterFragment fragment) {
-        fragment.updateFromState(listViewModel.queryInput.d());
+        fragment.updateFromState(listViewModel.queryInput.getValue());
     }
 
     @Override
     public CardFilter getCurrentCard() {
-        return listViewModel.queryInput.d();
+        return listViewModel.queryInput.getValue();
     }
 
     /**
@@ -55,7 +55,7 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
     public void onSearchQuery(String query) {
         // Ignored until the view model holds a filter; otherwise the search text is stored on it
         // before applyFilter.
-        CardFilter state = listViewModel.queryInput.d();
+        CardFilter state = listViewModel.queryInput.getValue();
         if(state == null) return;
         state.searchText = query;
         state.b(21);

@@ -125,7 +125,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         // Repaint the icons from the kept filter so a recreated view shows the current selection.
         // Transparent marks a selected icon and gray an unselected one. With a null filter the
         // icons keep their layout look.
-        RegionFilter filter = viewModel.filterInput.d();
+        RegionFilter filter = viewModel.filterInput.getValue();
         if (filter != null) {
             allFilter.setColorFilter(filter.noRegionSelected() ? Color.TRANSPARENT : Color.GRAY);
             demaciaFilter.setColorFilter(filter.demacia ? Color.TRANSPARENT : Color.GRAY);
@@ -168,7 +168,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         // icon is shown and all nine region icons turn gray; Shurima is greyed through
         // defaultHighlightView. Otherwise only the all icon turns gray and the region icons keep
         // their state. A null filter does nothing.
-        RegionFilter filter = viewModel.filterInput.d();
+        RegionFilter filter = viewModel.filterInput.getValue();
         if (filter != null) {
             filter.toggleFilter(view.getId());
 
@@ -210,7 +210,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
      * selected.
      */
     public void onFilterClick(View view){
-        RegionFilter filter = viewModel.filterInput.d();
+        RegionFilter filter = viewModel.filterInput.getValue();
         if (filter == null) {
             return;
         }
@@ -223,28 +223,28 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
     }
 
     public void onAggroCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        RegionFilter filter = viewModel.filterInput.d();
+        RegionFilter filter = viewModel.filterInput.getValue();
         if (filter != null) {
             filter.setCommon(isChecked);
         }
     }
 
     public void onControlCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        RegionFilter filter = viewModel.filterInput.d();
+        RegionFilter filter = viewModel.filterInput.getValue();
         if (filter != null) {
             filter.setRare(isChecked);
         }
     }
 
     public void onMidrangeCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        RegionFilter filter = viewModel.filterInput.d();
+        RegionFilter filter = viewModel.filterInput.getValue();
         if (filter != null) {
             filter.setEpic(isChecked);
         }
     }
 
     public void onComboCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        RegionFilter filter = viewModel.filterInput.d();
+        RegionFilter filter = viewModel.filterInput.getValue();
         if (filter != null) {
             filter.setChampion(isChecked);
         }
@@ -308,7 +308,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
             public boolean onQueryTextChange(String search) {
                 // Stores the query on the view model filter. A null filter ignores it.
                 if (DeckListFragment.this.isVisible()) {
-                    RegionFilter filter = viewModel.filterInput.d();
+                    RegionFilter filter = viewModel.filterInput.getValue();
                     if (filter != null) {
                         filter.searchText = search;
                         // notify observers that the search text changed

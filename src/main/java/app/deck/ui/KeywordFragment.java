@@ -71,14 +71,14 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
             // Only searchQuery is set in this branch. The text fields and image are not filled
             // here.
             if(nameref != null)
-                keywordViewModel.searchQuery.l(nameref);
+                keywordViewModel.searchQuery.setValue(nameref);
             else
                 activity.getSupportFragmentManager().popBackStack();
         }
         else
         {
             // Nothing to show: leave the screen
-            if(keywordViewModel.searchQuery.d() == null)
+            if(keywordViewModel.searchQuery.getValue() == null)
             {
                 activity.getSupportFragmentManager().popBackStack();
             }

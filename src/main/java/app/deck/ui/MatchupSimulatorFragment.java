@@ -224,7 +224,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         //endregion
 
         //observers
-        viewModel.selectedIndex.f(getViewLifecycleOwner(), index -> {
+        viewModel.selectedIndex.observe(getViewLifecycleOwner(), index -> {
             if (index == null) {
                 turnView.setText(getString(R.string.turn) + ": 0");
             } else {
@@ -234,7 +234,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
         // While blueReady is true the four-card mulligan view replaces the board. updateBlueHand
         // relies on this visibility to pick where the hand is drawn.
-        viewModel.blueReady.f(getViewLifecycleOwner(), bool -> {
+        viewModel.blueReady.observe(getViewLifecycleOwner(), bool -> {
             if (bool) {
                 blueMulliganView.setVisibility(View.VISIBLE);
                 blueBoard.setVisibility(View.INVISIBLE);
@@ -243,14 +243,14 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 blueBoard.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.blueBench.f(getViewLifecycleOwner(), this::onBlueFieldChanged);
-        viewModel.blueHand.f(getViewLifecycleOwner(), this::updateBlueHand);
-        viewModel.blueMulligan.f(getViewLifecycleOwner(), this::updateBlueMarks);
+        viewModel.blueBench.observe(getViewLifecycleOwner(), this::onBlueFieldChanged);
+        viewModel.blueHand.observe(getViewLifecycleOwner(), this::updateBlueHand);
+        viewModel.blueMulligan.observe(getViewLifecycleOwner(), this::updateBlueMarks);
         // Both deck pickers observe the same deckList, so either side can choose from the same
         // saved decks.
         viewModel.deckList.observe(getViewLifecycleOwner(), blueDeckAdapter::setDecks);
 
-        viewModel.redReady.f(getViewLifecycleOwner(), bool -> {
+        viewModel.redReady.observe(getViewLifecycleOwner(), bool -> {
             if (bool) {
                 redMulliganView.setVisibility(View.VISIBLE);
                 redBoard.setVisibility(View.INVISIBLE);
@@ -259,9 +259,9 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 redBoard.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.redBench.f(getViewLifecycleOwner(), this::updateRedField);
-        viewModel.redHand.f(getViewLifecycleOwner(), this::updateRedHand);
-        viewModel.redMulligan.f(getViewLifecycleOwner(), this::updateRedMarks);
+        viewModel.redBench.observe(getViewLifecycleOwner(), this::updateRedField);
+        viewModel.redHand.observe(getViewLifecycleOwner(), this::updateRedHand);
+        viewModel.redMulligan.observe(getViewLifecycleOwner(), this::updateRedMarks);
         // Same deckList as the blue picker above.
         viewModel.deckList.observe(getViewLifecycleOwner(), redDeckAdapter::setDecks);
 
@@ -280,7 +280,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 if (deckCode != null) {
                     // The red deck is built here with the name "Red" rather than going through
                     // setRedChampion.
-                    viewModel.redChampion.l(new Deck("Red", deckCode));
+                    viewModel.redChampion.setValue(new Deck("Red", deckCode));
                 }
             }
             // Used once: a view made again, e.g. on Back from a card, keeps the draft.
@@ -288,14 +288,14 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         } else {
             // Only sides that already have a champion are refilled. A side without one keeps empty
             // adapters.
-            if (viewModel.blueChampion.d() != null) {
-                blueHandAdapter.setCardIds(viewModel.blueHand.d());
-                blueFieldAdapter.setCardIds(viewModel.blueBench.d());
+            if (viewModel.blueChampion.getValue() != null) {
+                blueHandAdapter.setCardIds(viewModel.blueHand.getValue());
+                blueFieldAdapter.setCardIds(viewModel.blueBench.getValue());
             }
 
-            if (viewModel.redChampion.d() != null) {
-                redHandAdapter.setCardIds(viewModel.redHand.d());
-                redFieldAdapter.setCardIds(viewModel.redBench.d());
+            if (viewModel.redChampion.getValue() != null) {
+                redHandAdapter.setCardIds(viewModel.redHand.getValue());
+                redFieldAdapter.setCardIds(viewModel.redBench.getValue());
             }
         }
         return view;
@@ -324,7 +324,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     public void updateBlueMarks(List<Boolean> bool) {
         if (bool == null) return;
         for (int i = 0; i < blueCardImages.length; ++i) {
-            boolean selected = viewModel.blueMulligan.d() != null && viewModel.blueMulligan.d().get(i);
+            boolean selected = viewModel.blueMulligan.getValue() != null && viewModel.blueMulligan.getValue().get(i);
             // A marked card is dimmed. Colour 0 is fully transparent, so an unmarked image shows
             // untinted.
             blueCardImages[i].setColorFilter(selected ? CardImages.dimColor : 0);
@@ -353,7 +353,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     public void updateRedMarks(List<Boolean> bool) {
         if (bool == null) return;
         for (int i = 0; i < redCardImages.length; ++i) {
-            boolean selected = viewModel.redMulligan.d() != null && viewModel.redMulligan.d().get(i);
+            boolean selected = viewModel.redMulligan.getValue() != null && viewModel.redMulligan.getValue().get(i);
             redCardImages[i].setColorFilter(selected ? CardImages.dimColor : 0);
         }
     }
@@ -533,9 +533,9 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     public void toggleBlueMark(int i, View view) {
         // Flips the mark at the tapped image's index in place. The same list is then passed back
         // through blueMulligan.l.
-        if (viewModel.blueMulligan.d() != null) {
-            viewModel.blueMulligan.d().set(i, !viewModel.blueMulligan.d().get(i));
-            viewModel.blueMulligan.l(viewModel.blueMulligan.d());
+        if (viewModel.blueMulligan.getValue() != null) {
+            viewModel.blueMulligan.getValue().set(i, !viewModel.blueMulligan.getValue().get(i));
+            viewModel.blueMulligan.setValue(viewModel.blueMulligan.getValue());
         }
     }
 
@@ -544,9 +544,9 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
      * short click that would toggle the mark.
      */
     public boolean showBlueCard(int i, View view) {
-        if (viewModel.blueHand.d() != null) {
+        if (viewModel.blueHand.getValue() != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("Card_Code", viewModel.blueHand.d().get(i));
+            bundle.putString("Card_Code", viewModel.blueHand.getValue().get(i));
             Fragment fragment = new CardDetailFragment();
             fragment.setArguments(bundle);
             activity.showFragment(fragment);
@@ -559,44 +559,44 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
      */
     public void rerollBlue(View view) {
         //draw new cards
-        if (viewModel.blueRemaining.d() == null
-                || viewModel.blueHand.d() == null
-                || viewModel.blueMulligan.d() == null) return;
+        if (viewModel.blueRemaining.getValue() == null
+                || viewModel.blueHand.getValue() == null
+                || viewModel.blueMulligan.getValue() == null) return;
 
         List<String> newHand = new ArrayList<>();
         List<String> newBox = new ArrayList<>();
 
-        List<String> draft = viewModel.blueRemaining.d();
+        List<String> draft = viewModel.blueRemaining.getValue();
 
         // Each marked slot takes the next card from the top of draft, and the card it replaces is
         // set aside. Unmarked slots keep their card in place. For example, with marks [true,
         // false, true, false], hand [A, B, C, D] and draft [E, F, G], the new hand is [E, B, F, D]
         // and [A, C] are set aside. A marked slot keeps its card once draft is empty, and cards
         // drawn while the mulligan was up stay in the hand after the four slots.
-        for (int i = 0; i < viewModel.blueMulligan.d().size(); ++i) {
-            if (viewModel.blueMulligan.d().get(i) && !draft.isEmpty()) {
+        for (int i = 0; i < viewModel.blueMulligan.getValue().size(); ++i) {
+            if (viewModel.blueMulligan.getValue().get(i) && !draft.isEmpty()) {
                 newHand.add(draft.get(0));
 
-                newBox.add(viewModel.blueHand.d().get(i));
+                newBox.add(viewModel.blueHand.getValue().get(i));
                 draft.remove(0);
             } else {
-                newHand.add(viewModel.blueHand.d().get(i));
+                newHand.add(viewModel.blueHand.getValue().get(i));
             }
         }
-        newHand.addAll(viewModel.blueHand.d().subList(newHand.size(), viewModel.blueHand.d().size()));
+        newHand.addAll(viewModel.blueHand.getValue().subList(newHand.size(), viewModel.blueHand.getValue().size()));
 
         viewModel.resetBlueMulligan();
         // The set-aside cards go back through blueRemaining.d() before draft is shuffled.
-        viewModel.blueRemaining.d().addAll(newBox);
+        viewModel.blueRemaining.getValue().addAll(newBox);
         Collections.shuffle(draft);
         // blueReady drops to false before the new hand is set. updateBlueHand chooses between the
         // four images and the hand list by the mulligan view's visibility, which the blueReady
         // observer switches, so keep this step ahead of blueHand.l.
-        viewModel.blueReady.l(false);
+        viewModel.blueReady.setValue(false);
 
         //open cards
-        viewModel.blueHand.l(newHand);
-        viewModel.blueRemaining.l(draft);
+        viewModel.blueHand.setValue(newHand);
+        viewModel.blueRemaining.setValue(draft);
     }
 
     /**
@@ -618,9 +618,9 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
     //red behaviour
     public void toggleRedMark(int i, View view) {
-        if (viewModel.redMulligan.d() != null) {
-            viewModel.redMulligan.d().set(i, !viewModel.redMulligan.d().get(i));
-            viewModel.redMulligan.l(viewModel.redMulligan.d());
+        if (viewModel.redMulligan.getValue() != null) {
+            viewModel.redMulligan.getValue().set(i, !viewModel.redMulligan.getValue().get(i));
+            viewModel.redMulligan.setValue(viewModel.redMulligan.getValue());
         }
     }
 
@@ -628,9 +628,9 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
      * Mirrors showBlueCard. Returning true keeps the long click from also toggling the mark.
      */
     public boolean showRedCard(int i, View view) {
-        if (viewModel.redHand.d() != null) {
+        if (viewModel.redHand.getValue() != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("Card_Code", viewModel.redHand.d().get(i));
+            bundle.putString("Card_Code", viewModel.redHand.getValue().get(i));
             Fragment fragment = new CardDetailFragment();
             fragment.setArguments(bundle);
             activity.showFragment(fragment);
@@ -644,36 +644,36 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
      */
     public void rerollRed(View view) {
         //draw new cards
-        if (viewModel.redRemaining.d() == null
-                || viewModel.redHand.d() == null
-                || viewModel.redMulligan.d() == null) return;
+        if (viewModel.redRemaining.getValue() == null
+                || viewModel.redHand.getValue() == null
+                || viewModel.redMulligan.getValue() == null) return;
 
         List<String> newHand = new ArrayList<>();
         List<String> newBox = new ArrayList<>();
 
-        List<String> draft = viewModel.redRemaining.d();
+        List<String> draft = viewModel.redRemaining.getValue();
 
-        for (int i = 0; i < viewModel.redMulligan.d().size(); ++i) {
-            if (viewModel.redMulligan.d().get(i) && !draft.isEmpty()) {
+        for (int i = 0; i < viewModel.redMulligan.getValue().size(); ++i) {
+            if (viewModel.redMulligan.getValue().get(i) && !draft.isEmpty()) {
                 newHand.add(draft.get(0));
 
-                newBox.add(viewModel.redHand.d().get(i));
+                newBox.add(viewModel.redHand.getValue().get(i));
                 draft.remove(0);
             } else {
-                newHand.add(viewModel.redHand.d().get(i));
+                newHand.add(viewModel.redHand.getValue().get(i));
             }
         }
-        newHand.addAll(viewModel.redHand.d().subList(newHand.size(), viewModel.redHand.d().size()));
+        newHand.addAll(viewModel.redHand.getValue().subList(newHand.size(), viewModel.redHand.getValue().size()));
 
         viewModel.resetRedMulligan();
-        viewModel.redRemaining.d().addAll(newBox);
+        viewModel.redRemaining.getValue().addAll(newBox);
         Collections.shuffle(draft);
         // Kept ahead of redHand.l for the same reason as in rerollBlue.
-        viewModel.redReady.l(false);
+        viewModel.redReady.setValue(false);
 
         //open cards
-        viewModel.redHand.l(newHand);
-        viewModel.redRemaining.l(draft);
+        viewModel.redHand.setValue(newHand);
+        viewModel.redRemaining.setValue(draft);
     }
 
     public void onRedDeckCardSelected(Deck deck) {
@@ -700,14 +700,14 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             case R.id.draw:
                 viewModel.advanceBlueDraft();
                 viewModel.advanceRedDraft();
-                viewModel.selectedIndex.l(viewModel.selectedIndex.d() == null ? 1 : viewModel.selectedIndex.d() + 1);
+                viewModel.selectedIndex.setValue(viewModel.selectedIndex.getValue() == null ? 1 : viewModel.selectedIndex.getValue() + 1);
                 return true;
 
             // Restarts both sides and sets the turn back to 0.
             case R.id.restart:
                 viewModel.startBlueDraft();
                 viewModel.startRedDraft();
-                viewModel.selectedIndex.l(0);
+                viewModel.selectedIndex.setValue(0);
                 return true;
 
             default:

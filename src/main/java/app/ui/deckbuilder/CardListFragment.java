@@ -40,13 +40,13 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     @Override
     public void observeCardDetail(FilterFragment w)
     {
-        viewModel.deckEvent.f(w, w::updateFromState);
+        viewModel.deckEvent.observe(w, w::updateFromState);
     }
 
     @Override
     public CardFilter getCurrentCard()
     {
-        return viewModel.deckEvent.d();
+        return viewModel.deckEvent.getValue();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     {
         // With no current filter the query is dropped. Otherwise the text is stored on the filter
         // before applyFilter runs.
-        DualRegionFilter filter = viewModel.deckEvent.d();
+        DualRegionFilter filter = viewModel.deckEvent.getValue();
         if(filter != null)
         {
             filter.searchText = query;
@@ -74,7 +74,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     @Override
     public void bindCardDetail(FilterFragment w)
     {
-        w.updateFromState(viewModel.deckEvent.d());
+        w.updateFromState(viewModel.deckEvent.getValue());
     }
 
     @Override

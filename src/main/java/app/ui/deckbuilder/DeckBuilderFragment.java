@@ -82,7 +82,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
             if (g_2.containsKey("DeckId")) {
                 // -1 is returned only if the stored value is not a long.
                 long id = g_2.getLong("DeckId", -1);
-                viewModel.deckId.l(id);
+                viewModel.deckId.setValue(id);
             } else if (g_2.containsKey("DeckCode")) {
                 String deckCode = g_2.getString("DeckCode");
                 if (deckCode != null) {
@@ -97,7 +97,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
                 // created.
                 activity.getSupportFragmentManager().popBackStack();
             }
-        } else if (viewModel.deckId.d() != null) {
+        } else if (viewModel.deckId.getValue() != null) {
             if (viewModel.deck.getValue() != null) {
                 activity.setTitle(viewModel.deck.getValue().name);
             }

@@ -284,7 +284,7 @@ public class DeckInfoFragment extends Fragment
                               }
         );
 
-        viewModel.dustCost.f(getViewLifecycleOwner(), integer -> {
+        viewModel.dustCost.observe(getViewLifecycleOwner(), integer -> {
                                   priceStat.valueView.setText(String.valueOf(integer));
                               }
         );
@@ -350,13 +350,13 @@ public class DeckInfoFragment extends Fragment
             }
         });
 
-        viewModel.drawnCards.f(getViewLifecycleOwner(), cards -> {
+        viewModel.drawnCards.observe(getViewLifecycleOwner(), cards -> {
             CardImages.loadCardImage(host.activity, cards.get(0), cardImageViews[0]);
             CardImages.loadCardImage(host.activity, cards.get(1), cardImageViews[1]);
             CardImages.loadCardImage(host.activity, cards.get(2), cardImageViews[2]);
             CardImages.loadCardImage(host.activity, cards.get(3), cardImageViews[3]);
         });
-        viewModel.mulliganFlags.f(getViewLifecycleOwner(), this::updateCardHighlights);
+        viewModel.mulliganFlags.observe(getViewLifecycleOwner(), this::updateCardHighlights);
         return rootView;
     }
 
@@ -371,7 +371,7 @@ public class DeckInfoFragment extends Fragment
         for(int i = 0; i < cardImageViews.length; i++)
         {
             cardImageViews[i].setColorFilter(
-                    (viewModel.mulliganFlags.d() != null && viewModel.mulliganFlags.d().get(i))
+                    (viewModel.mulliganFlags.getValue() != null && viewModel.mulliganFlags.getValue().get(i))
                     ? CardImages.dimColor
                     : 0
             );

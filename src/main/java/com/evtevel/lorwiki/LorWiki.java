@@ -5,10 +5,11 @@ import android.content.SharedPreferences;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.cards.CardImages;
 import app.cards.DataSource;
 
-import b.o.r;
 import b.u.t;
 
 import c.c.b.a.a.e;
@@ -41,9 +42,9 @@ public class LorWiki extends b_2 {
     public static boolean forceDbUpdate;
     public static boolean useDeckDatabaseCallback = true;
     public h adView;
-    public final r<DataSource> language = new r<>();
-    public final r<Boolean> isDbEmpty = new r<>();
-    public final r<Long> lastGlideCacheValid = new r<>();
+    public final MutableLiveData<DataSource> language = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isDbEmpty = new MutableLiveData<>();
+    public final MutableLiveData<Long> lastGlideCacheValid = new MutableLiveData<>();
 
     public final void loadBanner() {
         adView = new h(this);
@@ -113,7 +114,7 @@ public class LorWiki extends b_2 {
             loadBanner();
         }
         forceDbUpdate = defaultSharedPreferences.getBoolean("force_db_update", false);
-        lastGlideCacheValid.l(defaultSharedPreferences.getLong("last_glide_cache_valid", 0));
+        lastGlideCacheValid.setValue(defaultSharedPreferences.getLong("last_glide_cache_valid", 0));
         String localeString = defaultSharedPreferences.getString("language", null);
         DataSource language;
         if (localeString != null) {
@@ -123,14 +124,14 @@ public class LorWiki extends b_2 {
         } else {
             language = CardImages.languages[1];
         }
-        this.language.l(language);
+        this.language.setValue(language);
         // The default of true treats a fresh install as having an empty database.
-        isDbEmpty.l(defaultSharedPreferences.getBoolean("is_db_empty", true));
+        isDbEmpty.setValue(defaultSharedPreferences.getBoolean("is_db_empty", true));
     }
 
     @SuppressLint("ApplySharedPref")
     public void setDbEmpty(boolean isEmpty) {
-        isDbEmpty.j(isEmpty);
+        isDbEmpty.postValue(isEmpty);
         // commit writes before returning, so the flag is stored even if the process dies right
         // after. setDebugMode uses apply, which gives no such guarantee.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_db_empty", isEmpty).commit();

@@ -2,6 +2,8 @@ package app.card.db;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.codec.DeckCodec;
 import app.codec.Pair;
 
@@ -23,10 +25,10 @@ public class DeckRepositoryTest {
     public StandIn standIn = new StandIn();
 
     static long save(Deck deck) {
-        b.o.r<Long> id = new b.o.r<>();
+        MutableLiveData<Long> id = new MutableLiveData<>();
         DeckRepository.insertDeckAsync(DeckRepository.getInstance(LorWiki.instance), deck, id);
         StandIn.awaitInserts();
-        return id.d();
+        return id.getValue();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class CardViewModelsTest {
     public void keywordSearchMatchesRefsAnywhereAndTextLinksAfterTheDot() {
         CardSearchViewModel2 model = new CardSearchViewModel2(LorWiki.instance);
         model.searchResults.observeForever(codes -> {});
-        model.searchQuery.l("hallenger");
+        model.searchQuery.setValue("hallenger");
         StandIn.waitUntil(5000, () -> model.searchResults.getValue() != null);
         assertEquals(Arrays.asList("01DE004", "01DE005", "02FR003"), model.searchResults.getValue());
     }
@@ -44,8 +44,8 @@ public class CardViewModelsTest {
     public void notesOfTheShownCardGoToItsOwnRow() {
         DeckSearchViewModel model = new DeckSearchViewModel(LorWiki.instance);
         model.deckByName.observeForever(notes -> {});
-        model.nameFilter.l("01DE004");
-        model.codeFilter.l("01DE005");
+        model.nameFilter.setValue("01DE004");
+        model.codeFilter.setValue("01DE005");
         CollectionCard notes = model.currentDeck();
         assertEquals("01DE005", notes.cardCode);
         notes.favourite = true;

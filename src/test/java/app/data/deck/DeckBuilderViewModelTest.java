@@ -3,6 +3,7 @@ package app.data.deck;
 import static org.junit.Assert.assertEquals;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.card.db.Deck;
 import app.card.db.DeckRepository;
@@ -36,7 +37,7 @@ public class DeckBuilderViewModelTest {
         // Demacia and Ionia; the Ionia card is not stored and the Freljord card is in neither region.
         Deck deck = new Deck("Deck", DeckCodec.encode(Arrays.asList(new Pair("01DE007", 3), new Pair("01IO001", 3),
                 new Pair("01DE004", 2), new Pair("02FR003", 1))));
-        b.o.r<Long> id = new b.o.r<>();
+        MutableLiveData<Long> id = new MutableLiveData<>();
         DeckRepository.insertDeckAsync(DeckRepository.getInstance(LorWiki.instance), deck, id);
         StandIn.awaitInserts();
 
@@ -46,8 +47,8 @@ public class DeckBuilderViewModelTest {
                 model.firstRegionCount, model.secondRegionCount)) {
             count.observeForever(value -> { });
         }
-        model.deckId.l(id.d());
-        StandIn.waitUntil(5000, () -> model.costCurve.getValue() != null && model.dustCost.d() == 9900);
+        model.deckId.setValue(id.getValue());
+        StandIn.waitUntil(5000, () -> model.costCurve.getValue() != null && model.dustCost.getValue() == 9900);
         assertEquals(Arrays.asList(0, 0, 0, 0, 2, 0, 1, 0, 3), model.costCurve.getValue());
         assertEquals(Arrays.asList(2, 3, 3, 0, 0, 1, 3, 5, 0), Arrays.asList(model.championCount.getValue(),
                 model.unitCount.getValue(), model.spellCount.getValue(), model.landmarkCount.getValue(),
@@ -60,23 +61,23 @@ public class DeckBuilderViewModelTest {
     public void redrawKeepsMarkedCardsOnceThePoolIsEmpty() {
         Deck deck = new Deck("Five", DeckCodec.encode(Arrays.asList(new Pair("01DE001", 1), new Pair("01DE002", 1),
                 new Pair("01DE003", 1), new Pair("01DE004", 1), new Pair("01DE006", 1))));
-        b.o.r<Long> id = new b.o.r<>();
+        MutableLiveData<Long> id = new MutableLiveData<>();
         DeckRepository.insertDeckAsync(DeckRepository.getInstance(LorWiki.instance), deck, id);
         StandIn.awaitInserts();
         DeckBuilderViewModel model = new DeckBuilderViewModel(LorWiki.instance);
         model.deck.observeForever(value -> { });
-        model.deckId.l(id.d());
+        model.deckId.setValue(id.getValue());
         StandIn.waitUntil(5000, () -> model.deck.getValue() != null);
 
         model.dealHand();
-        List<String> hand = new ArrayList<>(model.drawnCards.d());
+        List<String> hand = new ArrayList<>(model.drawnCards.getValue());
         List<String> pool = new ArrayList<>(deck.getCardNames());
         pool.removeAll(hand);
         model.toggleMulligan(0);
         model.toggleMulligan(1);
         model.redrawCards();
         // The one card left in the pool replaces the first marked card; the second keeps its own.
-        assertEquals(Arrays.asList(pool.get(0), hand.get(1), hand.get(2), hand.get(3)), model.drawnCards.d());
-        assertEquals(Arrays.asList(false, false, false, false), model.mulliganFlags.d());
+        assertEquals(Arrays.asList(pool.get(0), hand.get(1), hand.get(2), hand.get(3)), model.drawnCards.getValue());
+        assertEquals(Arrays.asList(false, false, false, false), model.mulliganFlags.getValue());
     }
 }

@@ -2,6 +2,8 @@ package app.data.deck;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.card.db.Deck;
 import app.card.db.DeckRepository;
 import app.codec.DeckCodec;
@@ -33,7 +35,7 @@ public class DeckFilterViewModelTest {
         for (String card : cards) pairs.add(new Pair(card, 1));
         Deck deck = new Deck(name, DeckCodec.encode(pairs));
         deck.archetype = archetype;
-        DeckRepository.insertDeckAsync(DeckRepository.getInstance(LorWiki.instance), deck, new b.o.r<>());
+        DeckRepository.insertDeckAsync(DeckRepository.getInstance(LorWiki.instance), deck, new MutableLiveData<>());
     }
 
     static void shows(DeckFilterViewModel model, String... names) {

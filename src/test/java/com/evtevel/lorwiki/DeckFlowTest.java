@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -115,10 +116,10 @@ public class DeckFlowTest {
     static long store(String name, String code, int archetype) {
         Deck deck = new Deck(name, code);
         deck.archetype = archetype;
-        b.o.r<Long> id = new b.o.r<>();
+        MutableLiveData<Long> id = new MutableLiveData<>();
         DeckRepository.insertDeckAsync(DeckRepository.getInstance(LorWiki.instance), deck, id);
         StandIn.awaitInserts();
-        return id.d();
+        return id.getValue();
     }
 
     <T> T screen(Class<T> type) {
@@ -391,15 +392,15 @@ public class DeckFlowTest {
 
         click(info.openInSimulatorButton);
         MatchupSimulatorFragment simulator = screen(MatchupSimulatorFragment.class);
-        assertEquals(one, simulator.viewModel.blueChampion.d().deckCode);
+        assertEquals(one, simulator.viewModel.blueChampion.getValue().deckCode);
         simulator.viewModel.startBlueDraft();
-        List<String> hand = new ArrayList<>(simulator.viewModel.blueHand.d());
+        List<String> hand = new ArrayList<>(simulator.viewModel.blueHand.getValue());
         simulator.blueCardImages[0].performLongClick();
         idle();
         assertEquals(hand.get(0), screen(CardDetailFragment.class).getArguments().getString("Card_Code"));
         activity.onBackPressed();
         idle();
-        assertEquals(hand, screen(MatchupSimulatorFragment.class).viewModel.blueHand.d());
+        assertEquals(hand, screen(MatchupSimulatorFragment.class).viewModel.blueHand.getValue());
         activity.onBackPressed();
         idle();
         DeckInfoFragment shown = tab(screen(DeckBuilderFragment.class), 0, DeckInfoFragment.class);
@@ -427,7 +428,7 @@ public class DeckFlowTest {
         DeckBuilderFragment builder = tapDeck(openDecks(1), "Hand");
         DeckInfoFragment info = tab(builder, 0, DeckInfoFragment.class);
         click(info.rerollHandButton);
-        List<String> first = new ArrayList<>(builder.viewModel.drawnCards.d());
+        List<String> first = new ArrayList<>(builder.viewModel.drawnCards.getValue());
         assertEquals(4, new java.util.HashSet<>(first).size());
         assertTrue(new Deck("", hand).getCardNames().containsAll(first));
         waitUntil(5000, () -> info.cardImageViews[3].getDrawable() != null);
@@ -436,7 +437,7 @@ public class DeckFlowTest {
         assertTrue(dimmed(info.cardImageViews[1]));
         assertFalse(dimmed(info.cardImageViews[0]));
         click(info.rerollSelectedButton);
-        List<String> second = builder.viewModel.drawnCards.d();
+        List<String> second = builder.viewModel.drawnCards.getValue();
         assertEquals(Arrays.asList(first.get(0), first.get(2), first.get(3)),
                 Arrays.asList(second.get(0), second.get(2), second.get(3)));
         assertFalse(first.contains(second.get(1)));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.card.db.Deck;
@@ -73,7 +74,7 @@ public class MatchupSimulatorFlowTest {
         StandIn.download(activity, StandIn.ENGLISH);
         for (String name : new String[] {"Frost", "Mine"}) {
             Deck deck = new Deck(name, name.equals("Mine") ? MINE : FROST);
-            DeckRepository.insertDeckAsync(DeckRepository.getInstance(activity), deck, new b.o.r<>());
+            DeckRepository.insertDeckAsync(DeckRepository.getInstance(activity), deck, new MutableLiveData<>());
         }
         StandIn.awaitInserts();
         model = SettingsFlowTest.open(activity, R.id.button_matchup_simulator,
@@ -179,7 +180,7 @@ public class MatchupSimulatorFlowTest {
         int[][] sides = {{R.id.blue_deck, R.id.blue_deck_list, R.id.blue_board},
                 {R.id.red_deck, R.id.red_deck_list, R.id.red_board}};
         for (int[] side : sides) {
-            b.o.r<Deck> champion = side[0] == R.id.blue_deck ? model.blueChampion : model.redChampion;
+            MutableLiveData<Deck> champion = side[0] == R.id.blue_deck ? model.blueChampion : model.redChampion;
             press(setDeckDialog(side[0]), DialogInterface.BUTTON_NEGATIVE);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertNull(champion.getValue());

@@ -27,7 +27,7 @@ public class MainActivity extends AdActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        LorWiki.instance.isDbEmpty.f(this, isEmpty -> {
+        LorWiki.instance.isDbEmpty.observe(this, isEmpty -> {
             // Null means the check has no answer yet; only a confirmed empty database opens the
             // language dialog.
             if (isEmpty == null) { return; }

@@ -101,7 +101,7 @@ public class CardsRecyclerView extends RecyclerView {
             CardDetailFragment fragment = (CardDetailFragment) rv.cardSelectedListener;
             // The listener must be a CardDetailFragment; any other OnCardSelectedListener makes
             // this cast throw.
-            fragment.cardViewModel.codeFilter.l(fragment.cardsAdapter.cardIds.get(position));
+            fragment.cardViewModel.codeFilter.setValue(fragment.cardsAdapter.cardIds.get(position));
         }
         rv.selectedPosition = position;
     }
