@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cards.CardImages;
 import app.data.deck.DeckBuilderViewModel;
 import app.ui.deckbuilder.DeckBuilderFragment;
 
-import b.o.d0;
 
 import com.evtevel.lorwiki.LorWiki;
 import com.evtevel.lorwiki.R;
@@ -53,7 +53,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
     public CardCollectionAdapter(DeckBuilderFragment callback, RecyclerView recyclerView, RecyclerView.LayoutManager manager, CollectionSelectionListener listener, boolean showCounts) {
         this.callbacks = callback;
         this.listener = listener;
-        viewModel = new d0(callback).a(DeckBuilderViewModel.class);
+        viewModel = new ViewModelProvider(callback).get(DeckBuilderViewModel.class);
         inflater = LayoutInflater.from(callback.getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);

@@ -18,10 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
-import b.o.d0;
 
 import app.cards.CardImages;
 import app.cards.adapter.CardAdapter;
@@ -205,7 +205,7 @@ public class CardDetailFragment extends MainMenuFragment
         quantityGroup.setOnCheckedChangeListener(this);
 
         // Get ViewModel
-        cardViewModel = new d0(this).a(DeckSearchViewModel.class);
+        cardViewModel = new ViewModelProvider(this).get(DeckSearchViewModel.class);
         cardViewModel.deckCards.observe(getViewLifecycleOwner(), deckCard -> {
             if (deckCard == null) {
                 return;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b.o.d0;
 
 import app.cards.adapter.CardAdapter;
 import cards.filter.CardFilter;
@@ -73,7 +73,7 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
 
     @Override
     public void setupViewModel() {
-        listViewModel = new d0(this).a(CardSearchViewModel.class);
+        listViewModel = new ViewModelProvider(this).get(CardSearchViewModel.class);
     }
 
     @Override

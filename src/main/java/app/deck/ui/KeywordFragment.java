@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.d0;
 import com.bumptech.glide.Glide;
 
 import app.card.db.Keyword;
@@ -55,8 +55,8 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
                                       new GridLayoutManager(getActivity(), 3),
                                       this);
 
-        d0 mainViewModelProvider = new d0(this);
-        keywordViewModel = mainViewModelProvider.a(CardSearchViewModel2.class);
+        ViewModelProvider mainViewModelProvider = new ViewModelProvider(this);
+        keywordViewModel = mainViewModelProvider.get(CardSearchViewModel2.class);
 
         keywordViewModel.cardDetail.observe(getViewLifecycleOwner(), this::showKeyword);
 

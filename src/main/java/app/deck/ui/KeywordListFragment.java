@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
-import b.o.d0;
 
 import app.cards.adapter.KeywordAdapter;
 import app.cards2.InsetDividerDecoration;
@@ -49,9 +49,9 @@ public class KeywordListFragment extends MainMenuFragment
         }
 
         keywordAdapter = new KeywordAdapter(getContext(), keywordRecycler, this);
-        d0 mainViewModelProvider = new d0(this);
+        ViewModelProvider mainViewModelProvider = new ViewModelProvider(this);
         KeywordViewModel keywordViewModel =
-                mainViewModelProvider.a(KeywordViewModel.class);
+                mainViewModelProvider.get(KeywordViewModel.class);
 
         keywordViewModel.keywords.observe(getViewLifecycleOwner(), keywordAdapter::setKeywords);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,6 @@ import app.card.db.Deck;
 import app.data.deck.DraftViewModel;
 
 import androidx.appcompat.app.AlertDialog;
-import b.o.d0;
 
 import com.evtevel.lorwiki.R;
 
@@ -84,7 +84,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         activity.setTitle(title);
         this.setHasOptionsMenu(true);
 
-        viewModel = new d0(this).a(DraftViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DraftViewModel.class);
 
         turnView = view.findViewById(R.id.turnView);
         blueBoard = view.findViewById(R.id.blue_board);

@@ -2,9 +2,9 @@ package app.ui.deckbuilder;
 
 import android.content.Context;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b.o.d0;
 
 import app.cards.adapter.CardCollectionAdapter;
 import cards.filter.CardFilter;
@@ -80,7 +80,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     @Override
     public void setupViewModel()
     {
-        viewModel = new d0(host).a(DeckBuilderViewModel.class);
+        viewModel = new ViewModelProvider(host).get(DeckBuilderViewModel.class);
     }
 
     @Override

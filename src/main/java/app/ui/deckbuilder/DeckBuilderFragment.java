@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.codec.Pair;
@@ -63,7 +64,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
 
         tabLayout.setupWithViewPager(viewPager);
 
-        viewModel = new b.o.d0(this).a(DeckBuilderViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DeckBuilderViewModel.class);
         viewModel.deck.observe(getViewLifecycleOwner(), (d -> {
             if (d != null) {
                 // Titles show a progress count until the deck holds exactly 40 cards, e.g. "Aggro

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AlertDialog;
-import b.o.d0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.card.db.Deck;
 import app.card.db.DeckRepository;
@@ -240,8 +240,8 @@ public class DeckInfoFragment extends Fragment
 
         // The listeners above read viewModel only when they fire, so it can be assigned after
         // them. The registrations below need it now.
-        d0 mainViewModelProvider = new d0(host);
-        viewModel = mainViewModelProvider.a(DeckBuilderViewModel.class);
+        ViewModelProvider mainViewModelProvider = new ViewModelProvider(host);
+        viewModel = mainViewModelProvider.get(DeckBuilderViewModel.class);
 
         viewModel.deck.observe(getViewLifecycleOwner(), this::showDeck);
 

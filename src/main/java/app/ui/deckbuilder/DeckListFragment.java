@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +50,7 @@ public class DeckListFragment extends Fragment {
 
         // Scoped to host rather than this, so it gets the same DeckBuilderViewModel that
         // DeckBuilderFragment creates with itself as owner.
-        viewModel = new b.o.d0(host).a(DeckBuilderViewModel.class);
+        viewModel = new ViewModelProvider(host).get(DeckBuilderViewModel.class);
         viewModel.cardsInDeck.observe(getViewLifecycleOwner(), this::onCardsChanged);
 
         return view;

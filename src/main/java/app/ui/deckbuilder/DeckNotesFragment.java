@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.card.db.Deck;
 import app.card.db.DeckRepository;
@@ -52,7 +53,7 @@ public class DeckNotesFragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        viewModel = new b.o.d0(host).a(DeckBuilderViewModel.class);
+        viewModel = new ViewModelProvider(host).get(DeckBuilderViewModel.class);
         viewModel.deck.observe(getViewLifecycleOwner(),(d -> {
             if (d == null) {
                 return;
