@@ -2,6 +2,7 @@ package app.data.deck;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import app.card.db.DeckRepository;
@@ -9,14 +10,13 @@ import cards.filter.CardFilter;
 import cards.filter.FilterLiveData;
 
 import b.b.k.k;
-import b.o.a_2;
 
 import java.util.List;
 
 /**
  * Holds a card filter and the matching card codes, refreshed whenever a new filter is set.
  */
-public class CardSearchViewModel extends a_2 {
+public class CardSearchViewModel extends AndroidViewModel {
 
     public final FilterLiveData<CardFilter> queryInput = new FilterLiveData<>();
     public final LiveData<List<String>> results;

@@ -2,18 +2,18 @@ package app.data.deck;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import b.b.k.k;
-import b.o.a_2;
 
 import app.card.db.DeckRepository;
 import app.card.db.Keyword;
 
 import java.util.List;
 
-public class CardSearchViewModel2 extends a_2 {
+public class CardSearchViewModel2 extends AndroidViewModel {
     public final LiveData<Keyword> cardDetail;
     public final LiveData<List<String>> searchResults;
 

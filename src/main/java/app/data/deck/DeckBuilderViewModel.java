@@ -2,10 +2,10 @@ package app.data.deck;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b.o.a_2;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SimpleSQLiteQuery;
@@ -30,7 +30,7 @@ import java.util.Random;
  * Holds one deck being edited: its cards, per-type, per-rarity and per-region totals, a cost
  * curve, a dust total and a practice hand of four cards with one mulligan flag each.
  */
-public class DeckBuilderViewModel extends a_2 {
+public class DeckBuilderViewModel extends AndroidViewModel {
 
     /**
      * Static and replaced by every constructor call; loadDeck and loadCards read it, so they only

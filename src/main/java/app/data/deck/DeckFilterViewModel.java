@@ -3,6 +3,7 @@ package app.data.deck;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
@@ -15,14 +16,13 @@ import cards.filter.FilterLiveData;
 import cards.filter.RegionFilter;
 
 import b.b.k.k;
-import b.o.a_2;
 
 import java.util.List;
 
 /**
  * Turns a RegionFilter into a deck query, rebuilt whenever a new filter is set.
  */
-public class DeckFilterViewModel extends a_2 {
+public class DeckFilterViewModel extends AndroidViewModel {
 
     public final FilterLiveData<RegionFilter> filterInput = new FilterLiveData<>();
     public final LiveData<List<Deck>> decks;

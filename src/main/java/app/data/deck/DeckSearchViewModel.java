@@ -2,6 +2,7 @@ package app.data.deck;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -12,7 +13,6 @@ import app.card.db.DeckRepository;
 import app.card.db.Keyword;
 import app.card.db.KeywordLoader;
 
-import b.o.a_2;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.StringUtil;
 
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DeckSearchViewModel extends a_2 {
+public class DeckSearchViewModel extends AndroidViewModel {
 
     public final DeckRepository repository;
 

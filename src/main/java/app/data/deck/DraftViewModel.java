@@ -2,10 +2,10 @@ package app.data.deck;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b.o.a_2;
 import androidx.room.RoomSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DraftViewModel extends a_2 {
+public class DraftViewModel extends AndroidViewModel {
 
     public final MutableLiveData<Deck> blueChampion = new MutableLiveData<>();
     public final MutableLiveData<Deck> redChampion  = new MutableLiveData<>();

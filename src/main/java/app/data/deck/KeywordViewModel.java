@@ -2,9 +2,9 @@ package app.data.deck;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import b.o.a_2;
 import androidx.room.RoomSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
@@ -14,7 +14,7 @@ import app.card.db.KeywordListQuery;
 
 import java.util.List;
 
-public class KeywordViewModel extends a_2 {
+public class KeywordViewModel extends AndroidViewModel {
     public final DeckRepository repository;
 
     public final LiveData<List<Keyword>> keywords;
