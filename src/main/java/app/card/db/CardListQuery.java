@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
@@ -36,34 +37,34 @@ public class CardListQuery implements java.util.concurrent.Callable {
       try {
          // Columns are looked up by name once, before the loop, so the query's column order does
          // not matter. The names must match the selected column names as written here.
-         final int _cursorIndexOfCardCode = b.b.k.k.i.B(_cursor, "cardcode");
-         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
-         final int _cursorIndexOfAttack = b.b.k.k.i.B(_cursor, "attack");
-         final int _cursorIndexOfCost = b.b.k.k.i.B(_cursor, "cost");
-         final int _cursorIndexOfHealth = b.b.k.k.i.B(_cursor, "health");
-         final int _cursorIndexOfDescription = b.b.k.k.i.B(_cursor, "description");
-         final int _cursorIndexOfDescriptionRaw = b.b.k.k.i.B(_cursor, "descriptionraw");
-         final int _cursorIndexOfLevelupDescription = b.b.k.k.i.B(_cursor, "levelupDescription");
-         final int _cursorIndexOfLevelupDescriptionRaw = b.b.k.k.i.B(_cursor, "levelupDescriptionRaw");
-         final int _cursorIndexOfFlavorText = b.b.k.k.i.B(_cursor, "flavortext");
-         final int _cursorIndexOfKeywords = b.b.k.k.i.B(_cursor, "keywords");
-         final int _cursorIndexOfKeywordRefs = b.b.k.k.i.B(_cursor, "keywordrefs");
-         final int _cursorIndexOfSpellSpeed = b.b.k.k.i.B(_cursor, "spellspeed");
-         final int _cursorIndexOfSpellSpeedRef = b.b.k.k.i.B(_cursor, "spellspeedref");
-         final int _cursorIndexOfRarity = b.b.k.k.i.B(_cursor, "rarity");
-         final int _cursorIndexOfRarityRef = b.b.k.k.i.B(_cursor, "rarityref");
-         final int _cursorIndexOfRegion = b.b.k.k.i.B(_cursor, "region");
-         final int _cursorIndexOfRegionRef = b.b.k.k.i.B(_cursor, "regionref");
-         final int _cursorIndexOfSubtype = b.b.k.k.i.B(_cursor, "subtype");
-         final int _cursorIndexOfSupertype = b.b.k.k.i.B(_cursor, "supertype");
-         final int _cursorIndexOfType = b.b.k.k.i.B(_cursor, "type");
-         final int _cursorIndexOfTypeRef = b.b.k.k.i.B(_cursor, "typeRef");
-         final int _cursorIndexOfCollectible = b.b.k.k.i.B(_cursor, "collectible");
-         final int _cursorIndexOfAssociatedCards = b.b.k.k.i.B(_cursor, "associatedcards");
-         final int _cursorIndexOfAssociatedCardRefs = b.b.k.k.i.B(_cursor, "associatedcardrefs");
-         final int _cursorIndexOfGameAbsolutePath = b.b.k.k.i.B(_cursor, "gameAbsolutePath");
-         final int _cursorIndexOfFullAbsolutePath = b.b.k.k.i.B(_cursor, "fullAbsolutePath");
-         final int _cursorIndexOfArtistName = b.b.k.k.i.B(_cursor, "artistname");
+         final int _cursorIndexOfCardCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cardcode");
+         final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         final int _cursorIndexOfAttack = CursorUtil.getColumnIndexOrThrow(_cursor, "attack");
+         final int _cursorIndexOfCost = CursorUtil.getColumnIndexOrThrow(_cursor, "cost");
+         final int _cursorIndexOfHealth = CursorUtil.getColumnIndexOrThrow(_cursor, "health");
+         final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+         final int _cursorIndexOfDescriptionRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "descriptionraw");
+         final int _cursorIndexOfLevelupDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "levelupDescription");
+         final int _cursorIndexOfLevelupDescriptionRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "levelupDescriptionRaw");
+         final int _cursorIndexOfFlavorText = CursorUtil.getColumnIndexOrThrow(_cursor, "flavortext");
+         final int _cursorIndexOfKeywords = CursorUtil.getColumnIndexOrThrow(_cursor, "keywords");
+         final int _cursorIndexOfKeywordRefs = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordrefs");
+         final int _cursorIndexOfSpellSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "spellspeed");
+         final int _cursorIndexOfSpellSpeedRef = CursorUtil.getColumnIndexOrThrow(_cursor, "spellspeedref");
+         final int _cursorIndexOfRarity = CursorUtil.getColumnIndexOrThrow(_cursor, "rarity");
+         final int _cursorIndexOfRarityRef = CursorUtil.getColumnIndexOrThrow(_cursor, "rarityref");
+         final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
+         final int _cursorIndexOfRegionRef = CursorUtil.getColumnIndexOrThrow(_cursor, "regionref");
+         final int _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(_cursor, "subtype");
+         final int _cursorIndexOfSupertype = CursorUtil.getColumnIndexOrThrow(_cursor, "supertype");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfTypeRef = CursorUtil.getColumnIndexOrThrow(_cursor, "typeRef");
+         final int _cursorIndexOfCollectible = CursorUtil.getColumnIndexOrThrow(_cursor, "collectible");
+         final int _cursorIndexOfAssociatedCards = CursorUtil.getColumnIndexOrThrow(_cursor, "associatedcards");
+         final int _cursorIndexOfAssociatedCardRefs = CursorUtil.getColumnIndexOrThrow(_cursor, "associatedcardrefs");
+         final int _cursorIndexOfGameAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "gameAbsolutePath");
+         final int _cursorIndexOfFullAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fullAbsolutePath");
+         final int _cursorIndexOfArtistName = CursorUtil.getColumnIndexOrThrow(_cursor, "artistname");
          // The list is sized from the row count. No rows gives an empty list, never null.
          final List<Card> _result = new ArrayList<Card>(_cursor.getCount());
          while(_cursor.moveToNext()) {

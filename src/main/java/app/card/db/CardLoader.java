@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
@@ -26,34 +27,34 @@ public class CardLoader implements Callable<Card> {
         try {
             // Column indexes are looked up once by name before reading. The names must match those
             // written by the card insertion adapter.
-            final int cardcodeIndex = b.b.k.k.i.B(cursor, "cardcode");
-            final int nameIndex = b.b.k.k.i.B(cursor, "name");
-            final int attackIndex = b.b.k.k.i.B(cursor, "attack");
-            final int costIndex = b.b.k.k.i.B(cursor, "cost");
-            final int healthIndex = b.b.k.k.i.B(cursor, "health");
-            final int descriptionIndex = b.b.k.k.i.B(cursor, "description");
-            final int descriptionRawIndex = b.b.k.k.i.B(cursor, "descriptionraw");
-            final int levelupDescriptionIndex = b.b.k.k.i.B(cursor, "levelupDescription");
-            final int levelupDescriptionRawIndex = b.b.k.k.i.B(cursor, "levelupDescriptionRaw");
-            final int flavorTextIndex = b.b.k.k.i.B(cursor, "flavortext");
-            final int keywordsIndex = b.b.k.k.i.B(cursor, "keywords");
-            final int keywordRefsIndex = b.b.k.k.i.B(cursor, "keywordrefs");
-            final int spellSpeedIndex = b.b.k.k.i.B(cursor, "spellspeed");
-            final int spellSpeedRefIndex = b.b.k.k.i.B(cursor, "spellspeedref");
-            final int rarityIndex = b.b.k.k.i.B(cursor, "rarity");
-            final int rarityRefIndex = b.b.k.k.i.B(cursor, "rarityref");
-            final int regionIndex = b.b.k.k.i.B(cursor, "region");
-            final int regionRefIndex = b.b.k.k.i.B(cursor, "regionref");
-            final int subtypeIndex = b.b.k.k.i.B(cursor, "subtype");
-            final int supertypeIndex = b.b.k.k.i.B(cursor, "supertype");
-            final int typeIndex = b.b.k.k.i.B(cursor, "type");
-            final int typeRefIndex = b.b.k.k.i.B(cursor, "typeRef");
-            final int collectibleIndex = b.b.k.k.i.B(cursor, "collectible");
-            final int associatedCardsIndex = b.b.k.k.i.B(cursor, "associatedcards");
-            final int associatedCardRefsIndex = b.b.k.k.i.B(cursor, "associatedcardrefs");
-            final int gameAbsolutePathIndex = b.b.k.k.i.B(cursor, "gameAbsolutePath");
-            final int fullAbsolutePathIndex = b.b.k.k.i.B(cursor, "fullAbsolutePath");
-            final int artistnameIndex = b.b.k.k.i.B(cursor, "artistname");
+            final int cardcodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cardcode");
+            final int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int attackIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attack");
+            final int costIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cost");
+            final int healthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "health");
+            final int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int descriptionRawIndex = CursorUtil.getColumnIndexOrThrow(cursor, "descriptionraw");
+            final int levelupDescriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "levelupDescription");
+            final int levelupDescriptionRawIndex = CursorUtil.getColumnIndexOrThrow(cursor, "levelupDescriptionRaw");
+            final int flavorTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flavortext");
+            final int keywordsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keywords");
+            final int keywordRefsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keywordrefs");
+            final int spellSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "spellspeed");
+            final int spellSpeedRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "spellspeedref");
+            final int rarityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rarity");
+            final int rarityRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rarityref");
+            final int regionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "region");
+            final int regionRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "regionref");
+            final int subtypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subtype");
+            final int supertypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supertype");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int typeRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeRef");
+            final int collectibleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collectible");
+            final int associatedCardsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "associatedcards");
+            final int associatedCardRefsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "associatedcardrefs");
+            final int gameAbsolutePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gameAbsolutePath");
+            final int fullAbsolutePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fullAbsolutePath");
+            final int artistnameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "artistname");
             final Card result;
             // Only the first row is read. Any further rows the statement returns are ignored.
             if(cursor.moveToFirst()) {

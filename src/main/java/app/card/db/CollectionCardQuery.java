@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 /**
@@ -27,10 +28,10 @@ public class CollectionCardQuery implements java.util.concurrent.Callable {
    public java.lang.Object call() {
       final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
-         final int _cursorIndexOfCardCode = b.b.k.k.i.B(_cursor, "cardCode");
-         final int _cursorIndexOfNotes = b.b.k.k.i.B(_cursor, "notes");
-         final int _cursorIndexOfFavourite = b.b.k.k.i.B(_cursor, "favourite");
-         final int _cursorIndexOfQuantity = b.b.k.k.i.B(_cursor, "quantity");
+         final int _cursorIndexOfCardCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cardCode");
+         final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+         final int _cursorIndexOfFavourite = CursorUtil.getColumnIndexOrThrow(_cursor, "favourite");
+         final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
          final CollectionCard _result;
          if(_cursor.moveToFirst()) {
             final String _tmpCardCode;

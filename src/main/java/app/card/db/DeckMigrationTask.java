@@ -6,8 +6,10 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.deck.data.model.Deck;
@@ -51,13 +53,13 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
                         // DeckDatabase.callback to builder.d, creating the list first when it is
                         // null.
                         if (LorWiki.useDeckDatabaseCallback) {
-                            builder = b.b.k.k.i.v(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
+                            builder = Room.databaseBuilder(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
                             RoomDatabase.Callback callback = DeckDatabase.seedCallback;
                             builder.addCallback(callback);
                         } else {
-                            builder = b.b.k.k.i.v(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
+                            builder = Room.databaseBuilder(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
                         }
-                        DeckDatabase.instance = (DeckDatabase) builder.build();
+                        DeckDatabase.instance = builder.build();
                     }
                 }
             }
@@ -69,12 +71,12 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
             // The finally block closes the cursor and calls query.g() even when reading a row
             // throws.
             try {
-                int idIndex = b.b.k.k.i.B(cursor, "id");
-                int nameIndex = b.b.k.k.i.B(cursor, "name");
-                int deckCodeIndex = b.b.k.k.i.B(cursor, "deckcode");
-                int archetypeIndex = b.b.k.k.i.B(cursor, "archetype");
-                int region1Index = b.b.k.k.i.B(cursor, "region1");
-                int region2Index = b.b.k.k.i.B(cursor, "region2");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int deckCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deckcode");
+                int archetypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "archetype");
+                int region1Index = CursorUtil.getColumnIndexOrThrow(cursor, "region1");
+                int region2Index = CursorUtil.getColumnIndexOrThrow(cursor, "region2");
                 decks = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(nameIndex);

@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 /**
@@ -28,13 +29,13 @@ public class DeckQuery implements java.util.concurrent.Callable {
       // Closed in finally, so the cursor is released when reading throws too.
       final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
-         final int _cursorIndexOfId = b.b.k.k.i.B(_cursor, "id");
-         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
-         final int _cursorIndexOfNotes = b.b.k.k.i.B(_cursor, "notes");
-         final int _cursorIndexOfDeckCode = b.b.k.k.i.B(_cursor, "deckcode");
-         final int _cursorIndexOfArchetype = b.b.k.k.i.B(_cursor, "archetype");
-         final int _cursorIndexOfRegion1 = b.b.k.k.i.B(_cursor, "region1");
-         final int _cursorIndexOfRegion2 = b.b.k.k.i.B(_cursor, "region2");
+         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+         final int _cursorIndexOfDeckCode = CursorUtil.getColumnIndexOrThrow(_cursor, "deckcode");
+         final int _cursorIndexOfArchetype = CursorUtil.getColumnIndexOrThrow(_cursor, "archetype");
+         final int _cursorIndexOfRegion1 = CursorUtil.getColumnIndexOrThrow(_cursor, "region1");
+         final int _cursorIndexOfRegion2 = CursorUtil.getColumnIndexOrThrow(_cursor, "region2");
          final Deck _result;
          if(_cursor.moveToFirst()) {
             final String _tmpName;

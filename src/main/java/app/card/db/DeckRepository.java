@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.room.Room;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
@@ -32,7 +33,7 @@ public class DeckRepository {
         if (DB.instance == null) {
             synchronized (OldDB.class) {
                 if (DB.instance == null) {
-                    DB.instance = (DB) b.b.k.k.i.v(context.getApplicationContext(), DB.class, "lor_db.db").build();
+                    DB.instance = Room.databaseBuilder(context.getApplicationContext(), DB.class, "lor_db.db").build();
                 }
             }
         }

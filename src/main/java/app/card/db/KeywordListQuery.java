@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
@@ -33,9 +34,9 @@ public class KeywordListQuery implements java.util.concurrent.Callable {
       final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
          // Columns are found by name, so their order in the query does not matter.
-         final int _cursorIndexOfNameRef = b.b.k.k.i.B(_cursor, "nameref");
-         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
-         final int _cursorIndexOfDescription = b.b.k.k.i.B(_cursor, "description");
+         final int _cursorIndexOfNameRef = CursorUtil.getColumnIndexOrThrow(_cursor, "nameref");
+         final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
          final List<Keyword> _result = new ArrayList<Keyword>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             final Keyword _item;

@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
@@ -25,9 +26,9 @@ public class KeywordLoader implements Callable<List<Keyword>>{
     public List<Keyword> call() {
         final Cursor cursor = DBUtil.query(cardDao.database, statement, false, null);
         try {
-            final int nameRefIndex = b.b.k.k.i.B(cursor, "nameref");
-            final int nameIndex = b.b.k.k.i.B(cursor, "name");
-            final int descriptionIndex = b.b.k.k.i.B(cursor, "description");
+            final int nameRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nameref");
+            final int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
             // The list is presized to the row count. An empty result gives an empty list, never
             // null.
             final List<Keyword> result = new ArrayList(cursor.getCount());

@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 /**
@@ -29,9 +30,9 @@ public class KeywordQuery implements java.util.concurrent.Callable {
    public java.lang.Object call() {
       final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
-         final int _cursorIndexOfNameRef = b.b.k.k.i.B(_cursor, "nameref");
-         final int _cursorIndexOfName = b.b.k.k.i.B(_cursor, "name");
-         final int _cursorIndexOfDescription = b.b.k.k.i.B(_cursor, "description");
+         final int _cursorIndexOfNameRef = CursorUtil.getColumnIndexOrThrow(_cursor, "nameref");
+         final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
          final Keyword _result;
          // Only the first row is read, and any further rows are ignored.
          if(_cursor.moveToFirst()) {

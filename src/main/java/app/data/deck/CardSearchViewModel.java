@@ -4,12 +4,11 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import app.card.db.DeckRepository;
 import cards.filter.CardFilter;
 import cards.filter.FilterLiveData;
-
-import b.b.k.k;
 
 import java.util.List;
 
@@ -31,6 +30,6 @@ public class CardSearchViewModel extends AndroidViewModel {
 
         // Seeded before results is derived, so results has a filter from the start.
         queryInput.setValue(new CardFilter());
-        this.results = k.i.t0(queryInput, filter -> repository.observeCardCodes(filter.buildQuery()));
+        this.results = Transformations.switchMap(queryInput, filter -> repository.observeCardCodes(filter.buildQuery()));
     }
 }

@@ -5,8 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-
-import b.b.k.k;
+import androidx.lifecycle.Transformations;
 
 import app.card.db.DeckRepository;
 import app.card.db.Keyword;
@@ -26,7 +25,7 @@ public class CardSearchViewModel2 extends AndroidViewModel {
 
         // Both outputs are built from searchQuery, so the same query text feeds the keyword detail
         // and the card code search.
-        cardDetail = k.i.t0(searchQuery, repository::findKeyword);
-        searchResults = k.i.t0(searchQuery, repository::searchCardCodes);
+        cardDetail = Transformations.switchMap(searchQuery, repository::findKeyword);
+        searchResults = Transformations.switchMap(searchQuery, repository::searchCardCodes);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.StringUtil;
@@ -81,8 +82,8 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
         repository = DeckRepository.getInstance(app);
 
-        this.deck = b.b.k.k.i.t0(deckId, DeckBuilderViewModel::loadDeck);
-        this.cardsInDeck = b.b.k.k.i.t0(deck, DeckBuilderViewModel::loadCards);
+        this.deck = Transformations.switchMap(deckId, DeckBuilderViewModel::loadDeck);
+        this.cardsInDeck = Transformations.switchMap(deck, DeckBuilderViewModel::loadCards);
 
         // A filter is given to deckEvent before the deck callback below, because that callback
         // skips the region update when deckEvent holds no filter.
@@ -99,7 +100,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         });
 
         // With no filter, codes are looked up with an empty query string.
-        this.cardNames = b.b.k.k.i.t0(deckEvent, f -> {
+        this.cardNames = Transformations.switchMap(deckEvent, f -> {
             if (f == null) {
                 return repository.observeCardCodes(new SimpleSQLiteQuery(""));
             }
@@ -110,7 +111,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         // Nine buckets: index 0 to 7 hold exact costs and index 8 holds cost 8 and above. Each
         // card adds its copy count, so 2 copies of a cost-10 card add 2 to bucket 8. A null card
         // list yields null and a missing deck yields all zeros.
-        costCurve = b.b.k.k.i.S(cardsInDeck, cards -> {
+        costCurve = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return null;
             }
@@ -147,7 +148,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         // Champions are found by rarityRef while units, spells and landmarks are found by typeRef.
         // Every total adds the deck's copy count per card, not 1, and is 0 when cards or deck are
         // missing.
-        championCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        championCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -168,7 +169,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
             return count;
         });
-        unitCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        unitCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -189,7 +190,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
             return count;
         });
-        spellCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        spellCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -210,7 +211,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
             return count;
         });
-        landmarkCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        landmarkCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -232,7 +233,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
             return count;
         });
 
-        commonCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        commonCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -253,7 +254,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
             return count;
         });
-        rareCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        rareCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -274,7 +275,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
             return count;
         });
-        epicCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        epicCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -304,7 +305,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
         // A card whose region matches neither deck region falls in neither total; if both deck
         // regions are equal, it counts in both.
-        firstRegionCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        firstRegionCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }
@@ -325,7 +326,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
             return count;
         });
-        secondRegionCount = b.b.k.k.i.S(cardsInDeck, cards -> {
+        secondRegionCount = Transformations.map(cardsInDeck, cards -> {
             if (cards == null) {
                 return 0;
             }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
@@ -14,8 +15,6 @@ import app.card.db.DeckRepository;
 import app.card.db.QueryBuilder;
 import cards.filter.FilterLiveData;
 import cards.filter.RegionFilter;
-
-import b.b.k.k;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class DeckFilterViewModel extends AndroidViewModel {
         repository = DeckRepository.getInstance(application);
 
         filterInput.setValue(new RegionFilter());
-        this.decks = k.i.t0(filterInput, this::queryDecks);
+        this.decks = Transformations.switchMap(filterInput, this::queryDecks);
     }
 
     public LiveData queryDecks(RegionFilter filter) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import app.card.db.Card;
 import app.card.db.CardDaoImpl;
@@ -40,12 +41,12 @@ public class DeckSearchViewModel extends AndroidViewModel {
         super(application);
         this.repository = DeckRepository.getInstance(application);
 
-        this.deckCards = b.b.k.k.i.t0(nameFilter, name -> repository.findCard(name));
-        this.cardNames = b.b.k.k.i.S(deckCards, this::namesOf);
-        this.deckByCode = b.b.k.k.i.t0(codeFilter, repository::findCard);
-        this.deckByName = b.b.k.k.i.t0(codeFilter, repository::findCardNotes);
+        this.deckCards = Transformations.switchMap(nameFilter, name -> repository.findCard(name));
+        this.cardNames = Transformations.map(deckCards, this::namesOf);
+        this.deckByCode = Transformations.switchMap(codeFilter, repository::findCard);
+        this.deckByName = Transformations.switchMap(codeFilter, repository::findCardNotes);
 
-        this.filteredDecks = b.b.k.k.i.t0(deckByCode, this::queryKeywordCards);
+        this.filteredDecks = Transformations.switchMap(deckByCode, this::queryKeywordCards);
     }
 
     /**

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-
-import b.b.k.k;
+import androidx.core.widget.ImageViewCompat;
 
 import app.wiki.cards.Styleable;
 
@@ -35,7 +34,7 @@ public class StatView extends FrameLayout {
             // icon.
             if(ta.getBoolean(2, false)) {
                 // Tint the icon gold
-                k.i.g0(iconView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gold)));
+                ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gold)));
             }
             valueView.setText(ta.getString(1));
             iconView.setImageDrawable(ta.getDrawable(0));
