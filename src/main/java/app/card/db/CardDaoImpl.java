@@ -2,26 +2,27 @@ package app.card.db;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Data access for the card, keyword, region, deck and card_notes tables. Each adapter's d() binds
- * parameters by position, so its indexes must match the column list in the SQL string its b()
- * returns.
+ * Data access for the card, keyword, region, deck and card_notes tables. Each adapter's bind()
+ * binds parameters by position, so its indexes must match the column list in the SQL string its
+ * createQuery() returns.
  */
 public final class CardDaoImpl implements CardDao {
     public final RoomDatabase database;
-    public final b.r.c_2<Card> cardInsertionAdapter;
-    public final b.r.c_2<Keyword> keywordInsertionAdapter;
-    public final b.r.c_2<Region> regionInsertionAdapter;
-    public final b.r.c_2<Deck> deckInsertionAdapter;
+    public final EntityInsertionAdapter<Card> cardInsertionAdapter;
+    public final EntityInsertionAdapter<Keyword> keywordInsertionAdapter;
+    public final EntityInsertionAdapter<Region> regionInsertionAdapter;
+    public final EntityInsertionAdapter<Deck> deckInsertionAdapter;
     /**
      * Binds the same columns as deckInsertionAdapter. The only difference is the conflict clause:
      * this one replaces an existing row, the other aborts.
      */
-    public final b.r.c_2<Deck> deckReplaceAdapter;
-    public final b.r.c_2<CollectionCard> cardNotesInsertionAdapter;
+    public final EntityInsertionAdapter<Deck> deckReplaceAdapter;
+    public final EntityInsertionAdapter<CollectionCard> cardNotesInsertionAdapter;
     public final EntityDeletionOrUpdateAdapter<Deck> deckDeletionAdapter;
 
     // Builds a Deck from the current cursor row; columns missing from the result are left at their defaults.
@@ -62,316 +63,314 @@ public final class CardDaoImpl implements CardDao {
     public CardDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
-        // Writes all 28 card columns. Parameter indexes 1–28 follow the column order in b()
+        // Writes all 28 card columns. Parameter indexes 1–28 follow the column order in createQuery()
         // exactly; adding or reordering a column means changing both.
-        this.cardInsertionAdapter = new b.r.c_2<Card>(database) {
+        this.cardInsertionAdapter = new EntityInsertionAdapter<Card>(database) {
             @Override
-            public void d(b.t.a.f.f statement, Card card) {
+            public void bind(SupportSQLiteStatement statement, Card card) {
                 // Null object fields are bound as SQL NULL explicitly, so every placeholder always
                 // gets a value.
                 if (card.cardCode == null) {
-                    statement.b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.b.bindString(1, card.cardCode);
+                    statement.bindString(1, card.cardCode);
                 }
                 if (card.name == null) {
-                    statement.b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b.bindString(2, card.name);
+                    statement.bindString(2, card.name);
                 }
                 // attack, cost and health are primitives and are always bound as numbers, never
                 // NULL.
-                statement.b.bindLong(3, card.attack);
-                statement.b.bindLong(4, card.cost);
-                statement.b.bindLong(5, card.health);
+                statement.bindLong(3, card.attack);
+                statement.bindLong(4, card.cost);
+                statement.bindLong(5, card.health);
                 if (card.description == null) {
-                    statement.b.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.b.bindString(6, card.description);
+                    statement.bindString(6, card.description);
                 }
                 if (card.descriptionRaw == null) {
-                    statement.b.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.b.bindString(7, card.descriptionRaw);
+                    statement.bindString(7, card.descriptionRaw);
                 }
                 if (card.levelupDescription == null) {
-                    statement.b.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.b.bindString(8, card.levelupDescription);
+                    statement.bindString(8, card.levelupDescription);
                 }
                 if (card.levelupDescriptionRaw == null) {
-                    statement.b.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.b.bindString(9, card.levelupDescriptionRaw);
+                    statement.bindString(9, card.levelupDescriptionRaw);
                 }
                 if (card.flavorText == null) {
-                    statement.b.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.b.bindString(10, card.flavorText);
+                    statement.bindString(10, card.flavorText);
                 }
                 if (card.keywords == null) {
-                    statement.b.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.b.bindString(11, card.keywords);
+                    statement.bindString(11, card.keywords);
                 }
                 if (card.keywordRefs == null) {
-                    statement.b.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.b.bindString(12, card.keywordRefs);
+                    statement.bindString(12, card.keywordRefs);
                 }
                 if (card.spellSpeed == null) {
-                    statement.b.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.b.bindString(13, card.spellSpeed);
+                    statement.bindString(13, card.spellSpeed);
                 }
                 if (card.spellSpeedRef == null) {
-                    statement.b.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.b.bindString(14, card.spellSpeedRef);
+                    statement.bindString(14, card.spellSpeedRef);
                 }
                 if (card.rarity == null) {
-                    statement.b.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.b.bindString(15, card.rarity);
+                    statement.bindString(15, card.rarity);
                 }
                 if (card.rarityRef == null) {
-                    statement.b.bindNull(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.b.bindString(16, card.rarityRef);
+                    statement.bindString(16, card.rarityRef);
                 }
                 if (card.region == null) {
-                    statement.b.bindNull(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.b.bindString(17, card.region);
+                    statement.bindString(17, card.region);
                 }
                 if (card.regionRef == null) {
-                    statement.b.bindNull(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.b.bindString(18, card.regionRef);
+                    statement.bindString(18, card.regionRef);
                 }
                 if (card.subtype == null) {
-                    statement.b.bindNull(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.b.bindString(19, card.subtype);
+                    statement.bindString(19, card.subtype);
                 }
                 if (card.supertype == null) {
-                    statement.b.bindNull(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.b.bindString(20, card.supertype);
+                    statement.bindString(20, card.supertype);
                 }
                 if (card.type == null) {
-                    statement.b.bindNull(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.b.bindString(21, card.type);
+                    statement.bindString(21, card.type);
                 }
                 if (card.typeRef == null) {
-                    statement.b.bindNull(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.b.bindString(22, card.typeRef);
+                    statement.bindString(22, card.typeRef);
                 }
                 // collectible is stored as 1 or 0. CardLoader reads any nonzero value back as
                 // true.
-                final int _tmp = card.collectible ? 1 : 0;
-                statement.b.bindLong(23, _tmp);
+                statement.bindLong(23, card.collectible ? 1 : 0);
                 if (card.associatedCards == null) {
-                    statement.b.bindNull(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.b.bindString(24, card.associatedCards);
+                    statement.bindString(24, card.associatedCards);
                 }
                 if (card.associatedCardRefs == null) {
-                    statement.b.bindNull(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.b.bindString(25, card.associatedCardRefs);
+                    statement.bindString(25, card.associatedCardRefs);
                 }
                 if (card.gameAbsolutePath == null) {
-                    statement.b.bindNull(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.b.bindString(26, card.gameAbsolutePath);
+                    statement.bindString(26, card.gameAbsolutePath);
                 }
                 if (card.fullAbsolutePath == null) {
-                    statement.b.bindNull(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.b.bindString(27, card.fullAbsolutePath);
+                    statement.bindString(27, card.fullAbsolutePath);
                 }
                 if (card.artistName == null) {
-                    statement.b.bindNull(28);
+                    statement.bindNull(28);
                 } else {
-                    statement.b.bindString(28, card.artistName);
+                    statement.bindString(28, card.artistName);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means a conflicting row is deleted and this one inserted.
                 // Re-inserting a card overwrites all columns rather than merging.
                 return "INSERT OR REPLACE INTO `card` (`cardcode`,`name`,`attack`,`cost`,`health`,`description`,`descriptionraw`,`levelupDescription`,`levelupDescriptionRaw`,`flavortext`,`keywords`,`keywordrefs`,`spellspeed`,`spellspeedref`,`rarity`,`rarityref`,`region`,`regionref`,`subtype`,`supertype`,`type`,`typeRef`,`collectible`,`associatedcards`,`associatedcardrefs`,`gameAbsolutePath`,`fullAbsolutePath`,`artistname`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        // Parameter indexes 1–3 follow the column order nameref, name, description in b().
-        this.keywordInsertionAdapter = new b.r.c_2<Keyword>(database) {
+        // Parameter indexes 1–3 follow the column order nameref, name, description in createQuery().
+        this.keywordInsertionAdapter = new EntityInsertionAdapter<Keyword>(database) {
             @Override
-            public void d(b.t.a.f.f statement, Keyword keyword) {
+            public void bind(SupportSQLiteStatement statement, Keyword keyword) {
                 if (keyword.nameRef == null) {
-                    statement.b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.b.bindString(1, keyword.nameRef);
+                    statement.bindString(1, keyword.nameRef);
                 }
                 if (keyword.name == null) {
-                    statement.b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b.bindString(2, keyword.name);
+                    statement.bindString(2, keyword.name);
                 }
                 if (keyword.description == null) {
-                    statement.b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b.bindString(3, keyword.description);
+                    statement.bindString(3, keyword.description);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `keyword` (`nameref`,`name`,`description`) VALUES (?,?,?)";
             }
         };
         // Parameter indexes 1–4 follow the column order nameref, name, abbreviation,
-        // iconAbsolutePath in b().
-        this.regionInsertionAdapter = new b.r.c_2<Region>(database) {
+        // iconAbsolutePath in createQuery().
+        this.regionInsertionAdapter = new EntityInsertionAdapter<Region>(database) {
             @Override
-            public void d(b.t.a.f.f statement, Region region) {
+            public void bind(SupportSQLiteStatement statement, Region region) {
                 if (region.nameRef == null) {
-                    statement.b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.b.bindString(1, region.nameRef);
+                    statement.bindString(1, region.nameRef);
                 }
                 if (region.name == null) {
-                    statement.b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b.bindString(2, region.name);
+                    statement.bindString(2, region.name);
                 }
                 if (region.abbreviation == null) {
-                    statement.b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b.bindString(3, region.abbreviation);
+                    statement.bindString(3, region.abbreviation);
                 }
                 if (region.iconAbsolutePath == null) {
-                    statement.b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b.bindString(4, region.iconAbsolutePath);
+                    statement.bindString(4, region.iconAbsolutePath);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `region` (`nameref`,`name`,`abbreviation`,`iconAbsolutePath`) VALUES (?,?,?,?)";
             }
         };
         // Inserts a deck and fails on a conflicting row instead of overwriting it.
-        this.deckInsertionAdapter = new b.r.c_2<Deck>(database) {
+        this.deckInsertionAdapter = new EntityInsertionAdapter<Deck>(database) {
             @Override
-            public void d(b.t.a.f.f statement, Deck deck) {
+            public void bind(SupportSQLiteStatement statement, Deck deck) {
                 // The id is bound as is. The SQL's nullif turns the default 0 into NULL, so an
                 // unsaved deck is never stored with id 0.
-                statement.b.bindLong(1, deck.id);
+                statement.bindLong(1, deck.id);
                 if (deck.name == null) {
-                    statement.b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b.bindString(2, deck.name);
+                    statement.bindString(2, deck.name);
                 }
                 if (deck.notes == null) {
-                    statement.b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b.bindString(3, deck.notes);
+                    statement.bindString(3, deck.notes);
                 }
                 if (deck.deckCode == null) {
-                    statement.b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b.bindString(4, deck.deckCode);
+                    statement.bindString(4, deck.deckCode);
                 }
-                statement.b.bindLong(5, deck.archetype);
+                statement.bindLong(5, deck.archetype);
                 // getRegion1/getRegion2 are used instead of the fields because they parse regions
                 // from the deck code when unset. The region columns are therefore filled even if
                 // region1/region2 were never assigned.
                 if (deck.getRegion1() == null) {
-                    statement.b.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.b.bindString(6, deck.getRegion1());
+                    statement.bindString(6, deck.getRegion1());
                 }
                 if (deck.getRegion2() == null) {
-                    statement.b.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.b.bindString(7, deck.getRegion2());
+                    statement.bindString(7, deck.getRegion2());
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR ABORT: inserting a deck whose id already exists raises a constraint error and
                 // leaves the stored row unchanged.
                 return "INSERT OR ABORT INTO `deck` (`id`,`name`,`notes`,`deckcode`,`archetype`,`region1`,`region2`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
         };
         // Same bindings as deckInsertionAdapter, including the getters that may parse regions.
-        this.deckReplaceAdapter = new b.r.c_2<Deck>(database) {
+        this.deckReplaceAdapter = new EntityInsertionAdapter<Deck>(database) {
             @Override
-            public void d(b.t.a.f.f statement, Deck deck) {
-                statement.b.bindLong(1, deck.id);
+            public void bind(SupportSQLiteStatement statement, Deck deck) {
+                statement.bindLong(1, deck.id);
                 if (deck.name == null) {
-                    statement.b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b.bindString(2, deck.name);
+                    statement.bindString(2, deck.name);
                 }
                 if (deck.notes == null) {
-                    statement.b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b.bindString(3, deck.notes);
+                    statement.bindString(3, deck.notes);
                 }
                 if (deck.deckCode == null) {
-                    statement.b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b.bindString(4, deck.deckCode);
+                    statement.bindString(4, deck.deckCode);
                 }
-                statement.b.bindLong(5, deck.archetype);
+                statement.bindLong(5, deck.archetype);
                 if (deck.getRegion1() == null) {
-                    statement.b.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.b.bindString(6, deck.getRegion1());
+                    statement.bindString(6, deck.getRegion1());
                 }
                 if (deck.getRegion2() == null) {
-                    statement.b.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.b.bindString(7, deck.getRegion2());
+                    statement.bindString(7, deck.getRegion2());
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE with nullif: an id of 0 inserts a new row, and an existing id
                 // replaces that row wholesale.
                 return "INSERT OR REPLACE INTO `deck` (`id`,`name`,`notes`,`deckcode`,`archetype`,`region1`,`region2`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
         };
         // One row per card code holding the user's notes, favourite flag and quantity.
-        this.cardNotesInsertionAdapter = new b.r.c_2<CollectionCard>(database) {
+        this.cardNotesInsertionAdapter = new EntityInsertionAdapter<CollectionCard>(database) {
             @Override
-            public void d(b.t.a.f.f statement, CollectionCard cardNote) {
+            public void bind(SupportSQLiteStatement statement, CollectionCard cardNote) {
                 if (cardNote.cardCode == null) {
-                    statement.b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.b.bindString(1, cardNote.cardCode);
+                    statement.bindString(1, cardNote.cardCode);
                 }
                 if (cardNote.notes == null) {
-                    statement.b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.b.bindString(2, cardNote.notes);
+                    statement.bindString(2, cardNote.notes);
                 }
                 // favourite is stored as 1 or 0.
-                final int _tmp = cardNote.favourite ? 1 : 0;
-                statement.b.bindLong(3, _tmp);
-                statement.b.bindLong(4, cardNote.quantity);
+                statement.bindLong(3, cardNote.favourite ? 1 : 0);
+                statement.bindLong(4, cardNote.quantity);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // Saving notes for a card code that conflicts with an existing row replaces that
                 // row, including its quantity.
                 return "INSERT OR REPLACE INTO `card_notes` (`cardCode`,`notes`,`favourite`,`quantity`) VALUES (?,?,?,?)";

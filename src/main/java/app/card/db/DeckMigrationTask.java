@@ -105,7 +105,7 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
             // Here l() is reached only if the insert returns, and g() in finally runs either way.
             cardDao.database.beginTransaction();
             try {
-                cardDao.deckInsertionAdapter.f(transport);
+                cardDao.deckInsertionAdapter.insert(transport);
                 cardDao.database.setTransactionSuccessful();
             } finally {
                 cardDao.database.endTransaction();

@@ -2,6 +2,7 @@ package app.card.db;
 
 import android.os.AsyncTask;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes a single deck by wrapping it in a one-element array, so the loop runs exactly once.
@@ -24,22 +25,22 @@ public final class DeleteDeckTask extends AsyncTask<Void, Void, Void> {
         dao.database.beginTransaction();
         try {
             SharedSQLiteStatement adapter = dao.deckDeletionAdapter;
-            b.t.a.f.f stmt = new b.t.a.f.f(adapter.acquire());
+            SupportSQLiteStatement stmt = adapter.acquire();
             for (int i = 0; i < 1; i++) {
                 try {
                     long id = decks[i].id;
                     // Only the id is bound, so the other fields of deckEntry do not affect which
                     // row is deleted.
-                    stmt.b.bindLong(1, id);
-                    stmt.b.executeUpdateDelete();
+                    stmt.bindLong(1, id);
+                    stmt.executeUpdateDelete();
                 } catch (Throwable e) {
-                    adapter.release(stmt.b);
+                    adapter.release(stmt);
                     throw e;
                 }
             }
-            // adapter.c(stmt) is called on both paths: before rethrowing a failure, and here after
+            // adapter.release(stmt) is called on both paths: before rethrowing a failure, and here after
             // the loop.
-            adapter.release(stmt.b);
+            adapter.release(stmt);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

@@ -22,7 +22,7 @@ public final class InsertCardNotesTask extends AsyncTask<Void, Void, Void> {
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {
-            dao.cardNotesInsertionAdapter.e(cardNotes);
+            dao.cardNotesInsertionAdapter.insert(cardNotes);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

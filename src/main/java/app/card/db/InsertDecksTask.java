@@ -23,7 +23,7 @@ public final class InsertDecksTask extends AsyncTask<Void, Void, Void> {
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {
-            dao.cardInsertionAdapter.f(decks);
+            dao.cardInsertionAdapter.insert(decks);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

@@ -22,7 +22,7 @@ public final class InsertEntriesTask extends AsyncTask<Void, Void, Void> {
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {
-            dao.regionInsertionAdapter.f(entries);
+            dao.regionInsertionAdapter.insert(entries);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

@@ -22,7 +22,7 @@ public final class InsertKeywordsTask extends AsyncTask<Void, Void, Void> {
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {
-            dao.keywordInsertionAdapter.f(keywords);
+            dao.keywordInsertionAdapter.insert(keywords);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

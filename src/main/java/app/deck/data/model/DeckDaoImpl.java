@@ -1,34 +1,34 @@
 package app.deck.data.model;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import b.t.a.f.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DeckDaoImpl implements DeckDao {
     public final RoomDatabase __db;
-    public final b.r.c_2<Deck> __insertionAdapterOfDeck;
+    public final EntityInsertionAdapter<Deck> __insertionAdapterOfDeck;
 
     public DeckDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        // Bind positions 1 to 6 must stay in the column order of the SQL in b(): id, name,
-        // deckcode, archetype, region1, region2.
-        this.__insertionAdapterOfDeck = new b.r.c_2(__db) {
+        // Bind positions 1 to 6 must stay in the column order of the SQL in createQuery(): id,
+        // name, deckcode, archetype, region1, region2.
+        this.__insertionAdapterOfDeck = new EntityInsertionAdapter<Deck>(__db) {
             @Override
-            public void d(f stmt, Object o) {
-                Deck value = (Deck) o;
+            public void bind(SupportSQLiteStatement stmt, Deck value) {
                 // An id of 0 is bound as is, and nullif(?, 0) in the SQL turns it into NULL.
-                stmt.b.bindLong(1, value.id);
+                stmt.bindLong(1, value.id);
                 if (value.name == null) {
-                    stmt.b.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.b.bindString(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
                 if (value.deckCode == null) {
-                    stmt.b.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.b.bindString(3, value.deckCode);
+                    stmt.bindString(3, value.deckCode);
                 }
 
-                stmt.b.bindLong(4, ((long) value.archetype));
+                stmt.bindLong(4, value.archetype);
 
                 // Binding mutates value: unless it holds the default code, its regions and
                 // cardCodes are filled in before columns 5 and 6 are bound.
@@ -36,19 +36,19 @@ public final class DeckDaoImpl implements DeckDao {
                     value.resolveRegions();
 
                 if (value.region1 == null) {
-                    stmt.b.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.b.bindString(5, value.region1);
+                    stmt.bindString(5, value.region1);
                 }
                 if (value.getRegion2() == null) {
-                    stmt.b.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.b.bindString(6, value.getRegion2());
+                    stmt.bindString(6, value.getRegion2());
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `deck` (`id`,`name`,`deckcode`,`archetype`,`region1`,`region2`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
         };
