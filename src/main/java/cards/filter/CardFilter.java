@@ -184,25 +184,25 @@ public class CardFilter extends SqlFilter {
         }
     }
 
-    // The numbers passed to b() are the generated data binding property ids
+    // The numbers passed to notifyPropertyChanged() are the data binding property ids
     public void setChampion(boolean champion) {
         this.champion = champion;
-        b(3);
+        notifyPropertyChanged(3);
     }
 
     public void setCommon(boolean common) {
         this.common = common;
-        b(5);
+        notifyPropertyChanged(5);
     }
 
     public void setEpic(boolean epic) {
         this.epic = epic;
-        b(9);
+        notifyPropertyChanged(9);
     }
 
     public void setLandmark(boolean landmark) {
         this.landmark = landmark;
-        b(12);
+        notifyPropertyChanged(12);
     }
 
     /**
@@ -211,27 +211,27 @@ public class CardFilter extends SqlFilter {
      */
     public void setCost(int i, boolean checked) {
         this.costs[i] = checked;
-        b(13);
+        notifyPropertyChanged(13);
     }
 
     public void setIncludeNonCollectible(boolean checked) {
         this.includeNonCollectible = checked;
-        b(16);
+        notifyPropertyChanged(16);
     }
 
     public void setRare(boolean rare) {
         this.rare = rare;
-        b(20);
+        notifyPropertyChanged(20);
     }
 
     public void setSpell(boolean spell) {
         this.spell = spell;
-        b(25);
+        notifyPropertyChanged(25);
     }
 
     public void setUnit(boolean unit) {
         this.unit = unit;
-        b(26);
+        notifyPropertyChanged(26);
     }
 
     /**
@@ -241,39 +241,39 @@ public class CardFilter extends SqlFilter {
         switch (id) {
             case R.id.filter_demacia:
                 demacia = !demacia;
-                b(7);
+                notifyPropertyChanged(7);
                 break;
             case R.id.filter_freljord:
                 freljord = !freljord;
-                b(10);
+                notifyPropertyChanged(10);
                 break;
             case R.id.filter_ionia:
                 ionia = !ionia;
-                b(11);
+                notifyPropertyChanged(11);
                 break;
             case R.id.filter_noxus:
                 noxus = !noxus;
-                b(17);
+                notifyPropertyChanged(17);
                 break;
             case R.id.filter_piltoverzaun:
                 piltoverZaun = !piltoverZaun;
-                b(18);
+                notifyPropertyChanged(18);
                 break;
             case R.id.filter_shadowisles:
                 shadowIsles = !shadowIsles;
-                b(22);
+                notifyPropertyChanged(22);
                 break;
             case R.id.filter_bilgewater:
                 bilgewater = !bilgewater;
-                b(2);
+                notifyPropertyChanged(2);
                 break;
             case R.id.filter_mounttargon:
                 targon = !targon;
-                b(15);
+                notifyPropertyChanged(15);
                 break;
             case R.id.filter_shurima:
                 shurima = !shurima;
-                b(23);
+                notifyPropertyChanged(23);
                 break;
 
             case R.id.filter_all:
@@ -291,7 +291,7 @@ public class CardFilter extends SqlFilter {
                 bilgewater = false;
                 targon = false;
                 shurima = false;
-                a();
+                notifyChange();
                 break;
         }
     }
@@ -299,11 +299,11 @@ public class CardFilter extends SqlFilter {
     public void toggleSortMode() {
         // Flips between 0 and 1. Any other stored value becomes 0.
         sortMode = sortMode == 0 ? 1 : 0;
-        b(24);
+        notifyPropertyChanged(24);
     }
 
     public void toggleSortDescending() {
         this.sortDescending = !sortDescending;
-        b(8);
+        notifyPropertyChanged(8);
     }
 }

@@ -142,55 +142,55 @@ public class DualRegionFilter extends CardFilter {
                 case R.id.filter_demacia:
                     if (firstRegion.equals("Demacia") || secondRegion.equals("Demacia")) {
                         demacia = !demacia;
-                        b(7);
+                        notifyPropertyChanged(7);
                     }
                     break;
                 case R.id.filter_freljord:
                     if (firstRegion.equals("Freljord") || secondRegion.equals("Freljord")) {
                         freljord = !freljord;
-                        b(10);
+                        notifyPropertyChanged(10);
                     }
                     break;
                 case R.id.filter_ionia:
                     if (firstRegion.equals("Ionia") || secondRegion.equals("Ionia")) {
                         ionia = !ionia;
-                        b(11);
+                        notifyPropertyChanged(11);
                     }
                     break;
                 case R.id.filter_noxus:
                     if (firstRegion.equals("Noxus") || secondRegion.equals("Noxus")) {
                         noxus = !noxus;
-                        b(17);
+                        notifyPropertyChanged(17);
                     }
                     break;
                 case R.id.filter_piltoverzaun:
                     if (firstRegion.equals("PiltoverZaun") || secondRegion.equals("PiltoverZaun")) {
                         piltoverZaun = !piltoverZaun;
-                        b(18);
+                        notifyPropertyChanged(18);
                     }
                     break;
                 case R.id.filter_shadowisles:
                     if (firstRegion.equals("ShadowIsles") || secondRegion.equals("ShadowIsles")) {
                         shadowIsles = !shadowIsles;
-                        b(22);
+                        notifyPropertyChanged(22);
                     }
                     break;
                 case R.id.filter_bilgewater:
                     if (firstRegion.equals("Bilgewater") || secondRegion.equals("Bilgewater")) {
                         bilgewater = !bilgewater;
-                        b(2);
+                        notifyPropertyChanged(2);
                     }
                     break;
                 case R.id.filter_mounttargon:
                     if (firstRegion.equals("Targon") || secondRegion.equals("Targon")) {
                         targon = !targon;
-                        b(15);
+                        notifyPropertyChanged(15);
                     }
                     break;
                 case R.id.filter_shurima:
                     if (firstRegion.equals("Shurima") || secondRegion.equals("Shurima")) {
                         shurima = !shurima;
-                        b(23);
+                        notifyPropertyChanged(23);
                     }
                     break;
 
@@ -251,6 +251,6 @@ public class DualRegionFilter extends CardFilter {
     public void setRegions(String region1, String region2) {
         this.firstRegion = region1;
         this.secondRegion = region2;
-        a();
+        notifyChange();
     }
 }

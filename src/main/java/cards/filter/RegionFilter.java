@@ -49,25 +49,25 @@ public class RegionFilter extends SqlFilter {
         }
     }
 
-    // The numbers passed to b() are the generated data binding property ids
+    // The numbers passed to notifyPropertyChanged() are the data binding property ids
     public void setCommon(boolean common) {
         this.common = common;
-        b(5);
+        notifyPropertyChanged(5);
     }
 
     public void setChampion(boolean champion) {
         this.champion = champion;
-        b(3);
+        notifyPropertyChanged(3);
     }
 
     public void setRare(boolean rare) {
         this.rare = rare;
-        b(20);
+        notifyPropertyChanged(20);
     }
 
     public void setEpic(boolean epic) {
         this.epic = epic;
-        b(9);
+        notifyPropertyChanged(9);
     }
 
     /**
@@ -77,39 +77,39 @@ public class RegionFilter extends SqlFilter {
         switch (id) {
             case R.id.filter_demacia:
                 demacia = !demacia;
-                b(7);
+                notifyPropertyChanged(7);
                 break;
             case R.id.filter_freljord:
                 freljord = !freljord;
-                b(10);
+                notifyPropertyChanged(10);
                 break;
             case R.id.filter_ionia:
                 ionia = !ionia;
-                b(11);
+                notifyPropertyChanged(11);
                 break;
             case R.id.filter_noxus:
                 noxus = !noxus;
-                b(17);
+                notifyPropertyChanged(17);
                 break;
             case R.id.filter_piltoverzaun:
                 piltoverZaun = !piltoverZaun;
-                b(18);
+                notifyPropertyChanged(18);
                 break;
             case R.id.filter_shadowisles:
                 shadowIsles = !shadowIsles;
-                b(22);
+                notifyPropertyChanged(22);
                 break;
             case R.id.filter_bilgewater:
                 bilgewater = !bilgewater;
-                b(2);
+                notifyPropertyChanged(2);
                 break;
             case R.id.filter_mounttargon:
                 targon = !targon;
-                b(15);
+                notifyPropertyChanged(15);
                 break;
             case R.id.filter_shurima:
                 shurima = !shurima;
-                b(23);
+                notifyPropertyChanged(23);
                 break;
 
             case R.id.filter_all:
@@ -127,7 +127,7 @@ public class RegionFilter extends SqlFilter {
                 bilgewater = false;
                 targon = false;
                 shurima = false;
-                a();
+                notifyChange();
                 break;
         }
     }

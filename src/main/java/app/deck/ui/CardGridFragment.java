@@ -58,7 +58,7 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
         CardFilter state = listViewModel.queryInput.getValue();
         if(state == null) return;
         state.searchText = query;
-        state.b(21);
+        state.notifyPropertyChanged(21);
     }
 
     @Override

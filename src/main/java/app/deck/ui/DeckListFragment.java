@@ -312,7 +312,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
                     if (filter != null) {
                         filter.searchText = search;
                         // notify observers that the search text changed
-                        filter.b(21);
+                        filter.notifyPropertyChanged(21);
                     }
                 }
                 return false;

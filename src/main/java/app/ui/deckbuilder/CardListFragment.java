@@ -58,7 +58,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
         if(filter != null)
         {
             filter.searchText = query;
-            filter.b(21);
+            filter.notifyPropertyChanged(21);
         }
     }
 

@@ -58,7 +58,7 @@ public class DeckFilterViewModelTest {
         RegionFilter filter = model.filterInput.getValue();
 
         filter.searchText = "n's";
-        filter.b(21);
+        filter.notifyPropertyChanged(21);
         shows(model, "Sun's Disciples");
         filter.searchText = "";
         filter.toggleFilter(com.evtevel.lorwiki.R.id.filter_mounttargon);
@@ -69,7 +69,7 @@ public class DeckFilterViewModelTest {
         shows(model, "Sun's Disciples");
         filter.setRare(true);
         filter.searchText = "o";
-        filter.b(21);
+        filter.notifyPropertyChanged(21);
         shows(model, "Moon");
         assertEquals("select * from deck where (name like '%o%' ) and (region1 = 'Targon' or region2 = 'Targon' )"
                         + " and (region1 = 'Shurima' or region2 = 'Shurima' ) and ( archetype = 1 or archetype = 4 )",
