@@ -68,10 +68,9 @@ public class CardListQuery implements java.util.concurrent.Callable {
          // The list is sized from the row count. No rows gives an empty list, never null.
          final List<Card> _result = new ArrayList<Card>(_cursor.getCount());
          while(_cursor.moveToNext()) {
-            final Card _item;
             // Rows are built with the no-arg constructor, so no JSON parsing or type mapping runs
             // here. typeRef comes straight from its column.
-            _item = new Card();
+            final Card _item = new Card();
             _item.cardCode = _cursor.getString(_cursorIndexOfCardCode);
             _item.name = _cursor.getString(_cursorIndexOfName);
             _item.attack = _cursor.getInt(_cursorIndexOfAttack);
@@ -95,9 +94,7 @@ public class CardListQuery implements java.util.concurrent.Callable {
             _item.type = _cursor.getString(_cursorIndexOfType);
             _item.typeRef = _cursor.getString(_cursorIndexOfTypeRef);
             // collectible is stored as an integer, and any nonzero value becomes true.
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfCollectible);
-            _item.collectible = _tmp != 0;
+            _item.collectible = _cursor.getInt(_cursorIndexOfCollectible) != 0;
             _item.associatedCards = _cursor.getString(_cursorIndexOfAssociatedCards);
             _item.associatedCardRefs = _cursor.getString(_cursorIndexOfAssociatedCardRefs);
             _item.gameAbsolutePath = _cursor.getString(_cursorIndexOfGameAbsolutePath);

@@ -34,16 +34,12 @@ public class CollectionCardQuery implements java.util.concurrent.Callable {
          final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
          final CollectionCard _result;
          if(_cursor.moveToFirst()) {
-            final String _tmpCardCode;
-            _tmpCardCode = _cursor.getString(_cursorIndexOfCardCode);
             // cardCode goes through the constructor, then notes, favourite and quantity overwrite
             // its defaults.
-            _result = new CollectionCard(_tmpCardCode);
+            _result = new CollectionCard(_cursor.getString(_cursorIndexOfCardCode));
             _result.notes = _cursor.getString(_cursorIndexOfNotes);
-            final int _tmp;
             // favourite is stored as an integer, and nonzero means true.
-            _tmp = _cursor.getInt(_cursorIndexOfFavourite);
-            _result.favourite = _tmp != 0;
+            _result.favourite = _cursor.getInt(_cursorIndexOfFavourite) != 0;
             _result.quantity = _cursor.getInt(_cursorIndexOfQuantity);
           } else {
             _result = null;

@@ -43,14 +43,9 @@ public class DeckListQuery implements java.util.concurrent.Callable {
          final int _cursorIndexOfRegion2 = CursorUtil.getColumnIndexOrThrow(_cursor, "region2");
          final List<Deck> _result = new ArrayList<Deck>(_cursor.getCount());
          while(_cursor.moveToNext()) {
-            final Deck _item;
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            final String _tmpDeckCode;
-            _tmpDeckCode = _cursor.getString(_cursorIndexOfDeckCode);
             // Name and deck code pass through the constructor, and the remaining fields are set
             // afterward and take precedence.
-            _item = new Deck(_tmpName,_tmpDeckCode);
+            final Deck _item = new Deck(_cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfDeckCode));
             _item.id = _cursor.getLong(_cursorIndexOfId);
             _item.notes = _cursor.getString(_cursorIndexOfNotes);
             _item.archetype = _cursor.getInt(_cursorIndexOfArchetype);

@@ -38,13 +38,9 @@ public class DeckQuery implements java.util.concurrent.Callable {
          final int _cursorIndexOfRegion2 = CursorUtil.getColumnIndexOrThrow(_cursor, "region2");
          final Deck _result;
          if(_cursor.moveToFirst()) {
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            final String _tmpDeckCode;
-            _tmpDeckCode = _cursor.getString(_cursorIndexOfDeckCode);
             // Name and deck code go through the constructor. The other fields are assigned
             // afterward, so the column values win over anything the constructor sets.
-            _result = new Deck(_tmpName,_tmpDeckCode);
+            _result = new Deck(_cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfDeckCode));
             // The id is read as a long.
             _result.id = _cursor.getLong(_cursorIndexOfId);
             _result.notes = _cursor.getString(_cursorIndexOfNotes);

@@ -39,8 +39,7 @@ public class KeywordListQuery implements java.util.concurrent.Callable {
          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
          final List<Keyword> _result = new ArrayList<Keyword>(_cursor.getCount());
          while(_cursor.moveToNext()) {
-            final Keyword _item;
-            _item = new Keyword();
+            final Keyword _item = new Keyword();
             _item.nameRef = _cursor.getString(_cursorIndexOfNameRef);
             _item.name = _cursor.getString(_cursorIndexOfName);
             _item.description = _cursor.getString(_cursorIndexOfDescription);

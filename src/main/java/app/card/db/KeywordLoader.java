@@ -34,17 +34,10 @@ public class KeywordLoader implements Callable<List<Keyword>>{
             final List<Keyword> result = new ArrayList(cursor.getCount());
             // moveToNext starts before the first row, so every row is visited exactly once.
             while(cursor.moveToNext()) {
-                final Keyword item;
-                item = new Keyword();
-                final String nameRef;
-                nameRef = cursor.getString(nameRefIndex);
-                item.nameRef = nameRef;
-                final String name;
-                name = cursor.getString(nameIndex);
-                item.name = name;
-                final String description;
-                description = cursor.getString(descriptionIndex);
-                item.description = description;
+                final Keyword item = new Keyword();
+                item.nameRef = cursor.getString(nameRefIndex);
+                item.name = cursor.getString(nameIndex);
+                item.description = cursor.getString(descriptionIndex);
                 result.add(item);
             }
             return result;

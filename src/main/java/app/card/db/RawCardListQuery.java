@@ -26,11 +26,9 @@ public class RawCardListQuery implements java.util.concurrent.Callable {
       try {
          final List<Deck> _result = new ArrayList<Deck>(_cursor.getCount());
          while(_cursor.moveToNext()) {
-            final Deck _item;
             // Row mapping is delegated to CardDaoImpl.readDeck, so column lookup happens
             // there.
-            _item = CardDaoImpl.readDeck(database, _cursor);
-            _result.add(_item);
+            _result.add(CardDaoImpl.readDeck(database, _cursor));
          }
          return _result;
       } finally {
