@@ -14,15 +14,15 @@ import java.util.List;
 public class CardListQuery implements java.util.concurrent.Callable {
    public final RoomSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public CardListQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
-      this.database = database;
+   public CardListQuery(final CardDaoImpl cardDao, final RoomSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
    /**
-    * Runs only when this object is garbage collected, so query.g() is not tied to call(). call()
+    * Runs only when this object is garbage collected, so query.release() is not tied to call(). call()
     * can therefore run more than once on the same query.
     */
    @Override
@@ -33,7 +33,7 @@ public class CardListQuery implements java.util.concurrent.Callable {
    @Override
    public java.lang.Object call() {
       // The cursor is closed in finally, so it is released even when reading a row throws.
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          // Columns are looked up by name once, before the loop, so the query's column order does
          // not matter. The names must match the selected column names as written here.

@@ -104,7 +104,7 @@ public class CardLoader implements Callable<Card> {
     }
 
     /**
-     * statement.g() runs only when the loader is garbage-collected, never after call(), so call()
+     * statement.release() runs only when the loader is garbage-collected, never after call(), so call()
      * can be repeated on the same statement.
      */
     public void finalize() {

@@ -12,10 +12,10 @@ import androidx.room.util.DBUtil;
 public class CollectionCardQuery implements java.util.concurrent.Callable {
    public final RoomSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public CollectionCardQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
-      this.database = database;
+   public CollectionCardQuery(final CardDaoImpl cardDao, final RoomSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
@@ -26,7 +26,7 @@ public class CollectionCardQuery implements java.util.concurrent.Callable {
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          final int _cursorIndexOfCardCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cardCode");
          final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");

@@ -23,7 +23,7 @@ public class Deck {
     public int archetype = -1;
 
     public List<Pair> cards;
-    public List<String> cardNames;
+    public List<String> cardCodes;
 
     public String region1;
     public String region2;
@@ -74,16 +74,16 @@ public class Deck {
      * Expands counts into repeated labels; for example, a pair with count 3 adds its label three
      * times.
      */
-    public List<String> getCardNames() {
-        if (cardNames == null) {
-            cardNames = new ArrayList<>();
+    public List<String> getCardCodes() {
+        if (cardCodes == null) {
+            cardCodes = new ArrayList<>();
             for (Pair pair : getCards()) {
                 for (int i = 0; i < pair.count; i++) {
-                    cardNames.add(pair.label);
+                    cardCodes.add(pair.label);
                 }
             }
         }
-        return cardNames;
+        return cardCodes;
     }
 
     public String getDeckCode() {
@@ -158,7 +158,7 @@ public class Deck {
             region1 = null;
             region2 = null;
             cards = null;
-            cardNames = null;
+            cardCodes = null;
         }
     }
 }

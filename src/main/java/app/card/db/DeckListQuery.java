@@ -14,10 +14,10 @@ import java.util.List;
 public class DeckListQuery implements java.util.concurrent.Callable {
    public final RoomSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public DeckListQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
-      this.database = database;
+   public DeckListQuery(final CardDaoImpl cardDao, final RoomSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
@@ -31,7 +31,7 @@ public class DeckListQuery implements java.util.concurrent.Callable {
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          // Columns are looked up by name, so their order in the query does not matter.
          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");

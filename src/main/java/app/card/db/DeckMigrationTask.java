@@ -49,13 +49,11 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
                 synchronized (DeckDatabase.class) {
                     if (DeckDatabase.instance == null) {
                         RoomDatabase.Builder<DeckDatabase> builder;
-                        // Both branches build the same builder. This one also appends
-                        // DeckDatabase.callback to builder.d, creating the list first when it is
-                        // null.
+                        // Both branches build the same builder. This one also adds
+                        // DeckDatabase.seedCallback to it.
                         if (LorWiki.useDeckDatabaseCallback) {
                             builder = Room.databaseBuilder(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
-                            RoomDatabase.Callback callback = DeckDatabase.seedCallback;
-                            builder.addCallback(callback);
+                            builder.addCallback(DeckDatabase.seedCallback);
                         } else {
                             builder = Room.databaseBuilder(context.getApplicationContext(), DeckDatabase.class, "lor_deck_database.db");
                         }
@@ -68,7 +66,7 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
             dao.__db.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(dao.__db, query, false, null);
             ArrayList<Deck> decks;
-            // The finally block closes the cursor and calls query.g() even when reading a row
+            // The finally block closes the cursor and calls query.release() even when reading a row
             // throws.
             try {
                 int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -100,9 +98,10 @@ public final class DeckMigrationTask extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < decks.size(); i++) {
                 transport[i] = new app.card.db.Deck(decks.get(i));
             }
-            CardDaoImpl cardDao = (CardDaoImpl) repository.database;
+            CardDaoImpl cardDao = (CardDaoImpl) repository.cardDao;
             cardDao.database.assertNotSuspendingTransaction();
-            // Here l() is reached only if the insert returns, and g() in finally runs either way.
+            // Here setTransactionSuccessful() is reached only if the insert returns, and
+            // endTransaction() in finally runs either way.
             cardDao.database.beginTransaction();
             try {
                 cardDao.deckInsertionAdapter.insert(transport);

@@ -12,10 +12,10 @@ import androidx.room.util.DBUtil;
 public class DeckQuery implements java.util.concurrent.Callable {
    public final RoomSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public DeckQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
-      this.database = database;
+   public DeckQuery(final CardDaoImpl cardDao, final RoomSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
@@ -27,7 +27,7 @@ public class DeckQuery implements java.util.concurrent.Callable {
    @Override
    public java.lang.Object call() {
       // Closed in finally, so the cursor is released when reading throws too.
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");

@@ -25,7 +25,7 @@ import java.util.List;
 public class DeckRepository {
     public static volatile DeckRepository instance = null;
 
-    public final CardDao database;
+    public final CardDao cardDao;
 
     public DeckRepository(Context context) {
         // The lock is OldDB.class, and DB.instance is checked again inside it, so only one thread
@@ -40,7 +40,7 @@ public class DeckRepository {
         DB_Impl db = (DB_Impl) DB.instance;
         CardDao dao;
         // The DAO is cached on db and created under db's lock, so every repository shares one
-        // CardDao_Impl.
+        // CardDaoImpl.
         if (db._cardDao != null) {
             dao = db._cardDao;
         } else {
@@ -51,7 +51,7 @@ public class DeckRepository {
                 dao = db._cardDao;
             }
         }
-        this.database = dao;
+        this.cardDao = dao;
 
         //check if we need to do migration
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LorWiki.instance);
@@ -66,7 +66,7 @@ public class DeckRepository {
         Actual queries.
     */
     public LiveData<Card> findCard(final String cardCode) {
-        CardDaoImpl dao = (CardDaoImpl) database;
+        CardDaoImpl dao = (CardDaoImpl) cardDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from card where cardcode = ?", 1);
         if (cardCode == null) {
             query.bindNull(1);
@@ -77,12 +77,12 @@ public class DeckRepository {
     }
 
     public LiveData<List<String>> observeCardCodes(SupportSQLiteQuery query) {
-        CardDaoImpl dao = (CardDaoImpl) database;
+        CardDaoImpl dao = (CardDaoImpl) cardDao;
         return dao.database.getInvalidationTracker().createLiveData(new String[]{"card"}, false, new RawStringListQuery(dao, query));
     }
 
     public LiveData<List<String>> searchCardCodes(String text) {
-        CardDaoImpl dao = (CardDaoImpl) database;
+        CardDaoImpl dao = (CardDaoImpl) cardDao;
         // Keywordrefs matches the text anywhere. The two description columns match only when a '.'
         // directly precedes it: "Fury" matches ".Fury" but not " Fury". Results come back cheapest
         // first.
@@ -108,19 +108,19 @@ public class DeckRepository {
     }
 
     //TODO: REMOVE?
-    public LiveData<Keyword> findKeyword(final String keyword) {
-        CardDaoImpl dao = (CardDaoImpl) database;
+    public LiveData<Keyword> findKeyword(final String nameRef) {
+        CardDaoImpl dao = (CardDaoImpl) cardDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from keyword where nameref = ?", 1);
-        if (keyword == null) {
+        if (nameRef == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, keyword);
+            query.bindString(1, nameRef);
         }
         return dao.database.getInvalidationTracker().createLiveData(new String[]{"keyword"}, false, new KeywordQuery(dao, query));
     }
 
     public LiveData<CollectionCard> findCardNotes(final String cardCode) {
-        CardDaoImpl dao = (CardDaoImpl) database;
+        CardDaoImpl dao = (CardDaoImpl) cardDao;
         // The parameter sits on the left, but equality is symmetric, so this behaves like cardCode
         // = ?.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from card_notes where ? = cardCode", 1);
@@ -136,13 +136,13 @@ public class DeckRepository {
         DATA INSERTION
      */
     //TODO: Delete
-    public static void insertDeckAsync(final DeckRepository repository, final Deck deck, MutableLiveData<Long> callback) {
-        // callback.j receives the result of stmt.a() on the background thread. It is never called
-        // if the insert throws.
+    public static void insertDeckAsync(final DeckRepository repository, final Deck deck, MutableLiveData<Long> deckId) {
+        // deckId receives the result of insertAndReturnId on the background thread. It is never
+        // set if the insert throws.
         new AsyncTask<Void, Void, Long>() {
             @Override
             public Long doInBackground(Void... voids) {
-                CardDaoImpl dao = (CardDaoImpl) repository.database;
+                CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
                 dao.database.assertNotSuspendingTransaction();
                 dao.database.beginTransaction();
                 long result;
@@ -152,7 +152,7 @@ public class DeckRepository {
                 } finally {
                     dao.database.endTransaction();
                 }
-                callback.postValue(result);
+                deckId.postValue(result);
 
                 return null;
             }

@@ -20,7 +20,7 @@ public final class DeleteDeckTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... voids) {
         Deck[] decks = new Deck[1];
         decks[0] = deckEntry;
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {

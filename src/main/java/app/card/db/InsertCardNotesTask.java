@@ -3,7 +3,7 @@ package app.card.db;
 import android.os.AsyncTask;
 
 /**
- * Inserts one CollectionCard through e() rather than an array through f(). The g() call in finally
+ * Inserts one CollectionCard rather than an array. The endTransaction() call in finally
  * runs even when the insert throws.
  */
 public final class InsertCardNotesTask extends AsyncTask<Void, Void, Void> {
@@ -18,7 +18,7 @@ public final class InsertCardNotesTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         // insert the notes in one transaction
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {

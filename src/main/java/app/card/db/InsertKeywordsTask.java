@@ -3,8 +3,8 @@ package app.card.db;
 import android.os.AsyncTask;
 
 /**
- * Inserts the given keywords in one background call. Here l() runs only if the insert returns, and
- * g() in finally always runs.
+ * Inserts the given keywords in one background call. Here setTransactionSuccessful() runs only if
+ * the insert returns, and endTransaction() in finally always runs.
  */
 public final class InsertKeywordsTask extends AsyncTask<Void, Void, Void> {
     public final DeckRepository repository;
@@ -18,7 +18,7 @@ public final class InsertKeywordsTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         // insert all keywords in one transaction
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
         dao.database.assertNotSuspendingTransaction();
         dao.database.beginTransaction();
         try {

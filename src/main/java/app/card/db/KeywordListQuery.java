@@ -14,10 +14,10 @@ import java.util.List;
 public class KeywordListQuery implements java.util.concurrent.Callable {
    public final RoomSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public KeywordListQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
-      this.database = database;
+   public KeywordListQuery(final CardDaoImpl cardDao, final RoomSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
@@ -31,7 +31,7 @@ public class KeywordListQuery implements java.util.concurrent.Callable {
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          // Columns are found by name, so their order in the query does not matter.
          final int _cursorIndexOfNameRef = CursorUtil.getColumnIndexOrThrow(_cursor, "nameref");

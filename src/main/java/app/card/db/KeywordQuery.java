@@ -11,10 +11,10 @@ import androidx.room.util.DBUtil;
 public class KeywordQuery implements java.util.concurrent.Callable {
    public final RoomSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public KeywordQuery(final CardDaoImpl database, final RoomSQLiteQuery query) {
-      this.database = database;
+   public KeywordQuery(final CardDaoImpl cardDao, final RoomSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
@@ -28,7 +28,7 @@ public class KeywordQuery implements java.util.concurrent.Callable {
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          final int _cursorIndexOfNameRef = CursorUtil.getColumnIndexOrThrow(_cursor, "nameref");
          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");

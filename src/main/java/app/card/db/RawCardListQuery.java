@@ -13,22 +13,22 @@ import java.util.List;
 public class RawCardListQuery implements java.util.concurrent.Callable {
    public final SupportSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public RawCardListQuery(final CardDaoImpl database, final SupportSQLiteQuery query) {
-      this.database = database;
+   public RawCardListQuery(final CardDaoImpl cardDao, final SupportSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          final List<Deck> _result = new ArrayList<Deck>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             // Row mapping is delegated to CardDaoImpl.readDeck, so column lookup happens
             // there.
-            _result.add(CardDaoImpl.readDeck(database, _cursor));
+            _result.add(CardDaoImpl.readDeck(cardDao, _cursor));
          }
          return _result;
       } finally {

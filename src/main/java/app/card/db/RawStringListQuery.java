@@ -14,16 +14,16 @@ import java.util.List;
 public class RawStringListQuery implements java.util.concurrent.Callable {
    public final SupportSQLiteQuery query;
 
-   public final CardDaoImpl database;
+   public final CardDaoImpl cardDao;
 
-   public RawStringListQuery(final CardDaoImpl database, final SupportSQLiteQuery query) {
-      this.database = database;
+   public RawStringListQuery(final CardDaoImpl cardDao, final SupportSQLiteQuery query) {
+      this.cardDao = cardDao;
       this.query = query;
    }
 
    @Override
    public java.lang.Object call() {
-      final Cursor _cursor = DBUtil.query(database.database, query, false, null);
+      final Cursor _cursor = DBUtil.query(cardDao.database, query, false, null);
       try {
          final List<String> _result = new ArrayList<String>(_cursor.getCount());
          while(_cursor.moveToNext()) {

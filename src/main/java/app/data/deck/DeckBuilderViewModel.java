@@ -402,7 +402,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         }
 
         // The 1 passed with the SQL matches the single ? placeholder.
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
 
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from deck where id = ?", 1);
         query.bindLong(1, id);
@@ -415,9 +415,9 @@ public class DeckBuilderViewModel extends AndroidViewModel {
             return null;
         }
 
-        List<String> cardCodes = deck.getCardNames();
+        List<String> cardCodes = deck.getCardCodes();
 
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
 
         // one bind placeholder per card code
         StringBuilder builder = new StringBuilder();
@@ -455,7 +455,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
         // Shuffles a copy so the deck's own name list keeps its order. Decks with fewer than 4
         // names deal nothing and keep the previous hand.
-        List<String> cards = new ArrayList<>(deck.getValue().getCardNames());
+        List<String> cards = new ArrayList<>(deck.getValue().getCardCodes());
 
         if (cards.size() < 4) {
             return;
@@ -481,7 +481,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
 
         // Held cards leave the pool first so a replacement cannot be a copy already in hand;
         // remove(Object) drops only the first equal code, one copy per held card.
-        List<String> working = new ArrayList<>(deck.getValue().getCardNames());
+        List<String> working = new ArrayList<>(deck.getValue().getCardCodes());
 
         for (String card : drawnCards.getValue()) {
             working.remove(card);

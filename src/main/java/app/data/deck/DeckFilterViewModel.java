@@ -119,7 +119,7 @@ public class DeckFilterViewModel extends AndroidViewModel {
         // Logs the full SQL text on every filter change.
         Log.v("DeckFilter", query.buildSql());
         SupportSQLiteQuery sqlQuery = query.toQuery();
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
         return dao.database.getInvalidationTracker().createLiveData(new String[]{"deck"}, false, new RawCardListQuery(dao, sqlQuery));
     }
 }

@@ -84,7 +84,7 @@ public class DeckSearchViewModel extends AndroidViewModel {
         String[] refs = new String[size];
         keywordRefs.toArray(refs);
 
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
         StringBuilder builder = new StringBuilder();
         builder.append("select ");
         builder.append("*");

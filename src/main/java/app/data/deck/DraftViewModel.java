@@ -60,7 +60,7 @@ public class DraftViewModel extends AndroidViewModel {
 
         repository = DeckRepository.getInstance(app);
 
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
 
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from deck", 0);
 
@@ -97,7 +97,7 @@ public class DraftViewModel extends AndroidViewModel {
         // leave the hand unset.
         blueReady.setValue(true);
 
-        List<String> cards = new ArrayList<>(blueChampion.getValue().getCardNames());
+        List<String> cards = new ArrayList<>(blueChampion.getValue().getCardCodes());
 
         if (cards.size() < 4) {
             return;
@@ -203,7 +203,7 @@ public class DraftViewModel extends AndroidViewModel {
 
         redReady.setValue(true);
 
-        List<String> cards = new ArrayList<>(redChampion.getValue().getCardNames());
+        List<String> cards = new ArrayList<>(redChampion.getValue().getCardCodes());
 
         if (cards.size() < 4) {
             return;

@@ -24,7 +24,7 @@ public class KeywordViewModel extends AndroidViewModel {
 
         repository = DeckRepository.getInstance(app);
 
-        CardDaoImpl dao = (CardDaoImpl) repository.database;
+        CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
 
         // Rows whose nameref is one of the nine listed names are left out of the keyword list;
         // listing another name means editing this literal. The query has no placeholders, so 0 is

@@ -69,8 +69,8 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
             if (d != null) {
                 // Titles show a progress count until the deck holds exactly 40 cards, e.g. "Aggro
                 // - 37/40"; exactly 40 shows only the name.
-                if (d.getCardNames().size() != 40) {
-                    activity.setTitle(d.name + " - " + d.getCardNames().size() + "/40");
+                if (d.getCardCodes().size() != 40) {
+                    activity.setTitle(d.name + " - " + d.getCardCodes().size() + "/40");
                 } else {
                     activity.setTitle(d.name);
                 }

@@ -393,7 +393,7 @@ public class DeckInfoFragment extends Fragment
         deckNameEdit.setText(deck.name);
 
         // The size is shown against forty, e.g. 38 cards gives "38/40".
-        cardsNumberStat.valueView.setText(deck.getCardNames().size() + "/40");
+        cardsNumberStat.valueView.setText(deck.getCardCodes().size() + "/40");
 
         // A null region leaves the previous icon and background in place.
         if(deck.getRegion1() != null)

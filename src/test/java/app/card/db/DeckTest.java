@@ -37,7 +37,7 @@ public class DeckTest {
     @Test
     public void cardsFollowTheCodeAndBadCodesAreIgnored() {
         Deck deck = deck("01DE001", 3, "02FR001", 1);
-        assertEquals(Arrays.asList("01DE001", "01DE001", "01DE001", "02FR001"), deck.getCardNames());
+        assertEquals(Arrays.asList("01DE001", "01DE001", "01DE001", "02FR001"), deck.getCardCodes());
         assertEquals(3, deck.getCount("01DE001"));
         assertEquals(0, deck.getCount("01DE002"));
 
@@ -47,7 +47,7 @@ public class DeckTest {
         assertEquals("Demacia/Freljord", regions(deck));
         deck.setDeckCode(DeckCodec.encode(Arrays.asList(new Pair("01PZ001", 1), new Pair("01BW001", 1))));
         assertEquals("PiltoverZaun/Bilgewater", regions(deck));
-        assertEquals(Arrays.asList("01PZ001", "01BW001"), deck.getCardNames());
+        assertEquals(Arrays.asList("01PZ001", "01BW001"), deck.getCardCodes());
         assertEquals("CIAAAAA", new Deck("Bad", "NOT A CODE").deckCode);
     }
 }

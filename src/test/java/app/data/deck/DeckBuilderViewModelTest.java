@@ -71,7 +71,7 @@ public class DeckBuilderViewModelTest {
 
         model.dealHand();
         List<String> hand = new ArrayList<>(model.drawnCards.getValue());
-        List<String> pool = new ArrayList<>(deck.getCardNames());
+        List<String> pool = new ArrayList<>(deck.getCardCodes());
         pool.removeAll(hand);
         model.toggleMulligan(0);
         model.toggleMulligan(1);

@@ -66,7 +66,7 @@ public class DraftViewModelTest {
         model.blueMulligan.getValue().set(0, true);
         model.startBlueDraft();
         model.startRedDraft();
-        List<String> all = model.blueChampion.getValue().getCardNames();
+        List<String> all = model.blueChampion.getValue().getCardCodes();
         assertEquals(4, model.blueHand.getValue().size());
         assertEquals(4, model.redHand.getValue().size());
         assertEquals(all, sorted(model.blueHand.getValue(), model.blueRemaining.getValue()));
@@ -123,11 +123,11 @@ public class DraftViewModelTest {
         model.startRedDraft();
         model.setBlueChampion(deck(5));
         model.setRedChampion(deck(5));
-        assertEquals(5, model.blueChampion.getValue().getCardNames().size());
+        assertEquals(5, model.blueChampion.getValue().getCardCodes().size());
         assertNull(model.blueHand.getValue());
         assertNull(model.blueRemaining.getValue());
         assertNull(model.blueBench.getValue());
-        assertEquals(5, model.redChampion.getValue().getCardNames().size());
+        assertEquals(5, model.redChampion.getValue().getCardCodes().size());
         assertNull(model.redHand.getValue());
         assertNull(model.redRemaining.getValue());
         assertNull(model.redBench.getValue());

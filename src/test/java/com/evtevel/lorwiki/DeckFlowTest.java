@@ -280,7 +280,7 @@ public class DeckFlowTest {
         DeckBuilderFragment imported = screen(DeckBuilderFragment.class);
         title("Unnamed");
         assertEquals(Arrays.asList("Unnamed"), query("select name from deck where id = 19 and deckcode = ?", FULL));
-        assertEquals(40, imported.viewModel.deck.getValue().getCardNames().size());
+        assertEquals(40, imported.viewModel.deck.getValue().getCardCodes().size());
 
         activity.onBackPressed();
         idle();
@@ -430,7 +430,7 @@ public class DeckFlowTest {
         click(info.rerollHandButton);
         List<String> first = new ArrayList<>(builder.viewModel.drawnCards.getValue());
         assertEquals(4, new java.util.HashSet<>(first).size());
-        assertTrue(new Deck("", hand).getCardNames().containsAll(first));
+        assertTrue(new Deck("", hand).getCardCodes().containsAll(first));
         waitUntil(5000, () -> info.cardImageViews[3].getDrawable() != null);
 
         click(info.cardImageViews[1]);

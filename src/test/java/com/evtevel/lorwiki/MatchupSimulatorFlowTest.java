@@ -234,7 +234,7 @@ public class MatchupSimulatorFlowTest {
         assertEquals(Arrays.asList(hand.get(0), next, hand.get(2), hand.get(3)), now);
         List<String> all = new ArrayList<>(now);
         all.addAll(model.blueRemaining.getValue());
-        assertEquals(sorted(new Deck("", MINE).getCardNames()), sorted(all));
+        assertEquals(sorted(new Deck("", MINE).getCardCodes()), sorted(all));
     }
 
     @Test

@@ -20,11 +20,11 @@ public class Deck {
     public String region1;
     public String region2;
 
-    public List<Pair> cardCodes;
+    public List<Pair> cards;
 
     /**
-     * A code is kept only when j.u(deckCode) returns without throwing. Any exception is swallowed,
-     * and the default code remains.
+     * A code is kept only when DeckCodec.decode(deckCode) returns without throwing. Any exception
+     * is swallowed, and the default code remains.
      */
     public Deck(String name, String deckCode) {
         this.name = name;
@@ -40,7 +40,7 @@ public class Deck {
             this.deckCode = deckCode;
             this.region1 = null;
             this.region2 = null;
-            this.cardCodes = null;
+            this.cards = null;
         }
     }
 
@@ -59,10 +59,10 @@ public class Deck {
      * tag leaves region1 null for the next card to set.
      */
     public final void resolveRegions() {
-        if (cardCodes == null)
-            cardCodes = DeckCodec.decode(deckCode);
+        if (cards == null)
+            cards = DeckCodec.decode(deckCode);
 
-        for (Pair code : cardCodes) {
+        for (Pair code : cards) {
             String extracted = LocaleCodes.extractCode(code.label);
 
             if (region1 == null) {

@@ -31,7 +31,7 @@ public final class DeckDaoImpl implements DeckDao {
                 stmt.bindLong(4, value.archetype);
 
                 // Binding mutates value: unless it holds the default code, its regions and
-                // cardCodes are filled in before columns 5 and 6 are bound.
+                // cards are filled in before columns 5 and 6 are bound.
                 if (value.region1 == null && !value.deckCode.equals("CEAAAAA"))
                     value.resolveRegions();
 

@@ -18,8 +18,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Declares six tables. The CREATE statements in a() and the expected column maps in g() must
- * describe the same schema, or validation fails on every open.
+ * Declares six tables. The CREATE statements in createAllTables() and the expected column maps in
+ * onValidateSchema() must describe the same schema, or validation fails on every open.
  */
 public final class DB_Impl extends DB {
   public volatile CardDao _cardDao;
@@ -28,7 +28,7 @@ public final class DB_Impl extends DB {
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       // Runs on a new database. IF NOT EXISTS makes a repeat run harmless. The identity string
-      // inserted here is the same literal passed to j below, and the two must stay equal.
+      // inserted here is the same literal passed to RoomOpenHelper below, and the two must stay equal.
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `card` (`cardcode` TEXT NOT NULL, `name` TEXT, `attack` INTEGER NOT NULL, `cost` INTEGER NOT NULL, `health` INTEGER NOT NULL, `description` TEXT, `descriptionraw` TEXT, `levelupDescription` TEXT, `levelupDescriptionRaw` TEXT, `flavortext` TEXT, `keywords` TEXT, `keywordrefs` TEXT, `spellspeed` TEXT, `spellspeedref` TEXT, `rarity` TEXT, `rarityref` TEXT, `region` TEXT, `regionref` TEXT, `subtype` TEXT, `supertype` TEXT, `type` TEXT, `typeRef` TEXT, `collectible` INTEGER NOT NULL, `associatedcards` TEXT, `associatedcardrefs` TEXT, `gameAbsolutePath` TEXT, `fullAbsolutePath` TEXT, `artistname` TEXT, PRIMARY KEY(`cardcode`))");
@@ -41,8 +41,8 @@ public final class DB_Impl extends DB {
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f19de45ac459cdb2a6a2552cd7934824')");
       }
 
-      // Dropping all six tables also discards every user deck and card note. A null entry in h_2
-      // throws NullPointerException only after the drops have run.
+      // Dropping all six tables also discards every user deck and card note. A null entry in
+      // mCallbacks throws NullPointerException only after the drops have run.
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `card`");
@@ -60,7 +60,7 @@ public final class DB_Impl extends DB {
         }
       }
 
-      // Hands the database to each entry of h_2 in list order.
+      // Hands the database to each entry of mCallbacks in list order.
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (DB_Impl.this.mCallbacks != null) {
@@ -206,7 +206,7 @@ public final class DB_Impl extends DB {
         _columnsCardNotes.put("favourite", new TableInfo.Column("favourite", "INTEGER", true, 0, null, 1));
         _columnsCardNotes.put("quantity", new TableInfo.Column("quantity", "INTEGER", true, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysCardNotes = new HashSet<>(1);
-        // Must match the clause in a(): parent table card, CASCADE for both update and delete, and
+        // Must match the clause in createAllTables(): parent table card, CASCADE for both update and delete, and
         // child cardCode mapped to parent cardcode. The two names differ only in case.
         _foreignKeysCardNotes.add(new TableInfo.ForeignKey("card", "CASCADE", "CASCADE", Arrays.asList("cardCode"), Arrays.asList("cardcode")));
         final HashSet<TableInfo.Index> _indicesCardNotes = new HashSet<>(0);
@@ -237,8 +237,8 @@ public final class DB_Impl extends DB {
   public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
-    // Every table created in a() must be named here. The shadow and view maps are empty because
-    // a() creates no views.
+    // Every table created in createAllTables() must be named here. The shadow and view maps are
+    // empty because createAllTables() creates no views.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "card","keyword","region","rarity","deck","card_notes");
   }
 
