@@ -13,7 +13,7 @@ import app.card.db.Keyword;
 import java.util.List;
 
 public class CardSearchViewModel2 extends AndroidViewModel {
-    public final LiveData<Keyword> cardDetail;
+    public final LiveData<Keyword> keyword;
     public final LiveData<List<String>> searchResults;
 
     public final MutableLiveData<String> searchQuery = new MutableLiveData<>();
@@ -25,7 +25,7 @@ public class CardSearchViewModel2 extends AndroidViewModel {
 
         // Both outputs are built from searchQuery, so the same query text feeds the keyword detail
         // and the card code search.
-        cardDetail = Transformations.switchMap(searchQuery, repository::findKeyword);
+        keyword = Transformations.switchMap(searchQuery, repository::findKeyword);
         searchResults = Transformations.switchMap(searchQuery, repository::searchCardCodes);
     }
 }

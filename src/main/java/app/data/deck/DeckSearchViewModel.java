@@ -27,44 +27,44 @@ public class DeckSearchViewModel extends AndroidViewModel {
 
     public final DeckRepository repository;
 
-    public final MutableLiveData<String> nameFilter = new MutableLiveData<>();
+    public final MutableLiveData<String> cardCode = new MutableLiveData<>();
     public final MutableLiveData<String> codeFilter = new MutableLiveData<>();
 
-    public final LiveData<Card> deckCards;
-    public final LiveData<List<String>> cardNames;
-    public final LiveData<Card> deckByCode;
-    public final LiveData<CollectionCard> deckByName;
+    public final LiveData<Card> card;
+    public final LiveData<List<String>> cardCodes;
+    public final LiveData<Card> shownCard;
+    public final LiveData<CollectionCard> shownCardNotes;
 
-    public final LiveData<List<Keyword>> filteredDecks;
+    public final LiveData<List<Keyword>> shownCardKeywords;
 
     public DeckSearchViewModel(Application application) {
         super(application);
         this.repository = DeckRepository.getInstance(application);
 
-        this.deckCards = Transformations.switchMap(nameFilter, name -> repository.findCard(name));
-        this.cardNames = Transformations.map(deckCards, this::namesOf);
-        this.deckByCode = Transformations.switchMap(codeFilter, repository::findCard);
-        this.deckByName = Transformations.switchMap(codeFilter, repository::findCardNotes);
+        this.card = Transformations.switchMap(cardCode, code -> repository.findCard(code));
+        this.cardCodes = Transformations.map(card, this::codesOf);
+        this.shownCard = Transformations.switchMap(codeFilter, repository::findCard);
+        this.shownCardNotes = Transformations.switchMap(codeFilter, repository::findCardNotes);
 
-        this.filteredDecks = Transformations.switchMap(deckByCode, this::queryKeywordCards);
+        this.shownCardKeywords = Transformations.switchMap(shownCard, this::queryKeywords);
     }
 
     /**
      * The card's own code always comes first, followed by associated references split on commas.
      * Example: code "A1" with refs "B2,C3" gives [A1, B2, C3]; null or empty refs give [A1].
      */
-    public final List<String> namesOf(Card card) {
-        List<String> names = new ArrayList<>();
-        names.add(card.cardCode);
+    public final List<String> codesOf(Card card) {
+        List<String> codes = new ArrayList<>();
+        codes.add(card.cardCode);
 
         if (card.associatedCardRefs != null && card.associatedCardRefs.length() > 0) {
-            names.addAll(Arrays.asList(card.associatedCardRefs.split(",")));
+            codes.addAll(Arrays.asList(card.associatedCardRefs.split(",")));
         }
 
-        return names;
+        return codes;
     }
 
-    public LiveData queryKeywordCards(Card card) {
+    public LiveData queryKeywords(Card card) {
         // An empty keywordRefs string still yields one empty entry.
         List<String> keywordRefs = new ArrayList<>(Arrays.asList(card.keywordRefs.split(",")));
 
@@ -109,13 +109,13 @@ public class DeckSearchViewModel extends AndroidViewModel {
     }
 
     /**
-     * Falls back to a new CollectionCard for the current code filter when no deck was found by
+     * Falls back to a new CollectionCard for the current code filter when no notes were found by
      * code.
      */
-    public CollectionCard currentDeck() {
-        CollectionCard deck = deckByName.getValue();
-        if (deck != null) {
-            return deck;
+    public CollectionCard currentNotes() {
+        CollectionCard notes = shownCardNotes.getValue();
+        if (notes != null) {
+            return notes;
         } else {
             return new CollectionCard(codeFilter.getValue());
         }

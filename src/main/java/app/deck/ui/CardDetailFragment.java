@@ -94,10 +94,10 @@ public class CardDetailFragment extends MainMenuFragment
 
     /**
      * Toggles and writes the favourite flag; in this class the star icon is only redrawn by the
-     * deckByName observer.
+     * shownCardNotes observer.
      */
     public void onFavouriteClick(View view) {
-        CollectionCard card = cardViewModel.currentDeck();
+        CollectionCard card = cardViewModel.currentNotes();
         card.favourite = !card.favourite;
         new InsertCardNotesTask(cardViewModel.repository, card).execute();
     }
@@ -108,7 +108,7 @@ public class CardDetailFragment extends MainMenuFragment
      */
     public final void saveNotes() {
         String notes = notesEdit.getText().toString();
-        CollectionCard card = cardViewModel.currentDeck();
+        CollectionCard card = cardViewModel.currentNotes();
         card.notes = notes;
         new InsertCardNotesTask(cardViewModel.repository, card).execute();
         setSaveVisible(true);
@@ -171,7 +171,7 @@ public class CardDetailFragment extends MainMenuFragment
         previousButton.setOnClickListener(view -> {
             // Both buttons do nothing until the code list and current code are known; a move
             // updates the filter and the strip selection to the same index.
-            List<String> cardCodes = cardViewModel.cardNames.getValue();
+            List<String> cardCodes = cardViewModel.cardCodes.getValue();
             if(cardCodes == null) return;
             String current = cardViewModel.codeFilter.getValue();
             if(current == null) return;
@@ -182,7 +182,7 @@ public class CardDetailFragment extends MainMenuFragment
             }
         });
         nextButton.setOnClickListener(view -> {
-            List<String> cardCodes = cardViewModel.cardNames.getValue();
+            List<String> cardCodes = cardViewModel.cardCodes.getValue();
             if(cardCodes == null) return;
             String current = cardViewModel.codeFilter.getValue();
             if(current == null) return;
@@ -206,16 +206,16 @@ public class CardDetailFragment extends MainMenuFragment
 
         // Get ViewModel
         cardViewModel = new ViewModelProvider(this).get(DeckSearchViewModel.class);
-        cardViewModel.deckCards.observe(getViewLifecycleOwner(), deckCard -> {
+        cardViewModel.card.observe(getViewLifecycleOwner(), deckCard -> {
             if (deckCard == null) {
                 return;
             }
             activity.setTitle(deckCard.name);
         });
         cardViewModel.codeFilter.observe(getViewLifecycleOwner(), c ->
-                updateNavButtons(cardViewModel.cardNames.getValue(), c));
+                updateNavButtons(cardViewModel.cardCodes.getValue(), c));
         // Add observer
-        cardViewModel.deckByCode.observe(getViewLifecycleOwner(), cardInfo -> {
+        cardViewModel.shownCard.observe(getViewLifecycleOwner(), cardInfo -> {
             if (cardInfo == null) {
                 return;
             }
@@ -311,9 +311,9 @@ public class CardDetailFragment extends MainMenuFragment
             flavorText.setText(cardInfo.flavorText);
             artistText.setText(String.format("%s - %s", cardInfo.artistName, cardInfo.cardCode));
         });
-        cardViewModel.cardNames.observe(getViewLifecycleOwner(), this::updateCards);
-        cardViewModel.filteredDecks.observe(getViewLifecycleOwner(), this::updateKeywords);
-        cardViewModel.deckByName.observe(getViewLifecycleOwner(), cardInfo -> {
+        cardViewModel.cardCodes.observe(getViewLifecycleOwner(), this::updateCards);
+        cardViewModel.shownCardKeywords.observe(getViewLifecycleOwner(), this::updateKeywords);
+        cardViewModel.shownCardNotes.observe(getViewLifecycleOwner(), cardInfo -> {
             if (cardInfo == null) {
                 return;
             }
@@ -359,12 +359,12 @@ public class CardDetailFragment extends MainMenuFragment
         if(arguments != null) {
             String nameKey = arguments.getString("Card_Code");
             if (nameKey != null) {
-                cardViewModel.nameFilter.setValue(nameKey);
+                cardViewModel.cardCode.setValue(nameKey);
                 cardViewModel.codeFilter.setValue(nameKey);
                 return cardDetailView;
             }
-        } else if(cardViewModel.nameFilter.getValue() != null){
-            cardViewModel.nameFilter.setValue(cardViewModel.nameFilter.getValue());
+        } else if(cardViewModel.cardCode.getValue() != null){
+            cardViewModel.cardCode.setValue(cardViewModel.cardCode.getValue());
             cardViewModel.codeFilter.setValue(cardViewModel.codeFilter.getValue());
             return cardDetailView;
         }
@@ -410,7 +410,7 @@ public class CardDetailFragment extends MainMenuFragment
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        CollectionCard card = cardViewModel.currentDeck();
+        CollectionCard card = cardViewModel.currentNotes();
 
         // An unknown id leaves the quantity unchanged, but the card is still written.
         switch (checkedId) {
@@ -506,7 +506,7 @@ public class CardDetailFragment extends MainMenuFragment
      * Save back.
      */
     public final boolean hasUnsavedChanges() {
-        return !cardViewModel.currentDeck().notes
+        return !cardViewModel.currentNotes().notes
                 .equals(notesEdit.getText().toString());
     }
 }

@@ -58,7 +58,7 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
         ViewModelProvider mainViewModelProvider = new ViewModelProvider(this);
         keywordViewModel = mainViewModelProvider.get(CardSearchViewModel2.class);
 
-        keywordViewModel.cardDetail.observe(getViewLifecycleOwner(), this::showKeyword);
+        keywordViewModel.keyword.observe(getViewLifecycleOwner(), this::showKeyword);
 
         keywordViewModel.searchResults.observe(getViewLifecycleOwner(), cardAdapter::setCardIds);
 
@@ -85,9 +85,9 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
             else
             {
                 // With no arguments but a query already held, the fields are filled from the
-                // current cardDetail. If it holds nothing yet, the view is returned with the
+                // current keyword. If it holds nothing yet, the view is returned with the
                 // fields left empty.
-                Keyword keyword = keywordViewModel.cardDetail.getValue();
+                Keyword keyword = keywordViewModel.keyword.getValue();
                 if(keyword == null)
                     return rootView;
                 activity.setTitle(keyword.name);

@@ -43,16 +43,16 @@ public class CardViewModelsTest {
     @Test
     public void notesOfTheShownCardGoToItsOwnRow() {
         DeckSearchViewModel model = new DeckSearchViewModel(LorWiki.instance);
-        model.deckByName.observeForever(notes -> {});
-        model.nameFilter.setValue("01DE004");
+        model.shownCardNotes.observeForever(notes -> {});
+        model.cardCode.setValue("01DE004");
         model.codeFilter.setValue("01DE005");
-        CollectionCard notes = model.currentDeck();
+        CollectionCard notes = model.currentNotes();
         assertEquals("01DE005", notes.cardCode);
         notes.favourite = true;
         notes.quantity = 3;
         notes.notes = "Level 2";
         new InsertCardNotesTask(model.repository, notes).execute();
-        StandIn.waitUntil(5000, () -> model.deckByName.getValue() != null);
+        StandIn.waitUntil(5000, () -> model.shownCardNotes.getValue() != null);
         assertEquals(Arrays.asList("01DE005|Level 2|1|3"), query("select cardCode || '|' || notes || '|' || favourite || '|' || quantity from card_notes"));
     }
 }

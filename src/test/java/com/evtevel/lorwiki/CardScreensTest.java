@@ -313,7 +313,7 @@ public class CardScreensTest {
         click(detail.favouriteIcon);
         StandIn.waitUntil(5000, () -> icon(detail.favouriteIcon) == R.mipmap.baseline_star_white_36);
         click(view(R.id.cardQuantity2));
-        StandIn.waitUntil(5000, () -> detail.cardViewModel.currentDeck().quantity == 2);
+        StandIn.waitUntil(5000, () -> detail.cardViewModel.currentNotes().quantity == 2);
         detail.notesEdit.setText("Keep two");
         assertTrue(save.isVisible());
         menuItem(0);
