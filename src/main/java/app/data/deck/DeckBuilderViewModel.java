@@ -45,10 +45,10 @@ public class DeckBuilderViewModel extends AndroidViewModel {
     public LiveData<List<Card>> cardsInDeck;
 
     /** find all cards that can be added to this deck */
-    public FilterLiveData<DualRegionFilter> deckEvent = new FilterLiveData<>();
+    public FilterLiveData<DualRegionFilter> cardFilter = new FilterLiveData<>();
 
-    /** card codes matching the filter in deckEvent */
-    public final LiveData<List<String>> cardNames;
+    /** card codes matching the filter in cardFilter */
+    public final LiveData<List<String>> filteredCardCodes;
 
     public final LiveData<List<Integer>> costCurve;
 
@@ -85,14 +85,14 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         this.deck = Transformations.switchMap(deckId, DeckBuilderViewModel::loadDeck);
         this.cardsInDeck = Transformations.switchMap(deck, DeckBuilderViewModel::loadCards);
 
-        // A filter is given to deckEvent before the deck callback below, because that callback
-        // skips the region update when deckEvent holds no filter.
-        deckEvent.setValue(new DualRegionFilter());
+        // A filter is given to cardFilter before the deck callback below, because that callback
+        // skips the region update when cardFilter holds no filter.
+        cardFilter.setValue(new DualRegionFilter());
 
         // Each loaded deck copies its two regions into the current filter; a null deck leaves the
         // filter unchanged.
         deck.observeForever(d -> {
-            DualRegionFilter filter = deckEvent.getValue();
+            DualRegionFilter filter = cardFilter.getValue();
 
             if (d != null && filter != null) {
                 filter.setRegions(d.getRegion1(), d.getRegion2());
@@ -100,7 +100,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         });
 
         // With no filter, codes are looked up with an empty query string.
-        this.cardNames = Transformations.switchMap(deckEvent, f -> {
+        this.filteredCardCodes = Transformations.switchMap(cardFilter, f -> {
             if (f == null) {
                 return repository.observeCardCodes(new SimpleSQLiteQuery(""));
             }
@@ -372,19 +372,19 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         DeckRepository.insertDeckAsync(repository, deck, deckId);
     }
 
-    public void setDeckLevel(int level) {
+    public void setArchetype(int archetype) {
         Deck deck = this.deck.getValue();
 
         if (deck == null) {
             return;
         }
 
-        deck.archetype = level;
+        deck.archetype = archetype;
 
         DeckRepository.insertDeckAsync(repository, deck, deckId);
     }
 
-    public void saveDeck() {
+    public void deleteDeck() {
         Deck deck = this.deck.getValue();
 
         if (deck == null) {
@@ -534,7 +534,7 @@ public class DeckBuilderViewModel extends AndroidViewModel {
         Integer commons = commonCount.getValue();
         Integer rares   = rareCount.getValue();
         Integer epics   = epicCount.getValue();
-        Integer chimps  = championCount.getValue();
+        Integer champions  = championCount.getValue();
 
         int cost = 0;
 
@@ -550,8 +550,8 @@ public class DeckBuilderViewModel extends AndroidViewModel {
             cost += 1200 * epics;
         }
 
-        if (chimps != null) {
-            cost += 3000 * chimps;
+        if (champions != null) {
+            cost += 3000 * champions;
         }
 
         dustCost.setValue(cost);

@@ -34,19 +34,19 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     @Override
     public void observeData()
     {
-        viewModel.cardNames.observe(this, cardAdapter::setCards);
+        viewModel.filteredCardCodes.observe(this, cardAdapter::setCards);
     }
 
     @Override
     public void observeCardDetail(FilterFragment w)
     {
-        viewModel.deckEvent.observe(w, w::updateFromState);
+        viewModel.cardFilter.observe(w, w::updateFromState);
     }
 
     @Override
     public CardFilter getCurrentCard()
     {
-        return viewModel.deckEvent.getValue();
+        return viewModel.cardFilter.getValue();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     {
         // With no current filter the query is dropped. Otherwise the text is stored on the filter
         // before applyFilter runs.
-        DualRegionFilter filter = viewModel.deckEvent.getValue();
+        DualRegionFilter filter = viewModel.cardFilter.getValue();
         if(filter != null)
         {
             filter.searchText = query;
@@ -74,7 +74,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     @Override
     public void bindCardDetail(FilterFragment w)
     {
-        w.updateFromState(viewModel.deckEvent.getValue());
+        w.updateFromState(viewModel.cardFilter.getValue());
     }
 
     @Override

@@ -156,16 +156,16 @@ public class DeckInfoFragment extends Fragment
             switch(checkedId)
             {
                 case R.id.aggro_radio_button:
-                    viewModel.setDeckLevel(0);
+                    viewModel.setArchetype(0);
                     break;
                 case R.id.control_radio_button:
-                    viewModel.setDeckLevel(1);
+                    viewModel.setArchetype(1);
                     break;
                 case R.id.midrange_radio_button:
-                    viewModel.setDeckLevel(2);
+                    viewModel.setArchetype(2);
                     break;
                 case R.id.combo_radio_button:
-                    viewModel.setDeckLevel(4);
+                    viewModel.setArchetype(4);
                     break;
             }
         });
@@ -408,7 +408,7 @@ public class DeckInfoFragment extends Fragment
         }
 
         // check() fires the archetype listener above, which writes the same number back through
-        // setDeckLevel. Unlisted values leave the selection unchanged.
+        // setArchetype. Unlisted values leave the selection unchanged.
         switch(deck.archetype)
         {
             case 0:
@@ -483,7 +483,7 @@ public class DeckInfoFragment extends Fragment
 
     public void deleteDeck(DialogInterface dialog, int which)
     {
-        viewModel.saveDeck();
+        viewModel.deleteDeck();
         host.activity.getSupportFragmentManager().popBackStack();
     }
 }

@@ -290,8 +290,8 @@ public class DeckFlowTest {
         DeckBuilderFragment created = screen(DeckBuilderFragment.class);
         title("Unnamed - 0/40");
         assertEquals(Arrays.asList("Unnamed"), query("select name from deck where id = 20 and deckcode = 'CIAAAAA'"));
-        waitUntil(5000, () -> created.viewModel.cardNames.getValue() != null
-                && created.viewModel.cardNames.getValue().size() == 15);
+        waitUntil(5000, () -> created.viewModel.filteredCardCodes.getValue() != null
+                && created.viewModel.filteredCardCodes.getValue().size() == 15);
     }
 
     @Test
