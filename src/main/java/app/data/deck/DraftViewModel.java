@@ -19,8 +19,8 @@ import java.util.List;
 
 public class DraftViewModel extends AndroidViewModel {
 
-    public final MutableLiveData<Deck> blueChampion = new MutableLiveData<>();
-    public final MutableLiveData<Deck> redChampion  = new MutableLiveData<>();
+    public final MutableLiveData<Deck> blueDeck = new MutableLiveData<>();
+    public final MutableLiveData<Deck> redDeck  = new MutableLiveData<>();
 
     public final MutableLiveData<List<String>> blueRemaining = new MutableLiveData<>();
     public final MutableLiveData<List<String>> redRemaining  = new MutableLiveData<>();
@@ -89,7 +89,7 @@ public class DraftViewModel extends AndroidViewModel {
     }
 
     public void startBlueDraft() {
-        if (blueChampion.getValue() == null) {
+        if (blueDeck.getValue() == null) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class DraftViewModel extends AndroidViewModel {
         // leave the hand unset.
         blueReady.setValue(true);
 
-        List<String> cards = new ArrayList<>(blueChampion.getValue().getCardCodes());
+        List<String> cards = new ArrayList<>(blueDeck.getValue().getCardCodes());
 
         if (cards.size() < 4) {
             return;
@@ -168,10 +168,10 @@ public class DraftViewModel extends AndroidViewModel {
         blueMulligan.setValue(mulligan);
     }
 
-    public void setBlueChampion(String cardCode) {
-        // A new champion clears hand, remaining and bench, so advancing and adding do nothing
+    public void setBlueDeck(String deckCode) {
+        // A new deck clears hand, remaining and bench, so advancing and adding do nothing
         // until startBlueDraft runs again.
-        blueChampion.setValue(new Deck("Blue", cardCode));
+        blueDeck.setValue(new Deck("Blue", deckCode));
 
         blueHand.setValue(null);
         blueRemaining.setValue(null);
@@ -197,13 +197,13 @@ public class DraftViewModel extends AndroidViewModel {
     }
 
     public void startRedDraft() {
-        if (redChampion.getValue() == null) {
+        if (redDeck.getValue() == null) {
             return;
         }
 
         redReady.setValue(true);
 
-        List<String> cards = new ArrayList<>(redChampion.getValue().getCardCodes());
+        List<String> cards = new ArrayList<>(redDeck.getValue().getCardCodes());
 
         if (cards.size() < 4) {
             return;
@@ -269,9 +269,9 @@ public class DraftViewModel extends AndroidViewModel {
         redMulligan.setValue(mulligan);
     }
 
-    public void setRedChampion(String cardCode) {
-        // As in setBlueChampion, a new champion clears hand, remaining and bench.
-        redChampion.setValue(new Deck("Red", cardCode));
+    public void setRedDeck(String deckCode) {
+        // As in setBlueDeck, a new deck clears hand, remaining and bench.
+        redDeck.setValue(new Deck("Red", deckCode));
 
         redHand.setValue(null);
         redRemaining.setValue(null);

@@ -272,28 +272,28 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             if (args.containsKey("blue_deck_code")) {
                 String deckCode = args.getString("blue_deck_code");
                 if (deckCode != null) {
-                    viewModel.setBlueChampion(deckCode);
+                    viewModel.setBlueDeck(deckCode);
                 }
             }
             if (args.containsKey("red_deck_code")) {
                 String deckCode = args.getString("red_deck_code");
                 if (deckCode != null) {
                     // The red deck is built here with the name "Red" rather than going through
-                    // setRedChampion.
-                    viewModel.redChampion.setValue(new Deck("Red", deckCode));
+                    // setRedDeck.
+                    viewModel.redDeck.setValue(new Deck("Red", deckCode));
                 }
             }
             // Used once: a view made again, e.g. on Back from a card, keeps the draft.
             setArguments(null);
         } else {
-            // Only sides that already have a champion are refilled. A side without one keeps empty
+            // Only sides that already have a deck are refilled. A side without one keeps empty
             // adapters.
-            if (viewModel.blueChampion.getValue() != null) {
+            if (viewModel.blueDeck.getValue() != null) {
                 blueHandAdapter.setCardIds(viewModel.blueHand.getValue());
                 blueFieldAdapter.setCardIds(viewModel.blueBench.getValue());
             }
 
-            if (viewModel.redChampion.getValue() != null) {
+            if (viewModel.redDeck.getValue() != null) {
                 redHandAdapter.setCardIds(viewModel.redHand.getValue());
                 redFieldAdapter.setCardIds(viewModel.redBench.getValue());
             }
@@ -499,7 +499,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             if (deckCode != null && Deck.isValidDeckCode(deckCode)) {
                 Toast.makeText(activity, getString(R.string.importing_deck_message) + "\n" + deckCode, Toast.LENGTH_SHORT).show();
 
-                viewModel.setRedChampion(deckCode);
+                viewModel.setRedDeck(deckCode);
             } else {
                 Toast.makeText(activity, R.string.deck_code_was_not_valid_message, Toast.LENGTH_SHORT).show();
             }
@@ -507,7 +507,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     }
 
     /**
-     * Same flow as importRedDeckFromClipboard, but it sets the blue champion.
+     * Same flow as importRedDeckFromClipboard, but it sets the blue deck.
      */
     public final void importBlueDeckFromClipboard() {
         //import deck from clipboard
@@ -522,7 +522,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             if (deckCode != null && Deck.isValidDeckCode(deckCode)) {
                 Toast.makeText(activity, getString(R.string.importing_deck_message) + "\n" + deckCode, Toast.LENGTH_SHORT).show();
 
-                viewModel.setBlueChampion(deckCode);
+                viewModel.setBlueDeck(deckCode);
             } else {
                 Toast.makeText(activity, R.string.deck_code_was_not_valid_message, Toast.LENGTH_SHORT).show();
             }
@@ -601,13 +601,13 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
     /**
      * Picking a deck closes the picker, brings back the board and loads that deck's code as the
-     * blue champion.
+     * blue deck.
      */
     public void onBlueDeckCardSelected(Deck deck) {
         blueBoard.setVisibility(View.VISIBLE);
         blueDeckList.setVisibility(View.INVISIBLE);
 
-        viewModel.setBlueChampion(deck.deckCode);
+        viewModel.setBlueDeck(deck.deckCode);
     }
 
     public void onBlueFieldChanged(List<String> list) {
@@ -680,7 +680,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         redBoard.setVisibility(View.VISIBLE);
         redDeckList.setVisibility(View.INVISIBLE);
 
-        viewModel.setRedChampion(deck.deckCode);
+        viewModel.setRedDeck(deck.deckCode);
     }
 
 

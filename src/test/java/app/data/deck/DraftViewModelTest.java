@@ -51,8 +51,8 @@ public class DraftViewModelTest {
         assertFalse(model.blueReady.getValue());
         assertNull(model.redReady.getValue());
 
-        model.setBlueChampion(deck(3));
-        model.setRedChampion(deck(3));
+        model.setBlueDeck(deck(3));
+        model.setRedDeck(deck(3));
         model.startBlueDraft();
         model.startRedDraft();
         assertTrue(model.blueReady.getValue());
@@ -61,12 +61,12 @@ public class DraftViewModelTest {
         assertNull(model.redHand.getValue());
         assertNull(model.redMulligan.getValue());
 
-        model.setBlueChampion(deck(6));
-        model.setRedChampion(deck(6));
+        model.setBlueDeck(deck(6));
+        model.setRedDeck(deck(6));
         model.blueMulligan.getValue().set(0, true);
         model.startBlueDraft();
         model.startRedDraft();
-        List<String> all = model.blueChampion.getValue().getCardCodes();
+        List<String> all = model.blueDeck.getValue().getCardCodes();
         assertEquals(4, model.blueHand.getValue().size());
         assertEquals(4, model.redHand.getValue().size());
         assertEquals(all, sorted(model.blueHand.getValue(), model.blueRemaining.getValue()));
@@ -84,8 +84,8 @@ public class DraftViewModelTest {
         assertNull(model.blueHand.getValue());
         assertNull(model.redHand.getValue());
 
-        model.setBlueChampion(deck(6));
-        model.setRedChampion(deck(6));
+        model.setBlueDeck(deck(6));
+        model.setRedDeck(deck(6));
         model.startBlueDraft();
         model.startRedDraft();
         List<String> blue = new ArrayList<>(model.blueHand.getValue());
@@ -117,17 +117,17 @@ public class DraftViewModelTest {
         assertNull(model.redHand.getValue());
         assertNull(model.redBench.getValue());
 
-        model.setBlueChampion(deck(4));
-        model.setRedChampion(deck(4));
+        model.setBlueDeck(deck(4));
+        model.setRedDeck(deck(4));
         model.startBlueDraft();
         model.startRedDraft();
-        model.setBlueChampion(deck(5));
-        model.setRedChampion(deck(5));
-        assertEquals(5, model.blueChampion.getValue().getCardCodes().size());
+        model.setBlueDeck(deck(5));
+        model.setRedDeck(deck(5));
+        assertEquals(5, model.blueDeck.getValue().getCardCodes().size());
         assertNull(model.blueHand.getValue());
         assertNull(model.blueRemaining.getValue());
         assertNull(model.blueBench.getValue());
-        assertEquals(5, model.redChampion.getValue().getCardCodes().size());
+        assertEquals(5, model.redDeck.getValue().getCardCodes().size());
         assertNull(model.redHand.getValue());
         assertNull(model.redRemaining.getValue());
         assertNull(model.redBench.getValue());

@@ -392,7 +392,7 @@ public class DeckFlowTest {
 
         click(info.openInSimulatorButton);
         MatchupSimulatorFragment simulator = screen(MatchupSimulatorFragment.class);
-        assertEquals(one, simulator.viewModel.blueChampion.getValue().deckCode);
+        assertEquals(one, simulator.viewModel.blueDeck.getValue().deckCode);
         simulator.viewModel.startBlueDraft();
         List<String> hand = new ArrayList<>(simulator.viewModel.blueHand.getValue());
         simulator.blueCardImages[0].performLongClick();

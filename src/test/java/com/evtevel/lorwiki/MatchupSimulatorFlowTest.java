@@ -180,17 +180,17 @@ public class MatchupSimulatorFlowTest {
         int[][] sides = {{R.id.blue_deck, R.id.blue_deck_list, R.id.blue_board},
                 {R.id.red_deck, R.id.red_deck_list, R.id.red_board}};
         for (int[] side : sides) {
-            MutableLiveData<Deck> champion = side[0] == R.id.blue_deck ? model.blueChampion : model.redChampion;
+            MutableLiveData<Deck> deck = side[0] == R.id.blue_deck ? model.blueDeck : model.redDeck;
             press(setDeckDialog(side[0]), DialogInterface.BUTTON_NEGATIVE);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertNull(champion.getValue());
+            assertNull(deck.getValue());
 
             paste(side[0], "not a deck code");
             assertEquals(activity.getString(R.string.deck_code_was_not_valid_message), ShadowToast.getTextOfLatestToast());
-            assertNull(champion.getValue());
+            assertNull(deck.getValue());
             paste(side[0], MINE);
             assertEquals("Importing deck\n" + MINE, ShadowToast.getTextOfLatestToast());
-            assertEquals(MINE, champion.getValue().deckCode);
+            assertEquals(MINE, deck.getValue().deckCode);
 
             press(setDeckDialog(side[0]), DialogInterface.BUTTON_NEUTRAL);
             RecyclerView decks = view(side[1]);
@@ -201,7 +201,7 @@ public class MatchupSimulatorFlowTest {
             assertEquals("Frost", ((TextView) frost.findViewById(R.id.deck_name_text_view)).getText().toString());
             frost.performClick();
             idle();
-            assertEquals(FROST, champion.getValue().deckCode);
+            assertEquals(FROST, deck.getValue().deckCode);
             assertFalse(decks.isShown());
             assertTrue(view(side[2]).isShown());
         }
