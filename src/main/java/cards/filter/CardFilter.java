@@ -60,83 +60,83 @@ public class CardFilter extends SqlFilter {
         if (!noRegionSelected()) {
             // Only the first ticked region has no leading "or". Demacia plus Noxus gives "
             // regionref = 'Demacia' or regionref = 'Noxus'".
-            StringBuilder queryBuilder1 = new StringBuilder();
+            StringBuilder condition = new StringBuilder();
             if (demacia) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Demacia'" : " or regionref = 'Demacia'");
+                condition.append(condition.length() == 0 ? " regionref = 'Demacia'" : " or regionref = 'Demacia'");
             }
             if (freljord) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Freljord'" : " or regionref = 'Freljord'");
+                condition.append(condition.length() == 0 ? " regionref = 'Freljord'" : " or regionref = 'Freljord'");
             }
             if (ionia) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Ionia'" : " or regionref = 'Ionia'");
+                condition.append(condition.length() == 0 ? " regionref = 'Ionia'" : " or regionref = 'Ionia'");
             }
             if (noxus) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Noxus'" : " or regionref = 'Noxus'");
+                condition.append(condition.length() == 0 ? " regionref = 'Noxus'" : " or regionref = 'Noxus'");
             }
             if (piltoverZaun) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'PiltoverZaun'" : " or regionref = 'PiltoverZaun'");
+                condition.append(condition.length() == 0 ? " regionref = 'PiltoverZaun'" : " or regionref = 'PiltoverZaun'");
             }
             if (shadowIsles) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'ShadowIsles'" : " or regionref = 'ShadowIsles'");
+                condition.append(condition.length() == 0 ? " regionref = 'ShadowIsles'" : " or regionref = 'ShadowIsles'");
             }
             if (bilgewater) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Bilgewater'" : " or regionref = 'Bilgewater'");
+                condition.append(condition.length() == 0 ? " regionref = 'Bilgewater'" : " or regionref = 'Bilgewater'");
             }
             if (targon) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Targon'" : " or regionref = 'Targon'");
+                condition.append(condition.length() == 0 ? " regionref = 'Targon'" : " or regionref = 'Targon'");
             }
             if (shurima) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " regionref = 'Shurima'" : " or regionref = 'Shurima'");
+                condition.append(condition.length() == 0 ? " regionref = 'Shurima'" : " or regionref = 'Shurima'");
             }
-            queryBuilder.conditions.add(queryBuilder1.toString());
+            queryBuilder.conditions.add(condition.toString());
         }
 
         // Cost
         if (costs[0] || costs[1] || costs[2] || costs[3]|| costs[4] || costs[5] || costs[6] || costs[7]) {
-            StringBuilder queryBuilder1 = new StringBuilder();
+            StringBuilder condition = new StringBuilder();
             // The loop stops before index 7, which is open-ended. costs[2] plus costs[7] gives "
             // cost = 2 or cost >=  7".
             for (int i=0; i<costs.length-1; i++) {
                 if (costs[i]) {
-                    queryBuilder1.append(queryBuilder1.length() == 0 ? " cost = " : " or cost = ")
+                    condition.append(condition.length() == 0 ? " cost = " : " or cost = ")
                             .append(i);
                 }
             }
             if (costs[7]) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " cost >= 7" : " or cost >=  7");
+                condition.append(condition.length() == 0 ? " cost >= 7" : " or cost >=  7");
             }
-            queryBuilder.conditions.add(queryBuilder1.toString());
+            queryBuilder.conditions.add(condition.toString());
         }
 
         // rarityref
         if (common || rare || epic || champion) {
-            StringBuilder queryBuilder1 = new StringBuilder();
+            StringBuilder condition = new StringBuilder();
             if (common) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Common'" : " or rarityref = 'Common'");
+                condition.append(condition.length() == 0 ? " rarityref = 'Common'" : " or rarityref = 'Common'");
             }
             if (rare) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Rare'" : " or rarityref = 'Rare'");
+                condition.append(condition.length() == 0 ? " rarityref = 'Rare'" : " or rarityref = 'Rare'");
             }
             if (epic) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Epic'" : " or rarityref = 'Epic'");
+                condition.append(condition.length() == 0 ? " rarityref = 'Epic'" : " or rarityref = 'Epic'");
             }
             if (champion) {
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " rarityref = 'Champion'" : " or rarityref = 'Champion'");
+                condition.append(condition.length() == 0 ? " rarityref = 'Champion'" : " or rarityref = 'Champion'");
             }
-            queryBuilder.conditions.add(queryBuilder1.toString());
+            queryBuilder.conditions.add(condition.toString());
         }
 
         // types
         if (unit || spell || landmark) {
-            StringBuilder queryBuilder1 = new StringBuilder();
+            StringBuilder condition = new StringBuilder();
             if (unit)
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " typeRef = 'Unit'" : " or typeRef = 'Unit'");
+                condition.append(condition.length() == 0 ? " typeRef = 'Unit'" : " or typeRef = 'Unit'");
             if (spell)
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " typeRef = 'Spell'" : " or typeRef = 'Spell'");
+                condition.append(condition.length() == 0 ? " typeRef = 'Spell'" : " or typeRef = 'Spell'");
             if (landmark)
-                queryBuilder1.append(queryBuilder1.length() == 0 ? " typeRef = 'Landmark'" : " or typeRef = 'Landmark'");
+                condition.append(condition.length() == 0 ? " typeRef = 'Landmark'" : " or typeRef = 'Landmark'");
 
-            queryBuilder.conditions.add(queryBuilder1.toString());
+            queryBuilder.conditions.add(condition.toString());
         }
 
         // Any sortMode other than 0 sorts by cost. The direction flag applies to both orders.
