@@ -4,11 +4,11 @@ public class DataSource {
 
     public final String locale;
 
-    public final String version;
+    public final String name;
 
-    public DataSource(final String locale, final String version) {
+    public DataSource(final String locale, final String name) {
         this.locale = locale;
-        this.version = version;
+        this.name = name;
     }
 
     /** The card data host; the lorwiki.dataHost system property points it elsewhere. */

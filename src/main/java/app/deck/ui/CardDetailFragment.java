@@ -197,7 +197,7 @@ public class CardDetailFragment extends MainMenuFragment
 
         // Setup Adapter
         cardsAdapter = new CardAdapter(getContext(), cardsRecycler, getViewLifecycleOwner());
-        cardsRecycler.setOnViewSelectedListener(this);
+        cardsRecycler.setOnCardSelectedListener(this);
         keywordsAdapter = new KeywordAdapter(getContext(), keywordsRecycler, this);
 
         notesEdit.addTextChangedListener(new NoteTextWatcher(this));

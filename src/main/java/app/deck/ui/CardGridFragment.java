@@ -28,17 +28,17 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
     }
 
     @Override
-    public void observeCardDetail(FilterFragment fragment) {
+    public void observeFilter(FilterFragment fragment) {
         listViewModel.queryInput.observe(fragment, fragment::updateFromState);
     }
 
     @Override
-    public void bindCardDetail(FilterFragment fragment) {
+    public void bindFilter(FilterFragment fragment) {
         fragment.updateFromState(listViewModel.queryInput.getValue());
     }
 
     @Override
-    public CardFilter getCurrentCard() {
+    public CardFilter getCurrentFilter() {
         return listViewModel.queryInput.getValue();
     }
 

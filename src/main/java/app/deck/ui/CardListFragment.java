@@ -28,11 +28,11 @@ public abstract class CardListFragment extends Fragment {
     public RecyclerView recyclerView;
     public SearchView searchView;
 
-    public abstract void bindCardDetail(FilterFragment filter);
-    public abstract void observeCardDetail(FilterFragment filter);
+    public abstract void bindFilter(FilterFragment filter);
+    public abstract void observeFilter(FilterFragment filter);
     public abstract void observeData();
     public abstract void onSearchQuery(String query);
-    public abstract CardFilter getCurrentCard();
+    public abstract CardFilter getCurrentFilter();
     public abstract void setupAdapter();
     public abstract void setupTitle();
     public abstract void setupViewModel();

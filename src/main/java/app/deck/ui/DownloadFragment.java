@@ -29,7 +29,7 @@ public class DownloadFragment extends Fragment {
 
     public MainActivity context;
     public DataDownloadTask downloadTask;
-    public DataSource downloadConfig;
+    public DataSource language;
 
     @Override
     public void onDestroyView() {
@@ -84,7 +84,7 @@ public class DownloadFragment extends Fragment {
             downloadTask.cancel(true);
         }
 
-        downloadTask = new DataDownloadTask(this, downloadConfig);
+        downloadTask = new DataDownloadTask(this, language);
         // THREAD_POOL_EXECUTOR lets the task run alongside other AsyncTasks instead of queueing on
         // the serial default.
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

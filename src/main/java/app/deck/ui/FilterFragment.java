@@ -133,7 +133,7 @@ public class FilterFragment extends Fragment {
         // Same repaint as the deck list. With no region left, the all icon lights and the region
         // icons turn gray; otherwise only the all icon turns gray.
         allFilter.setOnClickListener(v -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter == null) {
                 return;
             }
@@ -160,7 +160,7 @@ public class FilterFragment extends Fragment {
         // One listener serves all nine regions. v must be an ImageView whose id the filter
         // recognizes.
         View.OnClickListener onRegionFilterClick = v -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter == null) {
                 return;
             }
@@ -183,7 +183,7 @@ public class FilterFragment extends Fragment {
         shurimaFilter.setOnClickListener(onRegionFilterClick);
 
         sortTypeButton.setOnClickListener((v -> {
-            CardFilter cardFilter = this.host.getCurrentCard();
+            CardFilter cardFilter = this.host.getCurrentFilter();
             if (cardFilter == null) {
                 return;
             }
@@ -194,7 +194,7 @@ public class FilterFragment extends Fragment {
         }));
 
         sortOrderButton.setOnClickListener((v -> {
-            CardFilter cardFilter = this.host.getCurrentCard();
+            CardFilter cardFilter = this.host.getCurrentFilter();
             if (cardFilter == null) {
                 return;
             }
@@ -209,7 +209,7 @@ public class FilterFragment extends Fragment {
         for (int i = 0; i < manaCostChecks.length; ++i) {
             final int manaCost = i;
             manaCostChecks[i].setOnCheckedChangeListener((v, isChecked) -> {
-                CardFilter cardFilter = host.getCurrentCard();
+                CardFilter cardFilter = host.getCurrentFilter();
                 if (cardFilter != null) {
                     cardFilter.setCost(manaCost, isChecked);
                 }
@@ -217,56 +217,56 @@ public class FilterFragment extends Fragment {
         }
 
         commonCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setCommon(isChecked);
             }
         });
 
         rareCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setRare(isChecked);
             }
         });
 
         epicCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setEpic(isChecked);
             }
         });
 
         championRarityCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setChampion(isChecked);
             }
         });
 
         unitsCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setUnit(isChecked);
             }
         });
 
         spellCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setSpell(isChecked);
             }
         });
 
         landmarkCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setLandmark(isChecked);
             }
         });
 
         nonCollectibleCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            CardFilter cardFilter = host.getCurrentCard();
+            CardFilter cardFilter = host.getCurrentFilter();
             if (cardFilter != null) {
                 cardFilter.setIncludeNonCollectible(isChecked);
             }
@@ -276,8 +276,8 @@ public class FilterFragment extends Fragment {
         // after registering them works. If v is not a CardListFragment, host stays unset.
         if (getParentFragment() instanceof CardListFragment) {
             host = (CardListFragment) getParentFragment();
-            host.observeCardDetail(this);
-            host.bindCardDetail(this);
+            host.observeFilter(this);
+            host.bindFilter(this);
 
             // The deck builder card list hides the non-collectible check.
             if (host instanceof app.ui.deckbuilder.CardListFragment) {

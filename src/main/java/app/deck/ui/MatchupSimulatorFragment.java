@@ -168,7 +168,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         blueRerollButton.setOnClickListener(this::rerollBlue);
 
         // The deck picker is a three-column grid.
-        blueDeckAdapter = new DeckAdapter(activity, blueDeckList, new GridLayoutManager(activity, 3), this::onBlueDeckCardSelected);
+        blueDeckAdapter = new DeckAdapter(activity, blueDeckList, new GridLayoutManager(activity, 3), this::onBlueDeckSelected);
         blueDeckList.setAdapter(blueDeckAdapter);
         //endregion
 
@@ -218,7 +218,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
         redRerollButton.setOnClickListener(this::rerollRed);
 
-        redDeckAdapter = new DeckAdapter(activity, redDeckList, new GridLayoutManager(activity, 3), this::onRedDeckCardSelected);
+        redDeckAdapter = new DeckAdapter(activity, redDeckList, new GridLayoutManager(activity, 3), this::onRedDeckSelected);
         redDeckList.setAdapter(redDeckAdapter);
 
         //endregion
@@ -603,7 +603,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
      * Picking a deck closes the picker, brings back the board and loads that deck's code as the
      * blue deck.
      */
-    public void onBlueDeckCardSelected(Deck deck) {
+    public void onBlueDeckSelected(Deck deck) {
         blueBoard.setVisibility(View.VISIBLE);
         blueDeckList.setVisibility(View.INVISIBLE);
 
@@ -676,7 +676,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         viewModel.redRemaining.setValue(draft);
     }
 
-    public void onRedDeckCardSelected(Deck deck) {
+    public void onRedDeckSelected(Deck deck) {
         redBoard.setVisibility(View.VISIBLE);
         redDeckList.setVisibility(View.INVISIBLE);
 

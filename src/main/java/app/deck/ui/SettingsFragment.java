@@ -71,7 +71,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
     public int debugTapCount = 7;
 
     public static void applyLanguageLabel(Button button, DataSource language) {
-        button.setText(language.version);
+        button.setText(language.name);
     }
 
     // Enables debug mode after repeated taps, counting down from the fifth-to-last tap

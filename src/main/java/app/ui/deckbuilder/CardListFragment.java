@@ -38,13 +38,13 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     }
 
     @Override
-    public void observeCardDetail(FilterFragment w)
+    public void observeFilter(FilterFragment w)
     {
         viewModel.cardFilter.observe(w, w::updateFromState);
     }
 
     @Override
-    public CardFilter getCurrentCard()
+    public CardFilter getCurrentFilter()
     {
         return viewModel.cardFilter.getValue();
     }
@@ -72,7 +72,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     }
 
     @Override
-    public void bindCardDetail(FilterFragment w)
+    public void bindFilter(FilterFragment w)
     {
         w.updateFromState(viewModel.cardFilter.getValue());
     }

@@ -63,7 +63,7 @@ public class AppStartTest {
         ListView list = dialog.getListView();
         assertEquals(14, list.getAdapter().getCount());
         for (int i = 0; i < CardImages.languages.length; i++) {
-            assertEquals(CardImages.languages[i].version, list.getAdapter().getItem(i));
+            assertEquals(CardImages.languages[i].name, list.getAdapter().getItem(i));
         }
 
         screenshot(activity, "screen.png");

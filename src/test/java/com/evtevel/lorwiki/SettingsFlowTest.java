@@ -80,7 +80,7 @@ public class SettingsFlowTest {
 
         activity.findViewById(R.id.update_database_button).performClick();
         idle();
-        assertSame(LorWiki.instance.language.getValue(), activity.downloadFragment.downloadConfig);
+        assertSame(LorWiki.instance.language.getValue(), activity.downloadFragment.language);
         assertTrue(activity.downloadFragment.isAdded());
         activity.downloadFragment.downloadTask.cancel(true);
 

@@ -65,7 +65,7 @@ public class MainActivity extends AdActivity {
     public void showLanguageDialog() {
         String[] languages = new String[CardImages.languages.length];
         for (int i = 0; i < languages.length; i++) {
-            languages[i] = CardImages.languages[i].version;
+            languages[i] = CardImages.languages[i].name;
         }
 
         // The item index maps straight into CardImages.languages because the labels were built in
@@ -87,8 +87,8 @@ public class MainActivity extends AdActivity {
                     .commit();
         }
         // Picking the same source again (same reference) does not restart the download.
-        if(source != downloadFragment.downloadConfig) {
-            downloadFragment.downloadConfig = source;
+        if(source != downloadFragment.language) {
+            downloadFragment.language = source;
             downloadFragment.startDownload();
         }
     }

@@ -184,7 +184,7 @@ public class CardsRecyclerView extends RecyclerView {
         }
     }
 
-    public void setOnViewSelectedListener(OnCardSelectedListener listener) {
+    public void setOnCardSelectedListener(OnCardSelectedListener listener) {
         this.cardSelectedListener = listener;
     }
 
