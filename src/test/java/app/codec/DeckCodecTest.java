@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Deck codes: bytes, order, versions and errors (the rules of GAPS.md §5). */
+/** Deck codes: bytes, order, versions and errors. */
 public class DeckCodecTest {
 
     static List<Pair> pairs(Object... labelsAndCounts) {

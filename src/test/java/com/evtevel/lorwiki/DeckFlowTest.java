@@ -65,7 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The deck jobs (issue 5), run through the screens on the cards the app downloaded. */
+/** The deck jobs, run through the screens on the cards the app downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DeckFlowTest {
 
