@@ -200,13 +200,13 @@ public class DualRegionFilter extends CardFilter {
                     }
                     // The pair is saved before CardFilter clears the region flags and written
                     // back after it, so it holds the same two values once this case ends.
-                    String firstCpy = firstRegion;
-                    String secondCpy = secondRegion;
+                    String savedFirst = firstRegion;
+                    String savedSecond = secondRegion;
 
                     super.toggleFilter(id);
 
-                    firstRegion = firstCpy;
-                    secondRegion = secondCpy;
+                    firstRegion = savedFirst;
+                    secondRegion = savedSecond;
                     break;
             }
         } else {

@@ -453,8 +453,8 @@ public class DeckBuilderViewModel extends AndroidViewModel {
             return;
         }
 
-        // Shuffles a copy so the deck's own name list keeps its order. Decks with fewer than 4
-        // names deal nothing and keep the previous hand.
+        // Shuffles a copy so the deck's own code list keeps its order. Decks with fewer than 4
+        // codes deal nothing and keep the previous hand.
         List<String> cards = new ArrayList<>(deck.getValue().getCardCodes());
 
         if (cards.size() < 4) {
