@@ -71,11 +71,11 @@ public class CardDetailFragment extends MainMenuFragment
     /**
      * Replaces the card strip's list and recomputes which nav buttons apply to the current code.
      */
-    public void updateCards(List<String> model) {
-        cardsAdapter.cardIds = model;
+    public void updateCards(List<String> cardCodes) {
+        cardsAdapter.cardIds = cardCodes;
         // Notify the adapter's observers that the data changed
         cardsAdapter.notifyDataSetChanged();
-        updateNavButtons(model, cardViewModel.codeFilter.getValue());
+        updateNavButtons(cardCodes, cardViewModel.codeFilter.getValue());
     }
 
     public void updateKeywords(List keywords) {
@@ -111,7 +111,7 @@ public class CardDetailFragment extends MainMenuFragment
         CollectionCard card = cardViewModel.currentNotes();
         card.notes = notes;
         new InsertCardNotesTask(cardViewModel.repository, card).execute();
-        setSaveVisible(true);
+        setNotesSaved(true);
 
         InputMethodManager imm = (InputMethodManager)
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -132,7 +132,7 @@ public class CardDetailFragment extends MainMenuFragment
         setHasOptionsMenu(true);
 
         // Retrieve View
-        cardsRecycler = (CardsRecyclerView) cardDetailView.findViewById(R.id.cards_recycler_view);
+        cardsRecycler = cardDetailView.findViewById(R.id.cards_recycler_view);
 
         // Retrieve infoView and children
         infoView = cardDetailView.findViewById(R.id.infoView);
@@ -206,14 +206,14 @@ public class CardDetailFragment extends MainMenuFragment
 
         // Get ViewModel
         cardViewModel = new ViewModelProvider(this).get(DeckSearchViewModel.class);
-        cardViewModel.card.observe(getViewLifecycleOwner(), deckCard -> {
-            if (deckCard == null) {
+        cardViewModel.card.observe(getViewLifecycleOwner(), card -> {
+            if (card == null) {
                 return;
             }
-            activity.setTitle(deckCard.name);
+            activity.setTitle(card.name);
         });
-        cardViewModel.codeFilter.observe(getViewLifecycleOwner(), c ->
-                updateNavButtons(cardViewModel.cardCodes.getValue(), c));
+        cardViewModel.codeFilter.observe(getViewLifecycleOwner(), code ->
+                updateNavButtons(cardViewModel.cardCodes.getValue(), code));
         // Add observer
         cardViewModel.shownCard.observe(getViewLifecycleOwner(), cardInfo -> {
             if (cardInfo == null) {
@@ -258,8 +258,7 @@ public class CardDetailFragment extends MainMenuFragment
                 attackStat.setVisibility(View.GONE);
                 healthStat.setVisibility(View.VISIBLE);
 
-                String keys = cardInfo.spellSpeed;
-                healthStat.valueView.setText(keys);
+                healthStat.valueView.setText(cardInfo.spellSpeed);
                 CardImages.loadKeywordImage(activity, cardInfo.spellSpeedRef, healthStat.iconView);
             } else if (cardInfo.typeRef.equals("Ability")) {
                 costStat.setVisibility(View.GONE);
@@ -351,16 +350,16 @@ public class CardDetailFragment extends MainMenuFragment
 
             // Comes after setText, which has just fired NoteTextWatcher, so a freshly loaded card
             // always starts with Save hidden.
-            setSaveVisible(true);
+            setNotesSaved(true);
         });
 
         // Retrieve the card code from the arguments to determine which card to display
         Bundle arguments = getArguments();
         if(arguments != null) {
-            String nameKey = arguments.getString("Card_Code");
-            if (nameKey != null) {
-                cardViewModel.cardCode.setValue(nameKey);
-                cardViewModel.codeFilter.setValue(nameKey);
+            String cardCode = arguments.getString("Card_Code");
+            if (cardCode != null) {
+                cardViewModel.cardCode.setValue(cardCode);
+                cardViewModel.codeFilter.setValue(cardCode);
                 return cardDetailView;
             }
         } else if(cardViewModel.cardCode.getValue() != null){
@@ -434,9 +433,9 @@ public class CardDetailFragment extends MainMenuFragment
     /**
      * true means saved, which hides the item; does nothing until the options menu exists.
      */
-    public final void setSaveVisible(boolean savedState) {
+    public final void setNotesSaved(boolean saved) {
         if (saveMenuItem != null) {
-            saveMenuItem.setVisible(!savedState);
+            saveMenuItem.setVisible(!saved);
         }
     }
 
@@ -444,13 +443,13 @@ public class CardDetailFragment extends MainMenuFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Add the save and info actions
-        menu.add(0, 0, 0, "Save");
+        menu.add(Menu.NONE, 0, Menu.NONE, "Save");
         saveMenuItem = menu.getItem(0);
-        saveMenuItem.setShowAsAction(9);
+        saveMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         saveMenuItem.setIcon(android.R.drawable.ic_menu_save);
         saveMenuItem.setVisible(false);
-        menu.add(0, 1, 0, "Info");
-        menu.getItem(1).setShowAsAction(9);
+        menu.add(Menu.NONE, 1, Menu.NONE, "Info");
+        menu.getItem(1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         menu.getItem(1).setIcon(android.R.drawable.ic_menu_info_details);
     }
 
@@ -495,14 +494,14 @@ public class CardDetailFragment extends MainMenuFragment
             previousButton.setVisibility(View.INVISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
         } else {
-            int ind = codes.indexOf(current);
-            previousButton.setVisibility(ind > 0 ? View.VISIBLE : View.INVISIBLE);
-            nextButton.setVisibility(ind < codes.size() - 1 ? View.VISIBLE : View.INVISIBLE);
+            int index = codes.indexOf(current);
+            previousButton.setVisibility(index > 0 ? View.VISIBLE : View.INVISIBLE);
+            nextButton.setVisibility(index < codes.size() - 1 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
     /**
-     * Compares stored notes with the field text; decides the save in P() and whether Info brings
+     * Compares stored notes with the field text; decides the save in onPause() and whether Info brings
      * Save back.
      */
     public final boolean hasUnsavedChanges() {

@@ -54,11 +54,11 @@ public class CardGridFragment extends CardListFragment implements CardAdapter.On
     @Override
     public void onSearchQuery(String query) {
         // Ignored until the view model holds a filter; otherwise the search text is stored on it
-        // before applyFilter.
-        CardFilter state = listViewModel.queryInput.getValue();
-        if(state == null) return;
-        state.searchText = query;
-        state.notifyPropertyChanged(21);
+        // before notifyPropertyChanged.
+        CardFilter filter = listViewModel.queryInput.getValue();
+        if(filter == null) return;
+        filter.searchText = query;
+        filter.notifyPropertyChanged(21);
     }
 
     @Override

@@ -38,8 +38,8 @@ public abstract class CardListFragment extends Fragment {
     public abstract void setupViewModel();
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
-        View cardListView = inflater.inflate(R.layout.fragment_card_list, view, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View cardListView = inflater.inflate(R.layout.fragment_card_list, container, false);
 
         setHasOptionsMenu(true);
         this.setupTitle();
@@ -90,7 +90,7 @@ public abstract class CardListFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        // Only when a filter fragment is present is V() called and the panel hidden.
+        // Only when a filter fragment is present is the back stack popped and the panel hidden.
         if(getChildFragmentManager().findFragmentById(R.id.filter_view) != null) {
             getChildFragmentManager().popBackStack();
             filterView.setVisibility(View.GONE);
@@ -109,18 +109,18 @@ public abstract class CardListFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // Relies on searchView from onCreateOptionsMenu; the listener is replaced each time the
-        // menu is prepared. Queries reach onSearchQuery only while F() is true.
+        // menu is prepared. Queries reach onSearchQuery only while isVisible() is true.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String query) {
                 if(isVisible()) {
-                    onSearchQuery(s);
+                    onSearchQuery(query);
                 }
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

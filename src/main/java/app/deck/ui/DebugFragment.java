@@ -23,8 +23,7 @@ public class DebugFragment extends MainMenuFragment {
         );
 
         // Set the ActionBar title
-        String fragmentTitle = getString(R.string.debug);
-        activity.setTitle(fragmentTitle);
+        activity.setTitle(getString(R.string.debug));
 
         // Set the listener on the disable button, this turns off debug mode
         ((Button) view.findViewById(R.id.button_disable_debug))
@@ -86,8 +85,7 @@ public class DebugFragment extends MainMenuFragment {
      * Keeps the static flag and the "force_db_update" preference in step for either state.
      */
     public static void onForceUpdateChanged(CompoundButton buttonView, boolean isChecked) {
-        LorWiki app = LorWiki.instance;
         LorWiki.forceDbUpdate = isChecked;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("force_db_update", isChecked).apply();
+        PreferenceManager.getDefaultSharedPreferences(LorWiki.instance).edit().putBoolean("force_db_update", isChecked).apply();
     }
 }

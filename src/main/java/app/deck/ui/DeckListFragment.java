@@ -71,30 +71,30 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
         setHasOptionsMenu(true);
 
         filterView = rootView.findViewById(R.id.filter_view);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        allFilter = (ImageView) filterView.findViewById(R.id.filter_all);
-        demaciaFilter = (ImageView) filterView.findViewById(R.id.filter_demacia);
-        freljordFilter = (ImageView) filterView.findViewById(R.id.filter_freljord);
-        ioniaFilter = (ImageView) filterView.findViewById(R.id.filter_ionia);
-        noxusFilter = (ImageView) filterView.findViewById(R.id.filter_noxus);
-        piltoverzaunFilter = (ImageView) filterView.findViewById(R.id.filter_piltoverzaun);
-        shadowislesFilter = (ImageView) filterView.findViewById(R.id.filter_shadowisles);
-        bilgewaterFilter = (ImageView) filterView.findViewById(R.id.filter_bilgewater);
-        mountTargonFilter = (ImageView) filterView.findViewById(R.id.filter_mounttargon);
-        shurimaFilter = (ImageView) filterView.findViewById(R.id.filter_shurima);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        allFilter = filterView.findViewById(R.id.filter_all);
+        demaciaFilter = filterView.findViewById(R.id.filter_demacia);
+        freljordFilter = filterView.findViewById(R.id.filter_freljord);
+        ioniaFilter = filterView.findViewById(R.id.filter_ionia);
+        noxusFilter = filterView.findViewById(R.id.filter_noxus);
+        piltoverzaunFilter = filterView.findViewById(R.id.filter_piltoverzaun);
+        shadowislesFilter = filterView.findViewById(R.id.filter_shadowisles);
+        bilgewaterFilter = filterView.findViewById(R.id.filter_bilgewater);
+        mountTargonFilter = filterView.findViewById(R.id.filter_mounttargon);
+        shurimaFilter = filterView.findViewById(R.id.filter_shurima);
 
-        aggroCheck = (AppCompatCheckBox) filterView.findViewById(R.id.aggro);
-        controlCheck = (AppCompatCheckBox) filterView.findViewById(R.id.control);
-        midrangeCheck = (AppCompatCheckBox) filterView.findViewById(R.id.midrange);
-        comboCheck = (AppCompatCheckBox) filterView.findViewById(R.id.combo);
+        aggroCheck = filterView.findViewById(R.id.aggro);
+        controlCheck = filterView.findViewById(R.id.control);
+        midrangeCheck = filterView.findViewById(R.id.midrange);
+        comboCheck = filterView.findViewById(R.id.combo);
 
-        addDeckButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        addDeckButton = rootView.findViewById(R.id.fab);
 
         // The grid shows three decks per row. The adapter also gets this fragment, so deck clicks
         // reach onDeckClick.
         adapter = new DeckAdapter(this.activity, this.recyclerView,
-                new GridLayoutManager(this.activity, 3), DeckListFragment.this);
-        recyclerView.addOnScrollListener(new CardScrollListener(DeckListFragment.this));
+                new GridLayoutManager(this.activity, 3), this);
+        recyclerView.addOnScrollListener(new CardScrollListener(this));
         // The all-regions icon has its own handler because it may repaint every region icon, not
         // only itself.
         allFilter.setOnClickListener(this::onAllFilterClick);
@@ -150,10 +150,8 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
      */
     @Override
     public void onDeckClick(Deck deck) {
-        long deckId = deck.id;
-
         Bundle args = new Bundle();
-        args.putLong("DeckId", deckId);
+        args.putLong("DeckId", deck.id);
         Fragment deckFragment = new DeckBuilderFragment();
         deckFragment.setArguments(args);
 
@@ -200,7 +198,7 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
 
         builder.setPositiveButton(getString(R.string.new_deck), new DismissClickListener(this));
         builder.setNeutralButton(getString(R.string.import_deck), new ImportDeckListener(this));
-        builder.setNegativeButton(getString(R.string.cancel), (arg0, arg1) -> arg0.cancel());
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.cancel());
         builder.show();
     }
 
@@ -327,10 +325,8 @@ public class DeckListFragment extends MainMenuFragment implements DeckAdapter.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         // The filter item shows or hides the filter panel. Any other item returns false.
-        if (id == R.id.filter) {
+        if (item.getItemId() == R.id.filter) {
             this.filterView.setVisibility(this.filterView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             return true;
         }

@@ -27,14 +27,14 @@ public class DownloadFragment extends Fragment {
     public Button retryButton;
     public Button closeButton;
 
-    public MainActivity context;
+    public MainActivity activity;
     public DataDownloadTask downloadTask;
     public DataSource language;
 
     @Override
     public void onDestroyView() {
-        // Besides setting F, this cancels any running task. cancel(true) may interrupt its worker
-        // thread.
+        // Besides calling super, this cancels any running task. cancel(true) may interrupt its
+        // worker thread.
         super.onDestroyView();
 
         if (downloadTask != null) {
@@ -46,7 +46,7 @@ public class DownloadFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be MainActivity. Any other context fails this cast.
-        this.context = (MainActivity) context;
+        activity = (MainActivity) context;
     }
 
     @Override
@@ -54,26 +54,26 @@ public class DownloadFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.fragment_downloader, container, false);
-        statusText = (TextView) rootView.findViewById(R.id.text);
+        statusText = rootView.findViewById(R.id.text);
         // A task started before the view existed already has a status message to show.
         if (downloadTask != null) {
             statusText.setText(downloadTask.statusMessage);
         }
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        cancelButton = (Button) rootView.findViewById(R.id.cancel);
-        retryButton = (Button) rootView.findViewById(R.id.retry);
-        closeButton = (Button) rootView.findViewById(R.id.close);
+        cancelButton = rootView.findViewById(R.id.cancel);
+        retryButton = rootView.findViewById(R.id.retry);
+        closeButton = rootView.findViewById(R.id.close);
 
-        cancelButton.setOnClickListener((View.OnClickListener) button -> {
+        cancelButton.setOnClickListener(button -> {
             if (downloadTask != null) {
                 downloadTask.cancel(true);
             }
         });
 
-        closeButton.setOnClickListener((View.OnClickListener) button -> this.context.removeDownloadFragment());
-        retryButton.setOnClickListener((View.OnClickListener) button -> startDownload());
+        closeButton.setOnClickListener(button -> activity.removeDownloadFragment());
+        retryButton.setOnClickListener(button -> startDownload());
 
         return rootView;
     }

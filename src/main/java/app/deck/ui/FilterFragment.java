@@ -97,38 +97,38 @@ public class FilterFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.fragment_filter, container, false);
-        allFilter = (ImageView) rootView.findViewById(R.id.filter_all);
-        demaciaFilter = (ImageView) rootView.findViewById(R.id.filter_demacia);
-        freljordFilter = (ImageView) rootView.findViewById(R.id.filter_freljord);
-        ioniaFilter = (ImageView) rootView.findViewById(R.id.filter_ionia);
-        noxusFilter = (ImageView) rootView.findViewById(R.id.filter_noxus);
-        piltoverzaunFilter = (ImageView) rootView.findViewById(R.id.filter_piltoverzaun);
-        shadowislesFilter = (ImageView) rootView.findViewById(R.id.filter_shadowisles);
-        bilgewaterFilter = (ImageView) rootView.findViewById(R.id.filter_bilgewater);
-        mountTargonFilter = (ImageView) rootView.findViewById(R.id.filter_mounttargon);
-        shurimaFilter = (ImageView) rootView.findViewById(R.id.filter_shurima);
+        allFilter = rootView.findViewById(R.id.filter_all);
+        demaciaFilter = rootView.findViewById(R.id.filter_demacia);
+        freljordFilter = rootView.findViewById(R.id.filter_freljord);
+        ioniaFilter = rootView.findViewById(R.id.filter_ionia);
+        noxusFilter = rootView.findViewById(R.id.filter_noxus);
+        piltoverzaunFilter = rootView.findViewById(R.id.filter_piltoverzaun);
+        shadowislesFilter = rootView.findViewById(R.id.filter_shadowisles);
+        bilgewaterFilter = rootView.findViewById(R.id.filter_bilgewater);
+        mountTargonFilter = rootView.findViewById(R.id.filter_mounttargon);
+        shurimaFilter = rootView.findViewById(R.id.filter_shurima);
 
-        sortTypeButton = (Button) rootView.findViewById(R.id.sort_type);
-        sortOrderButton = (Button) rootView.findViewById(R.id.sort_order);
+        sortTypeButton = rootView.findViewById(R.id.sort_type);
+        sortOrderButton = rootView.findViewById(R.id.sort_order);
 
-        commonCheck = (AppCompatCheckBox) rootView.findViewById(R.id.common);
-        rareCheck = (AppCompatCheckBox) rootView.findViewById(R.id.rare);
-        epicCheck = (AppCompatCheckBox) rootView.findViewById(R.id.epic);
-        championRarityCheck = (AppCompatCheckBox) rootView.findViewById(R.id.rarity_champion);
+        commonCheck = rootView.findViewById(R.id.common);
+        rareCheck = rootView.findViewById(R.id.rare);
+        epicCheck = rootView.findViewById(R.id.epic);
+        championRarityCheck = rootView.findViewById(R.id.rarity_champion);
 
-        manaCostChecks[0] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_0);
-        manaCostChecks[1] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_1);
-        manaCostChecks[2] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_2);
-        manaCostChecks[3] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_3);
-        manaCostChecks[4] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_4);
-        manaCostChecks[5] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_5);
-        manaCostChecks[6] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_6);
-        manaCostChecks[7] = (AppCompatCheckBox) rootView.findViewById(R.id.mana_cost_7_plus);
+        manaCostChecks[0] = rootView.findViewById(R.id.mana_cost_0);
+        manaCostChecks[1] = rootView.findViewById(R.id.mana_cost_1);
+        manaCostChecks[2] = rootView.findViewById(R.id.mana_cost_2);
+        manaCostChecks[3] = rootView.findViewById(R.id.mana_cost_3);
+        manaCostChecks[4] = rootView.findViewById(R.id.mana_cost_4);
+        manaCostChecks[5] = rootView.findViewById(R.id.mana_cost_5);
+        manaCostChecks[6] = rootView.findViewById(R.id.mana_cost_6);
+        manaCostChecks[7] = rootView.findViewById(R.id.mana_cost_7_plus);
 
-        unitsCheck = (AppCompatCheckBox) rootView.findViewById(R.id.units);
-        spellCheck = (AppCompatCheckBox) rootView.findViewById(R.id.spell);
-        landmarkCheck = (AppCompatCheckBox) rootView.findViewById(R.id.landmark);
-        nonCollectibleCheck = (AppCompatCheckBox) rootView.findViewById(R.id.nonCollectible);
+        unitsCheck = rootView.findViewById(R.id.units);
+        spellCheck = rootView.findViewById(R.id.spell);
+        landmarkCheck = rootView.findViewById(R.id.landmark);
+        nonCollectibleCheck = rootView.findViewById(R.id.nonCollectible);
 
         // Same repaint as the deck list. With no region left, the all icon lights and the region
         // icons turn gray; otherwise only the all icon turns gray.
@@ -182,7 +182,7 @@ public class FilterFragment extends Fragment {
         mountTargonFilter.setOnClickListener(onRegionFilterClick);
         shurimaFilter.setOnClickListener(onRegionFilterClick);
 
-        sortTypeButton.setOnClickListener((v -> {
+        sortTypeButton.setOnClickListener(v -> {
             CardFilter cardFilter = this.host.getCurrentFilter();
             if (cardFilter == null) {
                 return;
@@ -191,9 +191,9 @@ public class FilterFragment extends Fragment {
             // The label follows the toggled value so button and filter stay in step.
             cardFilter.toggleSortMode();
             sortTypeButton.setText(cardFilter.sortMode == 0 ? R.string.alphabetical : R.string.mana);
-        }));
+        });
 
-        sortOrderButton.setOnClickListener((v -> {
+        sortOrderButton.setOnClickListener(v -> {
             CardFilter cardFilter = this.host.getCurrentFilter();
             if (cardFilter == null) {
                 return;
@@ -202,7 +202,7 @@ public class FilterFragment extends Fragment {
             // As with sort type, the label is set from the value after toggling.
             cardFilter.toggleSortDescending();
             sortOrderButton.setText(cardFilter.sortDescending ? R.string.sort_desc : R.string.sort_asc);
-        }));
+        });
 
         // manaCost copies i because the lambda needs an effectively final value. Index 7 covers
         // costs of seven and above.
@@ -273,7 +273,7 @@ public class FilterFragment extends Fragment {
         });
 
         // host is set only here. The handlers above read it only when triggered, so setting it
-        // after registering them works. If v is not a CardListFragment, host stays unset.
+        // after registering them works. If the parent fragment is not a CardListFragment, host stays unset.
         if (getParentFragment() instanceof CardListFragment) {
             host = (CardListFragment) getParentFragment();
             host.observeFilter(this);

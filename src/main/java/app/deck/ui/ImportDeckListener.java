@@ -13,7 +13,7 @@ public final class ImportDeckListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int id) {
+    public final void onClick(DialogInterface dialog, int which) {
         deckFragment.importDeckFromClipboard();
     }
 }

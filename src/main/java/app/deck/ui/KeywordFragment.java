@@ -55,8 +55,7 @@ public class KeywordFragment extends MainMenuFragment implements CardAdapter.OnC
                                       new GridLayoutManager(getActivity(), 3),
                                       this);
 
-        ViewModelProvider mainViewModelProvider = new ViewModelProvider(this);
-        keywordViewModel = mainViewModelProvider.get(CardSearchViewModel2.class);
+        keywordViewModel = new ViewModelProvider(this).get(CardSearchViewModel2.class);
 
         keywordViewModel.keyword.observe(getViewLifecycleOwner(), this::showKeyword);
 

@@ -34,8 +34,7 @@ public class KeywordListFragment extends MainMenuFragment
     {
         View rootView = inflater.inflate(R.layout.fragment_keywordlist, container, false);
 
-        String name = getString(R.string.keywords);
-        activity.setTitle(name);
+        activity.setTitle(getString(R.string.keywords));
 
         keywordRecycler = rootView.findViewById(R.id.keywords_recycler_view);
         // The divider decoration is added only when the drawable resolves. Otherwise the list has
@@ -49,9 +48,8 @@ public class KeywordListFragment extends MainMenuFragment
         }
 
         keywordAdapter = new KeywordAdapter(getContext(), keywordRecycler, this);
-        ViewModelProvider mainViewModelProvider = new ViewModelProvider(this);
         KeywordViewModel keywordViewModel =
-                mainViewModelProvider.get(KeywordViewModel.class);
+                new ViewModelProvider(this).get(KeywordViewModel.class);
 
         keywordViewModel.keywords.observe(getViewLifecycleOwner(), keywordAdapter::setKeywords);
 

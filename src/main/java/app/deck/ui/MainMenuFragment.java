@@ -27,8 +27,7 @@ public class MainMenuFragment extends Fragment
                   Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        String name = getString(R.string.app_name);
-        activity.setTitle(name);
+        activity.setTitle(getString(R.string.app_name));
 
         View button = rootView.findViewById(R.id.button_cards);
         // Each tap creates a new fragment instance, so no screen state is kept between visits.

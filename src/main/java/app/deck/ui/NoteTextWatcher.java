@@ -19,11 +19,11 @@ public class NoteTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Shows Save only while the field text differs from the stored notes; saveMenuItem stays
         // null until the options menu is built.
-        boolean eq = detailFragment.cardViewModel.currentNotes().notes
+        boolean notesUnchanged = detailFragment.cardViewModel.currentNotes().notes
                 .equals(detailFragment.notesEdit.getText().toString());
 
         if (detailFragment.saveMenuItem != null) {
-            detailFragment.saveMenuItem.setVisible(!eq);
+            detailFragment.saveMenuItem.setVisible(!notesUnchanged);
         }
     }
 
