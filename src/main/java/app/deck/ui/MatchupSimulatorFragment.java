@@ -2,6 +2,7 @@ package app.deck.ui;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -80,8 +81,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_matchup_simulator, container, false);
-        String title = getString(R.string.matchup_simulator);
-        activity.setTitle(title);
+        activity.setTitle(getString(R.string.matchup_simulator));
         this.setHasOptionsMenu(true);
 
         viewModel = new ViewModelProvider(this).get(DraftViewModel.class);
@@ -139,12 +139,12 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                         return true;
 
                     case R.id.set_deck:
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
-                        dialog.setTitle(getString(R.string.set_deck));
-                        dialog.setPositiveButton(getString(R.string.deck_code), new DialogActionListener(this));
-                        dialog.setNeutralButton(getString(R.string.my_decks), new ConfirmDialogListener(this));
-                        dialog.setNegativeButton(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
-                        dialog.show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
+                        builder.setTitle(getString(R.string.set_deck));
+                        builder.setPositiveButton(getString(R.string.deck_code), new DialogActionListener(this));
+                        builder.setNeutralButton(getString(R.string.my_decks), new ConfirmDialogListener(this));
+                        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.cancel());
+                        builder.show();
                         return true;
 
                     default:
@@ -154,15 +154,15 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             deckMenu.show();
         });
 
-        // finalI exists because a lambda can only capture effectively final locals, and i changes
+        // slot exists because a lambda can only capture effectively final locals, and i changes
         // every pass. Each image keeps its own index, 0 to 3.
         for (int i = 0; i < blueCardImages.length; ++i) {
-            int finalI = i;
+            int slot = i;
             blueCardImages[i].setOnClickListener(v ->
-                    toggleBlueMark(finalI, v));
+                    toggleBlueMark(slot, v));
 
             // A long click opens the card. A short click toggles its mulligan mark.
-            blueCardImages[i].setOnLongClickListener(v -> showBlueCard(finalI, v));
+            blueCardImages[i].setOnLongClickListener(v -> showBlueCard(slot, v));
         }
 
         blueRerollButton.setOnClickListener(this::rerollBlue);
@@ -193,12 +193,12 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                         return true;
 
                     case R.id.set_deck:
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
-                        dialog.setTitle(getString(R.string.set_deck));
-                        dialog.setPositiveButton(getString(R.string.deck_code), new ConfirmClickListener(this));
-                        dialog.setNeutralButton(getString(R.string.my_decks), new OwnerClickListener(this));
-                        dialog.setNegativeButton(getString(R.string.cancel), (dialog1, which) -> dialog1.cancel());
-                        dialog.show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
+                        builder.setTitle(getString(R.string.set_deck));
+                        builder.setPositiveButton(getString(R.string.deck_code), new ConfirmClickListener(this));
+                        builder.setNeutralButton(getString(R.string.my_decks), new OwnerClickListener(this));
+                        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.cancel());
+                        builder.show();
                         return true;
 
                     default:
@@ -209,11 +209,11 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         });
 
         for (int i = 0; i < redCardImages.length; ++i) {
-            int finalI = i;
+            int slot = i;
             redCardImages[i].setOnClickListener(v ->
-                    toggleRedMark(finalI, v));
+                    toggleRedMark(slot, v));
 
-            redCardImages[i].setOnLongClickListener(v -> showRedCard(finalI, v));
+            redCardImages[i].setOnLongClickListener(v -> showRedCard(slot, v));
         }
 
         redRerollButton.setOnClickListener(this::rerollRed);
@@ -234,8 +234,8 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
 
         // While blueReady is true the four-card mulligan view replaces the board. updateBlueHand
         // relies on this visibility to pick where the hand is drawn.
-        viewModel.blueReady.observe(getViewLifecycleOwner(), bool -> {
-            if (bool) {
+        viewModel.blueReady.observe(getViewLifecycleOwner(), mulliganShown -> {
+            if (mulliganShown) {
                 blueMulliganView.setVisibility(View.VISIBLE);
                 blueBoard.setVisibility(View.INVISIBLE);
             } else {
@@ -243,15 +243,15 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 blueBoard.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.blueBench.observe(getViewLifecycleOwner(), this::onBlueFieldChanged);
+        viewModel.blueBench.observe(getViewLifecycleOwner(), this::updateBlueField);
         viewModel.blueHand.observe(getViewLifecycleOwner(), this::updateBlueHand);
         viewModel.blueMulligan.observe(getViewLifecycleOwner(), this::updateBlueMarks);
         // Both deck pickers observe the same deckList, so either side can choose from the same
         // saved decks.
         viewModel.deckList.observe(getViewLifecycleOwner(), blueDeckAdapter::setDecks);
 
-        viewModel.redReady.observe(getViewLifecycleOwner(), bool -> {
-            if (bool) {
+        viewModel.redReady.observe(getViewLifecycleOwner(), mulliganShown -> {
+            if (mulliganShown) {
                 redMulliganView.setVisibility(View.VISIBLE);
                 redBoard.setVisibility(View.INVISIBLE);
             } else {
@@ -321,13 +321,13 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
      * The argument is only checked for null. The marks are reread from blueMulligan, one per
      * image, and that list needs at least four entries.
      */
-    public void updateBlueMarks(List<Boolean> bool) {
-        if (bool == null) return;
+    public void updateBlueMarks(List<Boolean> marks) {
+        if (marks == null) return;
         for (int i = 0; i < blueCardImages.length; ++i) {
             boolean selected = viewModel.blueMulligan.getValue() != null && viewModel.blueMulligan.getValue().get(i);
             // A marked card is dimmed. Colour 0 is fully transparent, so an unmarked image shows
             // untinted.
-            blueCardImages[i].setColorFilter(selected ? CardImages.dimColor : 0);
+            blueCardImages[i].setColorFilter(selected ? CardImages.dimColor : Color.TRANSPARENT);
         }
     }
 
@@ -350,11 +350,11 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     /**
      * Mirrors updateBlueMarks for the red side.
      */
-    public void updateRedMarks(List<Boolean> bool) {
-        if (bool == null) return;
+    public void updateRedMarks(List<Boolean> marks) {
+        if (marks == null) return;
         for (int i = 0; i < redCardImages.length; ++i) {
             boolean selected = viewModel.redMulligan.getValue() != null && viewModel.redMulligan.getValue().get(i);
-            redCardImages[i].setColorFilter(selected ? CardImages.dimColor : 0);
+            redCardImages[i].setColorFilter(selected ? CardImages.dimColor : Color.TRANSPARENT);
         }
     }
 
@@ -378,20 +378,20 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         redMulliganView.setVisibility(View.INVISIBLE);
     }
 
-    public final void showBlueFieldCardMenu(View view, String id) {
+    public final void showBlueFieldCardMenu(View view, String cardCode) {
         PopupMenu cardMenu = new PopupMenu(activity, view);
         cardMenu.inflate(R.menu.field_card_menu);
         cardMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.show:
                     Bundle bundle = new Bundle();
-                    bundle.putString("Card_Code", id);
+                    bundle.putString("Card_Code", cardCode);
                     activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 // Sends the card to the blue hand, then drops its entry from the blue bench.
                 case R.id.hand:
-                    viewModel.addToBlueHand(id);
+                    viewModel.addToBlueHand(cardCode);
                     viewModel.removeFromBlueBench(blueFieldList.getChildAdapterPosition(view));
                     return true;
 
@@ -404,20 +404,20 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         cardMenu.show();
     }
 
-    public final void showBlueHandCardMenu(View view, String id) {
+    public final void showBlueHandCardMenu(View view, String cardCode) {
         PopupMenu cardMenu = new PopupMenu(activity, view);
         cardMenu.inflate(R.menu.hand_card_menu);
         cardMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.show:
                     Bundle bundle = new Bundle();
-                    bundle.putString("Card_Code", id);
+                    bundle.putString("Card_Code", cardCode);
                     activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 // Sends the card to the blue bench, then drops its entry from the blue hand.
                 case R.id.field:
-                    viewModel.addToBlueBench(id);
+                    viewModel.addToBlueBench(cardCode);
                     viewModel.removeFromBlueHand(blueHandList.getChildAdapterPosition(view));
                     return true;
 
@@ -430,19 +430,19 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         cardMenu.show();
     }
 
-    public final void showRedFieldCardMenu(View view, String id) {
+    public final void showRedFieldCardMenu(View view, String cardCode) {
         PopupMenu cardMenu = new PopupMenu(activity, view);
         cardMenu.inflate(R.menu.field_card_menu);
         cardMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.show:
                     Bundle bundle = new Bundle();
-                    bundle.putString("Card_Code", id);
+                    bundle.putString("Card_Code", cardCode);
                     activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 case R.id.hand:
-                    viewModel.addToRedHand(id);
+                    viewModel.addToRedHand(cardCode);
                     viewModel.removeFromRedBench(redFieldList.getChildAdapterPosition(view));
                     return true;
 
@@ -455,19 +455,19 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         cardMenu.show();
     }
 
-    public final void showRedHandCardMenu(View view, String id) {
+    public final void showRedHandCardMenu(View view, String cardCode) {
         PopupMenu cardMenu = new PopupMenu(activity, view);
         cardMenu.inflate(R.menu.hand_card_menu);
         cardMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.show:
                     Bundle bundle = new Bundle();
-                    bundle.putString("Card_Code", id);
+                    bundle.putString("Card_Code", cardCode);
                     activity.showFragmentWithArgs(new CardDetailFragment(), bundle);
                     return true;
 
                 case R.id.field:
-                    viewModel.addToRedBench(id);
+                    viewModel.addToRedBench(cardCode);
                     viewModel.removeFromRedHand(redHandList.getChildAdapterPosition(view));
                     return true;
 
@@ -532,7 +532,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
     //blue behaviour
     public void toggleBlueMark(int i, View view) {
         // Flips the mark at the tapped image's index in place. The same list is then passed back
-        // through blueMulligan.l.
+        // through blueMulligan.setValue.
         if (viewModel.blueMulligan.getValue() != null) {
             viewModel.blueMulligan.getValue().set(i, !viewModel.blueMulligan.getValue().get(i));
             viewModel.blueMulligan.setValue(viewModel.blueMulligan.getValue());
@@ -564,7 +564,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 || viewModel.blueMulligan.getValue() == null) return;
 
         List<String> newHand = new ArrayList<>();
-        List<String> newBox = new ArrayList<>();
+        List<String> setAside = new ArrayList<>();
 
         List<String> draft = viewModel.blueRemaining.getValue();
 
@@ -577,7 +577,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             if (viewModel.blueMulligan.getValue().get(i) && !draft.isEmpty()) {
                 newHand.add(draft.get(0));
 
-                newBox.add(viewModel.blueHand.getValue().get(i));
+                setAside.add(viewModel.blueHand.getValue().get(i));
                 draft.remove(0);
             } else {
                 newHand.add(viewModel.blueHand.getValue().get(i));
@@ -586,12 +586,12 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         newHand.addAll(viewModel.blueHand.getValue().subList(newHand.size(), viewModel.blueHand.getValue().size()));
 
         viewModel.resetBlueMulligan();
-        // The set-aside cards go back through blueRemaining.d() before draft is shuffled.
-        viewModel.blueRemaining.getValue().addAll(newBox);
+        // The set-aside cards go back through blueRemaining.getValue() before draft is shuffled.
+        viewModel.blueRemaining.getValue().addAll(setAside);
         Collections.shuffle(draft);
         // blueReady drops to false before the new hand is set. updateBlueHand chooses between the
         // four images and the hand list by the mulligan view's visibility, which the blueReady
-        // observer switches, so keep this step ahead of blueHand.l.
+        // observer switches, so keep this step ahead of blueHand.setValue.
         viewModel.blueReady.setValue(false);
 
         //open cards
@@ -610,9 +610,9 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         viewModel.setBlueDeck(deck.deckCode);
     }
 
-    public void onBlueFieldChanged(List<String> list) {
+    public void updateBlueField(List<String> cards) {
         Log.v("Poro", "blueField changed");
-        blueFieldAdapter.cardIds = list;
+        blueFieldAdapter.cardIds = cards;
         blueFieldAdapter.notifyDataSetChanged();
     }
 
@@ -649,7 +649,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
                 || viewModel.redMulligan.getValue() == null) return;
 
         List<String> newHand = new ArrayList<>();
-        List<String> newBox = new ArrayList<>();
+        List<String> setAside = new ArrayList<>();
 
         List<String> draft = viewModel.redRemaining.getValue();
 
@@ -657,7 +657,7 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
             if (viewModel.redMulligan.getValue().get(i) && !draft.isEmpty()) {
                 newHand.add(draft.get(0));
 
-                newBox.add(viewModel.redHand.getValue().get(i));
+                setAside.add(viewModel.redHand.getValue().get(i));
                 draft.remove(0);
             } else {
                 newHand.add(viewModel.redHand.getValue().get(i));
@@ -666,9 +666,9 @@ public class MatchupSimulatorFragment extends MainMenuFragment {
         newHand.addAll(viewModel.redHand.getValue().subList(newHand.size(), viewModel.redHand.getValue().size()));
 
         viewModel.resetRedMulligan();
-        viewModel.redRemaining.getValue().addAll(newBox);
+        viewModel.redRemaining.getValue().addAll(setAside);
         Collections.shuffle(draft);
-        // Kept ahead of redHand.l for the same reason as in rerollBlue.
+        // Kept ahead of redHand.setValue for the same reason as in rerollBlue.
         viewModel.redReady.setValue(false);
 
         //open cards

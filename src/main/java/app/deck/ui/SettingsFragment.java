@@ -222,8 +222,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container,
                 false);
-        String title = getString(R.string.settings);
-        activity.setTitle(title);
+        activity.setTitle(getString(R.string.settings));
 
         Button button = view.findViewById(R.id.update_database_button);
         button.setOnClickListener(this::onUpdateDatabaseClick);
@@ -396,7 +395,7 @@ public class SettingsFragment extends MainMenuFragment implements e, i, k,
 
     public void onUpdateDatabaseClick(View ignored) {
         LorWiki application = LorWiki.instance;
-        DataSource language = (DataSource) application.language.getValue();
+        DataSource language = application.language.getValue();
         if (language == null) {
             return;
         }

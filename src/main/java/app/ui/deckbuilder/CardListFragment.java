@@ -26,7 +26,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        // The cast throws unless v holds a DeckBuilderFragment. setupViewModel and setupAdapter
+        // The cast throws unless the parent fragment holds a DeckBuilderFragment. setupViewModel and setupAdapter
         // both rely on host.
         host = (DeckBuilderFragment) getParentFragment();
     }
@@ -38,9 +38,9 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     }
 
     @Override
-    public void observeFilter(FilterFragment w)
+    public void observeFilter(FilterFragment filterFragment)
     {
-        viewModel.cardFilter.observe(w, w::updateFromState);
+        viewModel.cardFilter.observe(filterFragment, filterFragment::updateFromState);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     public void onSearchQuery(String query)
     {
         // With no current filter the query is dropped. Otherwise the text is stored on the filter
-        // before applyFilter runs.
+        // before cardFilter re-emits it.
         DualRegionFilter filter = viewModel.cardFilter.getValue();
         if(filter != null)
         {
@@ -72,9 +72,9 @@ public class CardListFragment extends app.deck.ui.CardListFragment
     }
 
     @Override
-    public void bindFilter(FilterFragment w)
+    public void bindFilter(FilterFragment filterFragment)
     {
-        w.updateFromState(viewModel.cardFilter.getValue());
+        filterFragment.updateFromState(viewModel.cardFilter.getValue());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
         viewPager.setAdapter(tabPagerAdapter);
         // Opens on the second tab rather than the first.
         viewPager.setCurrentItem(1);
-        // With three tabs, this keeps every other page alive while paging.
+        // With four tabs, this keeps every other page alive while paging.
         viewPager.setOffscreenPageLimit(3);
 
         DeckPageChangeListener pageChangeListener = new DeckPageChangeListener(this);
@@ -77,15 +77,15 @@ public class DeckBuilderFragment extends MainMenuFragment implements CardCollect
             }
         }));
 
-        Bundle g_2 = getArguments();
-        if (g_2 != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // DeckId takes priority over DeckCode when both keys are present.
-            if (g_2.containsKey("DeckId")) {
+            if (args.containsKey("DeckId")) {
                 // -1 is returned only if the stored value is not a long.
-                long id = g_2.getLong("DeckId", -1);
+                long id = args.getLong("DeckId", -1);
                 viewModel.deckId.setValue(id);
-            } else if (g_2.containsKey("DeckCode")) {
-                String deckCode = g_2.getString("DeckCode");
+            } else if (args.containsKey("DeckCode")) {
+                String deckCode = args.getString("DeckCode");
                 if (deckCode != null) {
                     Deck deck = new Deck(getString(R.string.unnamed), deckCode);
                     DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);

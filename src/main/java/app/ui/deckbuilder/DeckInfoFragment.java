@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,8 +180,7 @@ public class DeckInfoFragment extends Fragment
                     (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             if(clipboard != null)
             {
-                ClipData clip = ClipData.newPlainText("", deck.getDeckCode());
-                clipboard.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(ClipData.newPlainText("", deck.getDeckCode()));
             }
         });
 
@@ -240,8 +240,7 @@ public class DeckInfoFragment extends Fragment
 
         // The listeners above read viewModel only when they fire, so it can be assigned after
         // them. The registrations below need it now.
-        ViewModelProvider mainViewModelProvider = new ViewModelProvider(host);
-        viewModel = mainViewModelProvider.get(DeckBuilderViewModel.class);
+        viewModel = new ViewModelProvider(host).get(DeckBuilderViewModel.class);
 
         viewModel.deck.observe(getViewLifecycleOwner(), this::showDeck);
 
@@ -361,7 +360,7 @@ public class DeckInfoFragment extends Fragment
     }
 
     /**
-     * Dims each hand slot whose mulligan flag is true; a filter color of 0 removes the dimming. A
+     * Dims each hand slot whose mulligan flag is true; a filter color of Color.TRANSPARENT removes the dimming. A
      * null list leaves the highlights as they are.
      */
     public void updateCardHighlights(List<Boolean> mulligans)
@@ -373,7 +372,7 @@ public class DeckInfoFragment extends Fragment
             cardImageViews[i].setColorFilter(
                     (viewModel.mulliganFlags.getValue() != null && viewModel.mulliganFlags.getValue().get(i))
                     ? CardImages.dimColor
-                    : 0
+                    : Color.TRANSPARENT
             );
         }
     }

@@ -35,7 +35,7 @@ public class DeckListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throws ClassCastException unless v is a DeckBuilderFragment.
+        // Throws ClassCastException unless the parent fragment is a DeckBuilderFragment.
         host = (DeckBuilderFragment) getParentFragment();
     }
 

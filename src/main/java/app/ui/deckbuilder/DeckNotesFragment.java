@@ -25,7 +25,7 @@ import com.evtevel.lorwiki.R;
 /**
  * DeckNotesFragment shows the notes of the current deck.
  *
- * Edited notes are saved when the save menu item is pressed, or from P()
+ * Edited notes are saved when the save menu item is pressed, or from onPause()
  * while unsaved changes remain.
  */
 public class DeckNotesFragment extends Fragment {
@@ -60,7 +60,7 @@ public class DeckNotesFragment extends Fragment {
             }
 
             notesEditText.setText(d.notes);
-            setSaveVisible(true);
+            setNotesSaved(true);
         }));
 
         notesEditText = view.findViewById(R.id.notesET);
@@ -88,7 +88,7 @@ public class DeckNotesFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Saves edits on P without the save item being pressed.
+        // Saves edits in onPause() without the save item being pressed.
         if (hasUnsavedChanges()) {
             saveNotes();
         }
@@ -116,7 +116,7 @@ public class DeckNotesFragment extends Fragment {
             DeckRepository.insertDeckAsync(DeckBuilderViewModel.repository, deck, viewModel.deckId);
         }
         // Hides the save item, because notes and text now match.
-        setSaveVisible(true);
+        setNotesSaved(true);
         InputMethodManager imm = (InputMethodManager) host.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(notesEditText.getWindowToken(), 0);
@@ -126,8 +126,8 @@ public class DeckNotesFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Item id 0 is the only item added here, and O saves on any item.
-        menu.add(0, 0, 0, "Save");
+        // Item id 0 is the only item added here, and onOptionsItemSelected saves on any item.
+        menu.add(Menu.NONE, 0, Menu.NONE, "Save");
         saveMenuItem = menu.getItem(0);
         saveMenuItem.setIcon(android.R.drawable.ic_menu_save);
         saveMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
@@ -141,9 +141,9 @@ public class DeckNotesFragment extends Fragment {
     }
 
     // passing true hides the save item
-    public final void setSaveVisible(boolean visible) {
+    public final void setNotesSaved(boolean saved) {
         if (saveMenuItem != null) {
-            saveMenuItem.setVisible(!visible);
+            saveMenuItem.setVisible(!saved);
         }
     }
 }

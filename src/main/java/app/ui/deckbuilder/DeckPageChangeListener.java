@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Hides the soft keyboard whenever c is called, so focus in one tab does not keep it open on
+ * Hides the soft keyboard whenever onPageSelected is called, so focus in one tab does not keep it open on
  * another.
  */
 public class DeckPageChangeListener implements ViewPager.OnPageChangeListener {
