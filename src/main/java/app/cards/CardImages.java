@@ -2,12 +2,10 @@ package app.cards;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.signature.ObjectKey;
 
@@ -37,8 +35,7 @@ public class CardImages {
         // The card code becomes a file name, so it must not contain path separators.
         File file = new File(context.getFilesDir() + "/cards", cardCode + ".webp");
         // Drawable request for the locally stored card image
-        RequestBuilder<Drawable> builder = manager.load(file);
-        builder.placeholder(R.drawable.card_placeholder)
+        manager.load(file).placeholder(R.drawable.card_placeholder)
                .signature(new ObjectKey(LorWiki.instance.lastGlideCacheValid.getValue()))
                .error(R.drawable.card_back)
                .into(imageView);
@@ -79,9 +76,7 @@ public class CardImages {
      * the URI unescaped.
      */
     public static void loadKeywordImage(Context context, final String keywordRef, ImageView imageView) {
-        RequestManager manager = Glide.with(context);
-
-        manager.load(Uri.parse("file:///android_asset/keywords/" + keywordRef + ".png")).into(imageView);
+        Glide.with(context).load(Uri.parse("file:///android_asset/keywords/" + keywordRef + ".png")).into(imageView);
     }
 
     /**

@@ -47,7 +47,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
      * Weak, so the running task does not keep the fragment alive; UI updates are skipped once it
      * is gone.
      */
-    public final WeakReference<DownloadFragment> activityRef;
+    public final WeakReference<DownloadFragment> fragmentRef;
 
     public final DataSource source;
 
@@ -71,8 +71,8 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
 
     public int progressPercent = 0;
 
-    public DataDownloadTask(final DownloadFragment activity, final DataSource source) {
-        activityRef = new WeakReference<>(activity);
+    public DataDownloadTask(final DownloadFragment fragment, final DataSource source) {
+        fragmentRef = new WeakReference<>(fragment);
 
         this.source = source;
     }
@@ -107,13 +107,13 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
                         builder.append(line).append("\n");
                     }
                 }
-                JSONObject jsonCard = new JSONObject(builder.toString());
+                JSONObject coreJson = new JSONObject(builder.toString());
 
                 // Read keywords
-                JSONArray keywordsJSON = jsonCard.getJSONArray("keywords");
-                JSONArray vocabTermsJSON = jsonCard.getJSONArray("vocabTerms");
+                JSONArray keywordsJSON = coreJson.getJSONArray("keywords");
+                JSONArray vocabTermsJSON = coreJson.getJSONArray("vocabTerms");
                 // Only the count is kept; set files are then requested as 1 through numSets.
-                final int numSets = jsonCard.getJSONArray("sets").length();
+                final int numSets = coreJson.getJSONArray("sets").length();
 
                 // Keywords and vocab terms share one array, with terms after keywords; 10 keywords
                 // and 4 terms fill indexes 0 to 13.
@@ -128,7 +128,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
                     keywords[keywordsJSON.length() + i] = new Keyword(keywordJSON);
                 }
 
-                JSONArray regionJSON = jsonCard.getJSONArray("regions");
+                JSONArray regionJSON = coreJson.getJSONArray("regions");
                 regions = new Region[regionJSON.length()];
                 for (int i = 0; i < regionJSON.length(); i++) {
                     regions[i] = new Region(regionJSON.getJSONObject(i));
@@ -172,11 +172,11 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
                             builder.append(line).append("\n");
                         }
                     }
-                    JSONArray jsonCard = new JSONArray(builder.toString());
+                    JSONArray setCards = new JSONArray(builder.toString());
 
                     // Read cards
-                    for (int i = 0; i < jsonCard.length(); i++) {
-                        cards.add(new Card(jsonCard.getJSONObject(i)));
+                    for (int i = 0; i < setCards.length(); i++) {
+                        cards.add(new Card(setCards.getJSONObject(i)));
                     }
                 }
                 retryCount = 0;
@@ -225,8 +225,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
         progressPercent = 0;
         statusMessage = ("Downloading card images");
         publishProgress();
-        final String rootFolder = LorWiki.instance.getFilesDir().toString();
-        File imageDirectory = new File(rootFolder + "/cards");
+        File imageDirectory = new File(LorWiki.instance.getFilesDir().toString() + "/cards");
         if (!imageDirectory.exists()) {
             //noinspection ResultOfMethodCallIgnored
             imageDirectory.mkdirs();
@@ -382,8 +381,8 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     public void onProgressUpdate(Void... ignored) {
-        if (activityRef.get() != null) {
-            final DownloadFragment downloadFragment = activityRef.get();
+        if (fragmentRef.get() != null) {
+            final DownloadFragment downloadFragment = fragmentRef.get();
 
             downloadFragment.statusText.setText(downloadFragment.downloadTask.statusMessage);
             downloadFragment.progressBar.setProgress(downloadFragment.downloadTask.progressPercent);
@@ -392,8 +391,8 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPostExecute(Void ignored) {
-        if (activityRef.get() != null) {
-            final DownloadFragment downloadFragment = activityRef.get();
+        if (fragmentRef.get() != null) {
+            final DownloadFragment downloadFragment = fragmentRef.get();
 
             downloadFragment.statusText.setText(downloadFragment.downloadTask.statusMessage);
 
@@ -411,8 +410,8 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
     public void onCancelled(Void ignored) {
         // Set even when the fragment is gone, so the task keeps a final status.
         statusMessage = "Download canceled. " + "Downloaded " + (totalBytes / 1024 / 1024) + " Mb";
-        if (activityRef.get() != null) {
-            DownloadFragment downloadFragment = activityRef.get();
+        if (fragmentRef.get() != null) {
+            DownloadFragment downloadFragment = fragmentRef.get();
 
             // The UI is changed only when the fragment's current task is the cancelled one.
             if (downloadFragment.downloadTask.isCancelled() ) {

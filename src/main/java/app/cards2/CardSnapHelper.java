@@ -31,17 +31,17 @@ public class CardSnapHelper extends SnapHelper {
     }
 
     /**
-     * Fling velocity is ignored. The target is always the current snap view, and -1 is returned
+     * Fling velocity is ignored. The target is always the current snap view, and NO_POSITION is returned
      * when there is none.
      */
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider))
-            return -1;
+            return RecyclerView.NO_POSITION;
         View targetView = CardsRecyclerView.centerViewOf(cardsRecyclerView);
-        // Returns early so that a missing snap view is never passed to Q.
+        // Returns early so that a missing snap view is never passed to getPosition.
         if (targetView == null)
-            return -1;
+            return RecyclerView.NO_POSITION;
         return layoutManager.getPosition(targetView);
     }
 }

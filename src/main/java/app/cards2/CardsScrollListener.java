@@ -16,8 +16,8 @@ public class CardsScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // Auto center/align view in recyclerView once scrolling is idle (state 0)
-        if (newState == 0) {
+        // Auto center/align view in recyclerView once scrolling is idle
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Snaps only when the distance is positive, so a view that is already aligned does not
             // trigger another snap.
             if (CardsRecyclerView.centerViewOf(cardsRecyclerView) != null
@@ -27,7 +27,7 @@ public class CardsScrollListener extends RecyclerView.OnScrollListener {
             CardsRecyclerView.notifySelectionChanged(cardsRecyclerView);
         }
 
-        // This is stored after the idle handling, so snapping and onScrollIdle still see the
+        // This is stored after the idle handling, so snapping and notifySelectionChanged still see the
         // previous state.
         cardsRecyclerView.scrollState = newState;
     }
@@ -38,7 +38,7 @@ public class CardsScrollListener extends RecyclerView.OnScrollListener {
         CardsRecyclerView.updateScalesOf(cardsRecyclerView);
 
         View snapView = CardsRecyclerView.centerViewOf(cardsRecyclerView);
-        // With no holder this becomes -1 minus j1(), not a plain -1.
+        // With no holder this becomes -1 minus findFirstVisibleItemPosition(), not a plain -1.
         cardsRecyclerView.centerIndex = cardsRecyclerView.getChildLayoutPosition(snapView)
                 - cardsRecyclerView.layoutManager.findFirstVisibleItemPosition();
     }

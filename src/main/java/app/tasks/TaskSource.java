@@ -8,7 +8,6 @@ public final class TaskSource<ResultT> {
      * Unlike Task.setException, a second completion is ignored instead of failing the state check.
      */
     public final void setException(Exception exception) {
-        Task<ResultT> task = this.task;
         synchronized (task.lock) {
             if (task.complete) return;
 
@@ -20,7 +19,6 @@ public final class TaskSource<ResultT> {
     }
 
     public final void setResult(ResultT result) {
-        Task<ResultT> task = this.task;
         synchronized (task.lock) {
             if (task.complete) return;
 

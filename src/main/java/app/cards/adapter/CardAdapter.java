@@ -49,10 +49,10 @@ public class CardAdapter extends RecyclerView.Adapter {
         LorWiki.instance.lastGlideCacheValid.observe(owner,this::setOffset);
     }
 
-    public CardAdapter(Context c, RecyclerView r, LifecycleOwner o, RecyclerView.LayoutManager manager, OnCardClickListener listener) {
-        this(c, r, o);
+    public CardAdapter(Context context, RecyclerView recyclerView, LifecycleOwner owner, RecyclerView.LayoutManager manager, OnCardClickListener listener) {
+        this(context, recyclerView, owner);
         this.listener = listener;
-        r.setLayoutManager(manager);
+        recyclerView.setLayoutManager(manager);
     }
 
     @Override

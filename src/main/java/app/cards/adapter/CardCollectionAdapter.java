@@ -1,5 +1,6 @@
 package app.cards.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
 
     public final LayoutInflater inflater;
     public final CollectionSelectionListener listener;
-    public final DeckBuilderFragment callbacks;
+    public final DeckBuilderFragment host;
     public List<String> cards;
     public long offset;
     public final DeckBuilderViewModel viewModel;
@@ -39,8 +40,8 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The card pool's callbacks. The click handlers cast listener to DeckBuilderFragment, so any
-     * other implementation throws ClassCastException.
+     * The card pool's callbacks. The click handlers call listener through this interface, so any
+     * implementation works.
      */
     public interface CollectionSelectionListener {
         void addCard(String cardCode);
@@ -50,11 +51,11 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
         void openCardDetail(String cardCode);
     }
 
-    public CardCollectionAdapter(DeckBuilderFragment callback, RecyclerView recyclerView, RecyclerView.LayoutManager manager, CollectionSelectionListener listener, boolean showCounts) {
-        this.callbacks = callback;
+    public CardCollectionAdapter(DeckBuilderFragment host, RecyclerView recyclerView, RecyclerView.LayoutManager manager, CollectionSelectionListener listener, boolean showCounts) {
+        this.host = host;
         this.listener = listener;
-        viewModel = new ViewModelProvider(callback).get(DeckBuilderViewModel.class);
-        inflater = LayoutInflater.from(callback.getContext());
+        viewModel = new ViewModelProvider(host).get(DeckBuilderViewModel.class);
+        inflater = LayoutInflater.from(host.getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         setHasStableIds(true);
@@ -62,7 +63,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
         this.showCounts = showCounts;
         // The offset follows lastGlideCacheValid for as long as the fragment's lifecycle owner
         // lives.
-        LorWiki.instance.lastGlideCacheValid.observe(callback.getViewLifecycleOwner(),this::setOffset);
+        LorWiki.instance.lastGlideCacheValid.observe(host.getViewLifecycleOwner(),this::setOffset);
     }
 
     @Override
@@ -86,12 +87,12 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
 
         public CollectionViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.cardImageView);
-            countText = (TextView) itemView.findViewById(R.id.card_count_text_view);
-            countBadge = (ImageView) itemView.findViewById(R.id.circle);
+            imageView = itemView.findViewById(R.id.cardImageView);
+            countText = itemView.findViewById(R.id.card_count_text_view);
+            countBadge = itemView.findViewById(R.id.circle);
             itemView.setOnLongClickListener((View v) -> {
                 if (listener != null) {
-                    ((DeckBuilderFragment) listener).openCardDetail(cardId);
+                    listener.openCardDetail(cardId);
                 }
                 // Returning true consumes the long press, so no click fires after it.
                 return true;
@@ -99,9 +100,9 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener((View v) -> {
                 if (listener != null) {
                     if (showCounts) {
-                        ((DeckBuilderFragment) listener).addCard(cardId);
+                        listener.addCard(cardId);
                     } else {
-                        ((DeckBuilderFragment) listener).removeCard(cardId);
+                        listener.removeCard(cardId);
                     }
                 }
             });
@@ -113,7 +114,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
                 // bind.
                 if (!(cardId.equals(this.cardId))) {
                     this.cardId = cardId;
-                    CardImages.loadCardImage(callbacks.activity, cardId, imageView);
+                    CardImages.loadCardImage(host.activity, cardId, imageView);
                 }
 
                 final int newCount = viewModel.getCardCount(cardId);
@@ -133,7 +134,7 @@ public class CardCollectionAdapter extends RecyclerView.Adapter {
                         }
                         // A value of 0 is fully transparent, so there is no tint below three
                         // copies. At exactly three copies the card is dimmed.
-                        imageView.setColorFilter(this.count != 3 ? 0x0 : CardImages.dimColor);
+                        imageView.setColorFilter(this.count != 3 ? Color.TRANSPARENT : CardImages.dimColor);
                     } else {
                         // Without showCounts the number is always written, including 0. Badge
                         // visibility is left as inflated.

@@ -49,10 +49,10 @@ public class DeckAdapter extends RecyclerView.Adapter {
                 if (listener != null)
                     listener.onDeckClick(deck);
             });
-            nameView = (TextView) itemView.findViewById(R.id.deck_name_text_view);
-            region1View = (ImageView) itemView.findViewById(R.id.deck_region_1);
-            region2View = (ImageView) itemView.findViewById(R.id.deck_region_2);
-            typeView = (TextView) itemView.findViewById(R.id.deck_type_text_view);
+            nameView = itemView.findViewById(R.id.deck_name_text_view);
+            region1View = itemView.findViewById(R.id.deck_region_1);
+            region2View = itemView.findViewById(R.id.deck_region_2);
+            typeView = itemView.findViewById(R.id.deck_type_text_view);
         }
     }
 

@@ -38,9 +38,9 @@ public class KeywordAdapter extends RecyclerView.Adapter {
 
         public KeywordViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.keywordImageView);
-            nameView = (TextView) itemView.findViewById(R.id.nameTextView);
-            descriptionView = (TextView) itemView.findViewById(R.id.descriptionTextView);
+            imageView = itemView.findViewById(R.id.keywordImageView);
+            nameView = itemView.findViewById(R.id.nameTextView);
+            descriptionView = itemView.findViewById(R.id.descriptionTextView);
             // The click reports the nameRef of whichever keyword was last bound to this holder; a
             // row bound to a null entry reports nothing.
             itemView.setOnClickListener((View v) -> {

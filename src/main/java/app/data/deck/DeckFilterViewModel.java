@@ -6,7 +6,6 @@ import android.util.Log;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.sqlite.db.SupportSQLiteQuery;
 
 import app.card.db.CardDaoImpl;
 import app.card.db.Deck;
@@ -118,8 +117,7 @@ public class DeckFilterViewModel extends AndroidViewModel {
         }
         // Logs the full SQL text on every filter change.
         Log.v("DeckFilter", query.buildSql());
-        SupportSQLiteQuery sqlQuery = query.toQuery();
         CardDaoImpl dao = (CardDaoImpl) repository.cardDao;
-        return dao.database.getInvalidationTracker().createLiveData(new String[]{"deck"}, false, new RawCardListQuery(dao, sqlQuery));
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"deck"}, false, new RawCardListQuery(dao, query.toQuery()));
     }
 }

@@ -81,9 +81,7 @@ public class DraftViewModel extends AndroidViewModel {
 
         // Moves the top remaining card to the front of the hand; does nothing before a draft
         // starts or once the remaining list is empty.
-        String blueTop = blueRemaining.getValue().get(0);
-
-        addToBlueHand(blueTop);
+        addToBlueHand(blueRemaining.getValue().get(0));
 
         blueRemaining.setValue((blueRemaining.getValue().size() > 1) ? blueRemaining.getValue().subList(1, blueRemaining.getValue().size()) : new ArrayList<>());
     }
@@ -189,9 +187,7 @@ public class DraftViewModel extends AndroidViewModel {
             return;
         }
 
-        String redTop = redRemaining.getValue().get(0);
-
-        addToRedHand(redTop);
+        addToRedHand(redRemaining.getValue().get(0));
 
         redRemaining.setValue((redRemaining.getValue().size() > 1) ? redRemaining.getValue().subList(1, redRemaining.getValue().size()) : new ArrayList<>());
     }

@@ -116,15 +116,15 @@ public class LorWiki extends b_2 {
         forceDbUpdate = defaultSharedPreferences.getBoolean("force_db_update", false);
         lastGlideCacheValid.setValue(defaultSharedPreferences.getLong("last_glide_cache_valid", 0));
         String localeString = defaultSharedPreferences.getString("language", null);
-        DataSource language;
+        DataSource startLanguage;
         if (localeString != null) {
             // An unknown stored locale falls back to the same entry as no stored locale, so
             // CardImages.languages needs at least two entries.
-            language = Arrays.stream(CardImages.languages).filter(lang -> lang.locale.equals(localeString)).findFirst().orElse(CardImages.languages[1]);
+            startLanguage = Arrays.stream(CardImages.languages).filter(lang -> lang.locale.equals(localeString)).findFirst().orElse(CardImages.languages[1]);
         } else {
-            language = CardImages.languages[1];
+            startLanguage = CardImages.languages[1];
         }
-        this.language.setValue(language);
+        language.setValue(startLanguage);
         // The default of true treats a fresh install as having an empty database.
         isDbEmpty.setValue(defaultSharedPreferences.getBoolean("is_db_empty", true));
     }

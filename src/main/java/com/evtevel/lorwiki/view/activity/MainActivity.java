@@ -63,16 +63,16 @@ public class MainActivity extends AdActivity {
     }
 
     public void showLanguageDialog() {
-        String[] languages = new String[CardImages.languages.length];
-        for (int i = 0; i < languages.length; i++) {
-            languages[i] = CardImages.languages[i].name;
+        String[] labels = new String[CardImages.languages.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = CardImages.languages[i].name;
         }
 
         // The item index maps straight into CardImages.languages because the labels were built in
         // the same order.
         new AlertDialog.Builder(this, R.style.AlertDialogStyle)
                 .setTitle(R.string.select_language)
-                .setItems(languages, (dialog, which) -> setDownloadLanguage(CardImages.languages[which])).show();
+                .setItems(labels, (dialog, which) -> setDownloadLanguage(CardImages.languages[which])).show();
     }
 
     /**

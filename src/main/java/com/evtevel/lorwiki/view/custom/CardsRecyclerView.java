@@ -61,16 +61,16 @@ public class CardsRecyclerView extends RecyclerView {
      * strict.
      */
     private View getCenterView() {
-        final int measuredWidth = getCenterLocation();
+        final int centerX = getCenterLocation();
 
         if(getChildCount() > 0) {
             View centerView = null;
-            int bestRelativeOffset = Integer.MAX_VALUE;
+            int bestOffset = Integer.MAX_VALUE;
             for (int i = 0; i < getChildCount(); i++) {
                 final View child = getChildAt(i);
-                int relativeOffset = (int) childCenter(child) - measuredWidth;
-                if (Math.abs(relativeOffset) < Math.abs(bestRelativeOffset)) {
-                    bestRelativeOffset = relativeOffset;
+                int offset = (int) childCenter(child) - centerX;
+                if (Math.abs(offset) < Math.abs(bestOffset)) {
+                    bestOffset = offset;
                     centerView = child;
                 }
             }
@@ -108,20 +108,20 @@ public class CardsRecyclerView extends RecyclerView {
 
     // Distance of the child's center from the center of the list, relative to the child's width
     public final float relativeOffset(View v) {
-        float centerOfScreen = getCenterLocation();
+        float centerOfList = getCenterLocation();
         float centerOfChild = childCenter(v);
         // Example: width 1000 (center 500), child width 300, child at 800 gives 300 / 800 = 0.375.
-        return (Math.max(centerOfScreen, centerOfChild) - Math.min(centerOfScreen, centerOfChild)) / (centerOfScreen + v.getWidth());
+        return (Math.max(centerOfList, centerOfChild) - Math.min(centerOfList, centerOfChild)) / (centerOfList + v.getWidth());
     }
 
     public final void centerChild(View v) {
         if(v == null) { return; }
         // Stops any fling first so it does not fight the new smooth scroll.
         stopScroll();
-        int relativeOffset = (int) childCenter(v) - getCenterLocation();
+        int scrollDistance = (int) childCenter(v) - getCenterLocation();
         // Nothing is scrolled when the child is already centered.
-        if (relativeOffset != 0) {
-            super.smoothScrollBy(relativeOffset, 0);
+        if (scrollDistance != 0) {
+            super.smoothScrollBy(scrollDistance, 0);
         }
     }
 

@@ -25,9 +25,9 @@ public class MainMenuButton extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.MainMenuButton, 0, 0);
         try {
             ImageView imageView = findViewById(R.id.image);
-            imageView.setImageDrawable(ta.getDrawable(0));
+            imageView.setImageDrawable(ta.getDrawable(R.styleable.MainMenuButton_android_src));
             TextView label = findViewById(R.id.text);
-            label.setText(ta.getText(1));
+            label.setText(ta.getText(R.styleable.MainMenuButton_android_text));
             // The icon is announced with the same text as the label.
             imageView.setContentDescription(label.getText());
         } finally {

@@ -32,12 +32,12 @@ public class StatView extends FrameLayout {
         try {
             // Index 2 is the tint flag, off by default; index 1 is the value text and index 0 the
             // icon.
-            if(ta.getBoolean(2, false)) {
+            if(ta.getBoolean(R.styleable.StatView_statTinted, false)) {
                 // Tint the icon gold
                 ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gold)));
             }
-            valueView.setText(ta.getString(1));
-            iconView.setImageDrawable(ta.getDrawable(0));
+            valueView.setText(ta.getString(R.styleable.StatView_android_text));
+            iconView.setImageDrawable(ta.getDrawable(R.styleable.StatView_android_src));
         } finally {
             // Recycled in finally so the array is released even if inflation or a lookup fails.
             ta.recycle();

@@ -24,7 +24,7 @@ public class TitleDivider extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.TitleDivider, 0, 0);
         try {
             TextView titleView = findViewById(R.id.title);
-            titleView.setText(ta.getString(0));
+            titleView.setText(ta.getString(R.styleable.TitleDivider_android_text));
         } finally {
             // Recycled in finally so the array is released even when the lookup fails.
             ta.recycle();
